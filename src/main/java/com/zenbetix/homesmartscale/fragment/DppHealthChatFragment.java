@@ -1,0 +1,128 @@
+package com.zenbetix.homesmartscale.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.zenbetix.homesmartscale.ZenbeTixLauncher;
+import com.zenbetix.homesmartscale.R;
+import com.zenbetix.homesmartscale.api.ApiClient;
+import com.zenbetix.homesmartscale.api.ApiService;
+import com.zenbetix.homesmartscale.api.model.DppChatResponse;
+import com.zenbetix.homesmartscale.dialog.MessageDialog;
+import com.zenbetix.homesmartscale.prefs.AppPreferences;
+import com.zenbetix.homesmartscale.util.CommonUtil;
+
+/***
+ * Menu screen offers the option to join the chat, its loads the chat screen in web view.
+ */
+
+public class DppHealthChatFragment extends android.support.v4.b.m {
+
+    //Layout resources
+    private View rootView;
+    private WebView chatWebView = null;
+    private android.support.v7.app.d activity = null;
+    private ProgressDialog progressDialog;
+
+    //Other variables
+    private String participantId;
+    private AppPreferences preferences;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        TextView tv = (TextView) ((android.support.v7.app.d) j()).f().a().findViewById(R.id.title_text);
+        tv.setText(R.string.action_dpp_health_chat);
+
+        activity = (android.support.v7.app.d) j();
+        preferences = new AppPreferences(activity);
+        //Get the participant id from the storage.
+        if (preferences != null) {
+            participantId = preferences.getString("PARTICIPANT_ID", "");
+        }
+        rootView = inflater.inflate(R.layout.fragment_dpp_healthchat, container, false);
+        progressDialog = ProgressDialog.show(activity, k().getString(R.string.action_dpp_health_chat).toString(), "Loading", true);
+        loadChat(rootView);
+        return rootView;
+    }
+
+    /**
+     * Load the chat screen.
+     *
+     * @param v
+     */
+    private void loadChat(final View v) {
+        chatWebView = (WebView) v.findViewById(R.id.dppHealthChat);
+        c.b_2<DppChatResponse> call = ApiClient.getRetrofit().a(ApiService.class).getDppChat(participantId);
+        call.a(new c.d<DppChatResponse>() {
+            @Override
+            public void a(c.b_2<DppChatResponse> call, c.l<DppChatResponse> response) {
+                String status = "Success";
+                DppChatResponse resp = null;
+                if (response.b() && response.c().getStatus().equalsIgnoreCase(status)) {
+                    resp = response.c();
+                    String htmlData = resp.getDppChatHtmlData();
+                    chatWebView.loadData(htmlData, "text/html", "UTF-8");
+                    chatWebView.setWebViewClient(new WebViewClient() {
+                        @Override
+                        public void onPageFinished(WebView view, String url) {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                        }
+                    });
+                } else {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (303)-555-0100.") {
+                        @Override
+                        public void onOkClicked() {
+                            android.support.v4.b.m homeFragment = new HomeFragment();
+                            CommonUtil.showFragment(activity, homeFragment, R.id.content_frame, "HomeFragment");
+                            ((ZenbeTixLauncher) activity).selectDrawerItem(0);
+                            ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
+                        }
+                    };
+                }
+            }
+
+            @Override
+            public void a(c.b_2<DppChatResponse> call, Throwable t) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                if (t.getMessage() != null && t.getMessage().contains("failed to connect to api.service.example")) {
+                    MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (303)-555-0100.") {
+                        @Override
+                        public void onOkClicked() {
+                            //Redirect to home screen.
+                            android.support.v4.b.m homeFragment = new HomeFragment();
+                            CommonUtil.showFragment(activity, homeFragment, R.id.content_frame, "HomeFragment");
+                            ((ZenbeTixLauncher) activity).selectDrawerItem(0);
+                            ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
+                        }
+                    };
+                } else {
+                    MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                        @Override
+                        public void onOkClicked() {
+                            //Redirect to home screen.
+                            android.support.v4.b.m homeFragment = new HomeFragment();
+                            CommonUtil.showFragment(activity, homeFragment, R.id.content_frame, "HomeFragment");
+                            ((ZenbeTixLauncher) activity).selectDrawerItem(0);
+                            ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
+                        }
+                    };
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,371 @@
+package com.zenbetix.homesmartscale.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.b.m;
+import android.support.v7.app.d;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenbetix.homesmartscale.ZenbeTixLauncher;
+import com.zenbetix.homesmartscale.R;
+import com.zenbetix.homesmartscale.StringCipher;
+import com.zenbetix.homesmartscale.api.ApiClient;
+import com.zenbetix.homesmartscale.api.ApiService;
+import com.zenbetix.homesmartscale.api.model.ParticipantProfile;
+import com.zenbetix.homesmartscale.model.CompanyDetails;
+import com.zenbetix.homesmartscale.dialog.MessageDialog;
+import com.zenbetix.homesmartscale.prefs.AppPreferences;
+import com.zenbetix.homesmartscale.util.AppConstants;
+import com.zenbetix.homesmartscale.util.CommonUtil;
+import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class GroupEnrollFragment extends m implements View.OnClickListener{
+    int groupId;
+    private d activity;
+    private View rootView;
+    private TextInputLayout passwordLayout;
+    private LinearLayout passwordContainer;
+    private EditText groupPasswordInput;
+    private TextView titleText;
+    private MaterialBetterSpinner groupSpinner;
+    private TextView nextButton, previousButton;
+    private String selectedGroup;
+    private AppPreferences prefs;
+    private String[] groupNames;
+    private boolean groupSelected = false;
+    private ProgressDialog progressDialog;
+    private ParticipantProfile enrollRequest;
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+    private List<CompanyDetails> groups = null;
+    private int sourceMode = 0;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View actionBarView = ((d) j()).f().a();
+        titleText = (TextView) actionBarView.findViewById(R.id.title_text);
+        titleText.setText(k().getString(R.string.screen_title_group));
+        rootView = inflater.inflate(R.layout.fragment_group, container, false);
+        activity = (d) j();
+        prefs = new AppPreferences(activity);
+        initViews(rootView);
+        return rootView;
+    }
+
+    private void initViews(View rootView) {
+        groupSpinner = (MaterialBetterSpinner) rootView.findViewById(R.id.group_list);
+        passwordLayout = (TextInputLayout) rootView.findViewById(R.id.JoinNowGroupPassword);
+        passwordContainer = (LinearLayout) rootView.findViewById(R.id.LayoutJoinNowGroupPassword);
+        groupPasswordInput = (EditText) rootView.findViewById(R.id.txtJoinNowGroupPassword);
+        previousButton=(TextView)rootView.findViewById(R.id.previous);
+        nextButton = (TextView)rootView.findViewById(R.id.next);
+        nextButton.setOnClickListener(this);
+        previousButton.setOnClickListener(this);
+        if(AppConstants.menuItems != null && AppConstants.menuItems.size() > 0) {
+            groupNames = new String[AppConstants.menuItems.size()];
+        }
+        if(groupNames != null && groupNames.length > 0) {
+            groupNames = AppConstants.menuItems.toArray(groupNames);
+        }
+
+        groupSpinner.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                selectedGroup = groupSpinner.getText().toString();
+                if(selectedGroup!=null && !selectedGroup.isEmpty()) {
+                    groupId = Integer.valueOf(AppConstants.menuLabels.get(selectedGroup));
+                }
+                groupSelected = true;
+                // Groups 121, 103 and 118 need no group password
+                if (groupId == 121 || groupId == 103 || groupId == 118 || selectedGroup.isEmpty()) {
+                    passwordContainer.setVisibility(View.INVISIBLE);
+                } else{
+                    groupPasswordInput.setText(prefs.getString("JN_GROUP_PASSWORD", ""));
+                    passwordContainer.setVisibility(View.VISIBLE);
+                    focusAndShowKeyboard(groupPasswordInput);
+                }
+            }
+        });
+
+        if(prefs != null) {
+            groupSpinner.setText(prefs.getString("JN_SELECTED_GROUP",""));
+        }
+
+        ArrayAdapter<String> groupAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line, groupNames);
+        groupSpinner.setAdapter(groupAdapter);
+    }
+
+    private boolean validatePassword() {
+        String passwordShown = AppConstants.menuIcons.get(selectedGroup);
+        if (groupPasswordInput.getText().toString().trim().length() == 0 || !groupPasswordInput.getText().toString().trim().equalsIgnoreCase(passwordShown)) {
+            new MessageDialog(activity, k().getString(R.string.msg_title_group), k().getString(R.string.required_group_password));
+            groupPasswordInput.setText("");
+            return false;
+        }else{
+            new MessageDialog(activity,
+                    k().getString(R.string.msg_title_confirm_enrollment),"Do you wish to continue your enrollment process?",true) {
+                @Override
+                public void a() {
+                    submitEnrollment();
+                }
+            };
+            return true;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.next: {
+                hideKeyboard();
+                if(passwordContainer.getVisibility() == View.VISIBLE) {
+                    validatePassword();
+                }else{
+                    if(groupSelected && !groupSpinner.getText().toString().isEmpty()){
+                        new MessageDialog(activity, k().getString(R.string.msg_title_confirm_enrollment),"Do you wish to continue your enrollment process?",true) {
+                            @Override
+                            public void a() {
+                                submitEnrollment();
+                            }
+                        };
+                    }else{
+                        new MessageDialog(activity, k().getString(R.string.msg_title_select_group), k().getString(R.string.select_group));
+                    }
+                }
+                break;
+            }
+            case R.id.previous: {
+                if(prefs != null) {
+                    prefs.putString("JN_SELECTED_GROUP", groupSpinner.getText().toString());
+                    if(passwordContainer.getVisibility() == View.VISIBLE){
+                        prefs.putString("JN_GROUP_PASSWORD", groupPasswordInput.getText().toString());
+                        prefs.putBoolean("JN_GROUP_PWD_VISIBLE_STATE",true);
+                    }
+                    FitnessProfileFragment fitnessProfileFragment = new FitnessProfileFragment();
+                    CommonUtil.showFragment(activity, fitnessProfileFragment, R.id.content_frame,"EquipmentFragment");
+                }
+                break;
+            }
+        }
+    }
+
+    private void focusAndShowKeyboard(View input) {
+        if (input.requestFocus()) {
+            InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
+    }
+
+    private void submitEnrollment() {
+        progressDialog = ProgressDialog.show(i(),
+                "Please wait while processing enrollment","Loading", true);
+        enrollRequest = new ParticipantProfile();
+        enrollRequest.setFirstName(prefs.getString("JN_FIRST_NAME",""));
+        enrollRequest.setLastName(prefs.getString("JN_LAST_NAME",""));
+        enrollRequest.setHomeEmail(StringCipher.encrypt(prefs.getString("JN_EMAIL","")));
+        Log.d("SmartScaleApp", "GF Home Email: " + StringCipher.encrypt(prefs.getString("JN_EMAIL","")));
+        enrollRequest.setPassword(StringCipher.encrypt(prefs.getString("JN_PASSWORD","")));
+        enrollRequest.setGoalWeight(StringCipher.encrypt(prefs.getString("JN_GOAL_WEIGHT","")));
+        enrollRequest.setGender(String.valueOf(prefs.getInt("JN_SELECTED_GENDER",1)));
+        enrollRequest.setHeight(StringCipher.encrypt(String.valueOf(prefs.getString("KEY_JN_HEIGHT_IN_INCHES",""))));
+        enrollRequest.setFitnessProgramId(String.valueOf(prefs.getInt("JN_FITNESS_LEVEL",1)));
+        enrollRequest.setEquipmentId(String.valueOf(prefs.getInt("JN_EXERCISE_FROM",2)));
+        enrollRequest.setEnrollmentDate(dateFormat.format(new Date()));
+        enrollRequest.setCreatedBy(AppConstants.createdByAppLabel);
+        enrollRequest.setDob(String.valueOf(prefs.getString("JN_BIRTH_DAY","")));
+        enrollRequest.setCompanyId(String.valueOf(groupId));
+        Log.d("SmartScaleApp", "GF Company ID: " + enrollRequest.getCompanyId());
+        enrollRequest.setParticipantLanguageId("0");
+        enrollRequest.setStatusId("0");
+        ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+        c.b_2<ParticipantProfile> call = apiService.checkParticipantStatus(enrollRequest.getHomeEmail(), enrollRequest.getCompanyId());
+        call.a(new c.d<ParticipantProfile>() {
+
+            @Override
+            public void a(c.b_2<ParticipantProfile> call, c.l<ParticipantProfile> response) {
+                int status = Integer.valueOf(response.c().getParticipantStatus());
+                if(status == 0) { // Participant may enroll
+                    loginAfterEnrollment();
+                }else if(status == 1){ // Enrollment already completed online
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    new MessageDialog(activity, k().getString(R.string.msg_title_short_enroll_completed), "According to our records, you have already completed an enrollment online. " +
+                            "You can now login in using your username and password. Please contact us at 555.010.0100 or support@fitness-help.example with any questions.") {
+                        @Override
+                        public void a() {
+                            LoginFragment loginFragment = new LoginFragment();
+                            CommonUtil.showFragment(activity, loginFragment, R.id.content_frame, "LoginFragment");
+                        }
+                    };
+                }else if(status == 2){ // Enrollment must be completed online
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    new MessageDialog(activity, k().getString(R.string.msg_title_need_to_complete_short_enroll),
+                            "You have already completed a weigh in and you need to complete your enrollment online. " +
+                                    "An email is being resent to your email address with a link to complete the enrollment process online. " +
+                                    "If you have any questions, please contact us at 555.010.0100.") {
+                        @Override
+                        public void a() {
+                            HomeFragment homeFragment = new HomeFragment();
+                            CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
+                        }
+                    };
+                }
+            }
+
+            @Override
+            public void a(c.b_2<ParticipantProfile> call, Throwable t) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                if(t.getMessage().contains("failed to connect to services.scale-backend.example")) {
+                    new MessageDialog(activity, AppConstants.serverUnavailableMessage,
+                            "Server unavailable. Please try again later or call (555)-010-0100.") {
+                        @Override
+                        public void a() {
+                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame,"HomeFragment");
+                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+                            ((ZenbeTixLauncher)activity).toggleDrawer(true);
+                        }
+                    };
+                }else{
+                    new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error),
+                            "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                        @Override
+                        public void a() {
+                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame,"HomeFragment");
+                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+                            ((ZenbeTixLauncher)activity).toggleDrawer(true);
+                        }
+                    };
+                }
+            }
+        });
+    }
+
+    private void loginAfterEnrollment() {
+        ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+        c.b_2<ParticipantProfile> call = apiService.enrollParticipant(enrollRequest);
+        call.a(new c.d<ParticipantProfile>() {
+
+            @Override
+            public void a(c.b_2<ParticipantProfile> call, c.l<ParticipantProfile> response) {
+                if (response.b() && response.a() == 200) { // Success
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    if (response.c().getParticipantStatus().equalsIgnoreCase("Success")) {
+                        enrollRequest.setPid(StringCipher.encrypt(response.c().getPid()));
+                        prefs.putBoolean("LOGGED_IN", true);
+                        prefs.putString("PARTICIPANT_ID", enrollRequest.getPid());
+                        prefs.putString("LOGGED_USER", enrollRequest.getFirstName());
+                        prefs.putString("LOGGED_USERS_COMPANY_ID", enrollRequest.getCompanyId());
+                        prefs.putString("GOAL_WEIGHT", StringCipher.encrypt(prefs.getString("JN_GOAL_WEIGHT", "")));
+                        prefs.putString("LOGGED_USERS_HEIGHT", StringCipher.encrypt(String.valueOf(prefs.getString("KEY_JN_HEIGHT_IN_INCHES", ""))));
+                        if (prefs.getInt("JN_SELECTED_GENDER", 1) == 1) {
+                            prefs.putString("LOGGED_USERS_GENDER", "M");
+                        } else {
+                            prefs.putString("LOGGED_USERS_GENDER", "F");
+                        }
+                        prefs.putString("LOGGED_USERS_DOB", String.valueOf(prefs.getString("JN_BIRTH_DAY", "")));
+                        CommonUtil.fetchKioskId(enrollRequest.getCompanyId());
+                        if(prefs != null) {
+                            String currentCompanyId = prefs.getString("LOGGED_USERS_COMPANY_ID", "");
+                            if(currentCompanyId!= null && !currentCompanyId.isEmpty() && Integer.parseInt(currentCompanyId) == 121){
+                                Log.d("SmartScaleApp", "Company ID To Set SubscriptionStatus: " + currentCompanyId);
+                                prefs.putInt("SUBSCRIPTION_STATUS", 0);
+                            }
+                        }
+                        if(enrollRequest.getCompanyId() != null && !enrollRequest.getCompanyId().isEmpty()
+                                && Integer.parseInt(enrollRequest.getCompanyId()) == 121){
+                            prefs.putInt("SUBSCRIPTION_STATUS", 0);
+                        }
+                        if(sourceMode == 0) {
+                            Intent intent = new Intent(activity, UserAgreementActivity.class);
+                            intent.putExtra("From", "0");
+                            GroupEnrollFragment.this.a(intent, 2018);
+                        }
+                    } else if (response.c().getParticipantStatus().equalsIgnoreCase("Failure")) {
+                        new MessageDialog(activity, k().getString(R.string.msg_title_enrollment_failed), k().getString(R.string.msg_enroll_failed)) {
+                            @Override
+                            public void a() {
+                                HomeFragment homeFragment = new HomeFragment();
+                                CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
+                                ((ZenbeTixLauncher)activity).setHomeMode(true);
+                            }
+                        };
+                    }
+                }
+            }
+
+            @Override
+            public void a(c.b_2<ParticipantProfile> call, Throwable t) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                if(t.getMessage().contains("failed to connect to services.scale-backend.example")) {
+                    new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable),
+                            "Server unavailable. Please try again later or call (555)-010-0100.") {
+                        @Override
+                        public void a() {
+                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame,"HomeFragment");
+                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+                        }
+                    };
+                }else{
+                    new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error),
+                            "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                        @Override
+                        public void a() {
+                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame,"HomeFragment");
+                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+                        }
+                    };
+                }
+            }
+        });
+    }
+
+    public void hideKeyboard() {
+        if (activity.getWindow() != null
+                && activity.getWindow().getCurrentFocus() != null
+                && activity.getWindow().getCurrentFocus()
+                .getWindowToken() != null) {
+            InputMethodManager imm = (InputMethodManager) activity
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(activity.getWindow().getCurrentFocus()
+                    .getWindowToken(), 0);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.zenbetix.homesmartscale.util;
+
+/**
+ * Static session flags. dataSynced can be set but has no getter in this class.
+ */
+public class AppFlags {
+    private static boolean loggedIn;
+    private static boolean dataSynced;
+
+    public static void setLoggedIn(boolean status) {
+        loggedIn = status;
+    }
+
+    public static boolean isLoggedIn() {
+        return loggedIn;
+    }
+    public static void setDataSynced(boolean status) {
+        dataSynced = status;
+    }
+}
