@@ -9,10 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.l;
-import android.support.v4.b.m;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -65,12 +64,12 @@ import java.util.Map;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class ZenbeTixLauncher extends d implements View.OnClickListener {
+public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickListener {
 	
 	private DrawerLayout drawerLayout;
 	private ListView drawerListView;
 	private ArrayList<LabeledCode> drawerEntries = null;
-	android.support.v7.app.b_2 drawerToggle;
+	android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 	private LinearLayout navDrawerView = null;
 	
 	private ImageButton weighInButton = null;
@@ -114,21 +113,21 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	/**
 	 * Every callback is empty; the listener is registered in initViews.
 	 */
-	private DrawerLayout.f drawerListener = new DrawerLayout.f() {
+	private DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
 		 @Override
-		 public void a(int newState) {
+		 public void onDrawerStateChanged(int newState) {
 		 }
 
 		 @Override
-		 public void a(View drawerView, float slideOffset) {
+		 public void onDrawerSlide(View drawerView, float slideOffset) {
 		 }
 
 		 @Override
-		 public void a(View drawerView) {
+		 public void onDrawerOpened(View drawerView) {
 		 }
 
 		 @Override
-		 public void b(View drawerView) {
+		 public void onDrawerClosed(View drawerView) {
 		 }
 	 };
 	private CharSequence title;
@@ -138,7 +137,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	/**
 	 * Held weakly so this list does not keep fragments alive. Entries are only ever added.
 	 */
-	List<WeakReference<m>> attachedFragments = new ArrayList<WeakReference<m>>();
+	List<WeakReference<android.support.v4.app.Fragment>> attachedFragments = new ArrayList<WeakReference<android.support.v4.app.Fragment>>();
 	Context appContext;
 	String[] drawerItems;
 	
@@ -179,13 +178,13 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 				  
 				  if(from == 1)
 				  {
-					  m fragment = new WeighInFragment();
+					  android.support.v4.app.Fragment fragment = new WeighInFragment();
 					  
 					  Bundle args = new Bundle();
 					  // The weigh-in screen gets NEW_ENROLLMENT = 1. The drawer switches to
 					  // logged-in rows and row 1 is checked to match.
 					  args.putInt("NEW_ENROLLMENT",1);
-					  fragment.g(args);
+					  fragment.setArguments(args);
 					  
 					  CommonUtil.showFragment(instance, fragment, R.id.content_frame, "WeighInFragment");
 					  
@@ -195,7 +194,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 						
 						if(weighInLabel != null && weighInButton != null && drawerListView != null)
 						{
-							weighInLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+							weighInLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 							weighInButton.setBackgroundResource(R.drawable.weigh_in_selected);
 							drawerListView.setItemChecked(1, true);
 						}
@@ -256,7 +255,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 				   
 
 				   CommonUtil.showFragment(instance, fragment, R.id.content_frame, "WeighInConfirmationFragment");
-				   fragment.g(fragmentArgs);
+				   fragment.setArguments(fragmentArgs);
 
 				   // Hide the bottom menu once the capture result is received
 				   ((ZenbeTixLauncher)instance).setBottomMenuVisible(false);
@@ -266,8 +265,8 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 				  
 				  // Both static buffers are emptied so the next weigh-in attempt starts without
 				  // stale data.
-				  BluetoothController.weighInData = "";
-				  BluetoothController.weighInError = "";
+				  BluetoothController.scaleResponse = "";
+				  BluetoothController.scaleError = "";
 				  
 				  WeighInErrorFragment frg = new WeighInErrorFragment();
 
@@ -374,20 +373,20 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	private void setupActionBar()
 	{
 		// custom view to be able to add menu icon
-		f().a(16); // show custom view
-		f().a(true);
-		f().b(true);
+		getSupportActionBar().setDisplayOptions(16); // show custom view
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		
 		LayoutInflater inflater = this.getLayoutInflater();
  	    View customActionBarView = inflater.inflate(R.layout.custom_actionbar, null);
  	    
  	    // Show the custom action bar view and hide the normal Home icon and title.
- 	    f().a(customActionBarView,
- 	            new android.support.v7.app.a_2.a_3(
+ 	    getSupportActionBar().setCustomView(customActionBarView,
+ 	            new android.support.v7.app.ActionBar.LayoutParams(
  	                ViewGroup.LayoutParams.MATCH_PARENT,
  	                ViewGroup.LayoutParams.MATCH_PARENT));
  	    
- 	   final View ourView = f().a();
+ 	   final View ourView = getSupportActionBar().getCustomView();
 		ImageButton menuButton = (ImageButton)ourView.findViewById(R.id.menu); 
 		menuButton.setOnClickListener(new View.OnClickListener() {
 
@@ -398,7 +397,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 			}
 		});
 		
-		((Toolbar) ourView.getParent()).b(0, 0);
+		((Toolbar) ourView.getParent()).setContentInsetsAbsolute(0, 0);
  	   
 	}
 	
@@ -406,7 +405,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	private TextView getTitleView() {
 		if(instance != null)
 		{
-			return ((TextView) instance.f().a().findViewById(R.id.title_text));
+			return ((TextView) instance.getSupportActionBar().getCustomView().findViewById(R.id.title_text));
 		}
 		return null;
 	}
@@ -685,7 +684,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 		if(weighInButton != null && weighInLabel != null)
 		{
 			weighInButton.setSelected(false);
-			weighInLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuDefaultTextColor));
+			weighInLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuDefaultTextColor));
 			weighInButton.setBackgroundResource(R.drawable.weigh_in);
 		}
 		
@@ -693,12 +692,12 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 		{
 			if(companyId == 121 && subscriptionStatus == 0) // if unsubscribed
 			{
-				nutritionLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuDefaultTextColor));
+				nutritionLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuDefaultTextColor));
 				nutritionButton.setBackgroundResource(R.drawable.nutrition_gray);
 			}
 			else
 			{
-				nutritionLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuDefaultTextColor));
+				nutritionLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuDefaultTextColor));
 				nutritionButton.setBackgroundResource(R.drawable.nutrition);
 			}
 		}
@@ -707,13 +706,13 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 		{
 			if(companyId == 121 && subscriptionStatus == 0) // if unsubscribed
 			{
-				exerciseLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuDefaultTextColor));
+				exerciseLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuDefaultTextColor));
 				exerciseButton.setBackgroundResource(R.drawable.exercise_gray);
 			}
 			else
 			{
 				exerciseButton.setSelected(false);
-				exerciseLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuDefaultTextColor));
+				exerciseLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuDefaultTextColor));
 				exerciseButton.setBackgroundResource(R.drawable.exercise);
 			}
 		}
@@ -721,12 +720,12 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 		{
 			if(companyId == 121 && subscriptionStatus == 0) // if unsubscribed
 			{
-				callCoachLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuDefaultTextColor));
+				callCoachLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuDefaultTextColor));
 				callCoachButton.setBackgroundResource(R.drawable.call_coach_gray);	
 			}
 			else
 			{
-				callCoachLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuDefaultTextColor));
+				callCoachLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuDefaultTextColor));
 				callCoachButton.setBackgroundResource(R.drawable.call_coach);
 				callCoachButton.setSelected(false);
 			}
@@ -736,20 +735,20 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 			if(companyId == 121 && subscriptionStatus == 0) // if unsubscribed
 			{
 				rewardsButton.setSelected(true);
-				rewardsLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuDefaultTextColor));
+				rewardsLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuDefaultTextColor));
 				rewardsButton.setBackgroundResource(R.drawable.cash_gray);	
 			}
 			else
 			{
 				rewardsButton.setSelected(false);
-				rewardsLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuDefaultTextColor));
+				rewardsLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuDefaultTextColor));
 				rewardsButton.setBackgroundResource(R.drawable.cash);	
 			}
 		}
 		if(progressButton != null && progressLabel != null)
 		{
 			progressButton.setSelected(false);
-			progressLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuDefaultTextColor));
+			progressLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuDefaultTextColor));
 			progressButton.setBackgroundResource(R.drawable.progress_graph);
 		}
 	}
@@ -769,14 +768,14 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 		
 		String title = "";
 		
-		m fragment = null;
+		android.support.v4.app.Fragment fragment = null;
 
 		switch (view.getId()) {
 		
 		case R.id.layoutWeighIn:
 			title = "Smart Scale";
 			drawerListView.setItemChecked(1, true);
-	    	weighInLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+	    	weighInLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 	    	weighInButton.setBackgroundResource(R.drawable.weigh_in_selected);
 	    	
 	    	fragment = new WeighInFragment();
@@ -790,12 +789,12 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 			// the selected colour.
 			if(companyId == 121 && subscriptionStatus == 0 ) // if unsubscribed not selected and show gray icon
 			{
-				nutritionLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+				nutritionLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 				nutritionButton.setBackgroundResource(R.drawable.nutrition_gray);	
 			}
 			else
 			{
-				nutritionLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+				nutritionLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 				nutritionButton.setBackgroundResource(R.drawable.nutrition_selected);
 			}
 			
@@ -808,12 +807,12 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 			
 			if(companyId == 121 && subscriptionStatus == 0) // if unsubscribed not selected and show gray icon
 			{
-				exerciseLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+				exerciseLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 				exerciseButton.setBackgroundResource(R.drawable.exercise_gray);	
 			}
 			else
 			{
-				exerciseLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+				exerciseLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 				exerciseButton.setBackgroundResource(R.drawable.exercise_selected);
 			}
 			
@@ -835,12 +834,12 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 			
 			if(companyId == 121 && subscriptionStatus == 0) // if unsubscribed
 			{
-				callCoachLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+				callCoachLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 				callCoachButton.setBackgroundResource(R.drawable.call_coach_gray);	
 			}
 			else
 			{
-				callCoachLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+				callCoachLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 				callCoachButton.setBackgroundResource(R.drawable.call_selected);
 			}
 			
@@ -853,12 +852,12 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 			
 			if(companyId == 121 && subscriptionStatus == 0) // if unsubscribed
 			{
-				rewardsLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+				rewardsLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 				rewardsButton.setBackgroundResource(R.drawable.cash_gray);	
 			}
 			else
 			{
-				rewardsLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+				rewardsLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 				rewardsButton.setBackgroundResource(R.drawable.cash_selected);
 			}
 			
@@ -868,7 +867,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 		case R.id.layoutProgress:
 			title = "Progress";
 			drawerListView.setItemChecked(2, true);
-			progressLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+			progressLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 			progressButton.setBackgroundResource(R.drawable.progress_graph_selected);
 			
 			fragment = new ProgressFragment();
@@ -901,7 +900,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 		
 			setupDrawerItems(loggedIn);
 			
-			m fragment = null;
+			android.support.v4.app.Fragment fragment = null;
 			
 			if(loggedIn)
 			{
@@ -944,7 +943,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 			    	
 				case 1:
 					// Set selected menuitem visible
-					weighInLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+					weighInLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 					weighInButton.setBackgroundResource(R.drawable.weigh_in_selected);
 					weighInButton.setSelected(true);
 					
@@ -954,7 +953,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 			    	
 				case 2:
 					// Set selected menuitem visible
-					progressLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+					progressLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 					progressButton.setBackgroundResource(R.drawable.progress_graph_selected);
 					progressButton.setSelected(true);
 					
@@ -966,12 +965,12 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 					// Set selected menuitem visible
 					if(companyId == 121 && subscriptionStatus == 0) //if unsubscribed, not selected and show gray icon
 					{
-						nutritionLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+						nutritionLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 						nutritionButton.setBackgroundResource(R.drawable.nutrition_gray);
 					}
 					else
 					{
-						nutritionLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+						nutritionLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 						nutritionButton.setBackgroundResource(R.drawable.nutrition_selected);
 						nutritionButton.setSelected(true);
 					}
@@ -985,12 +984,12 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 					// Set selected menuitem visible
 					if(companyId == 121 && subscriptionStatus == 0) //if unsubscribed, not selected and show gray icon
 					{
-						exerciseLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+						exerciseLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 						exerciseButton.setBackgroundResource(R.drawable.exercise_gray);
 					}
 					else
 					{
-						exerciseLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+						exerciseLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 						exerciseButton.setBackgroundResource(R.drawable.exercise_selected);
 						exerciseButton.setSelected(true);
 					}
@@ -1010,12 +1009,12 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 					// Set selected menuitem visible
 					if(companyId == 121 && subscriptionStatus == 0) //if unsubscribed, not selected and show gray icon
 					{
-						rewardsLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+						rewardsLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 						rewardsButton.setBackgroundResource(R.drawable.cash_gray);
 					}
 					else
 					{
-						rewardsLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+						rewardsLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 						rewardsButton.setBackgroundResource(R.drawable.cash_selected);
 						rewardsButton.setSelected(true);
 					}
@@ -1026,7 +1025,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 				case 7:
 					if(companyId == 121 && subscriptionStatus == 0) // if unsubscribed
 					{
-						callCoachLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+						callCoachLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 						callCoachButton.setBackgroundResource(R.drawable.call_coach_gray);	
 					}
 					
@@ -1039,7 +1038,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 					{
 						fragment = new CallCoachFragment();
 						((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
-						callCoachLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+						callCoachLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 						callCoachButton.setBackgroundResource(R.drawable.call_selected);
 						callCoachButton.setSelected(true);
 					}
@@ -1061,7 +1060,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 					{
 						fragment = new CallCoachFragment();
 						((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
-						callCoachLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+						callCoachLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 						callCoachButton.setBackgroundResource(R.drawable.call_selected);
 						callCoachButton.setSelected(true);
 					}
@@ -1181,19 +1180,19 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	}
 	
   /**
-   * Looks up the entry tagged "dialog". Returns true only when it exists and its o() check passes,
-   * after calling a() on it and c() on f(). Anything stored under that tag is cast to l.
+   * Looks up the entry tagged "dialog". Returns true only when it exists and its isVisible() check passes,
+   * after calling dismiss() on it and show() on getSupportActionBar(). Anything stored under that tag is cast to DialogFragment.
    */
   public boolean dismissDialogFragment() {
     // Close any open dialog fragment.
-    m frg = e()
-        .a("dialog");
+    android.support.v4.app.Fragment frg = getSupportFragmentManager()
+        .findFragmentByTag("dialog");
     if (frg != null) {
-      l dialogFragment = (l) frg;
-      if (dialogFragment.o()) {
-        dialogFragment.a();
+      DialogFragment dialogFragment = (DialogFragment) frg;
+      if (dialogFragment.isVisible()) {
+        dialogFragment.dismiss();
         
-        instance.f().c();
+        instance.getSupportActionBar().show();
         
         return true;
       }
@@ -1213,11 +1212,11 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
      
      DrawerLayout layout = (DrawerLayout)findViewById(R.id.drawer_layout);
 
-     // When g(Gravity.START) is true, f is called with the same gravity. Otherwise the drawer is
-     // opened and MenuActionHandler is created with 0. super.onBackPressed is never reached.
-     if (layout.g(Gravity.START))
+     // When isDrawerOpen(Gravity.START) is true, closeDrawer is called with the same gravity. Otherwise the drawer is
+     // closed and MenuActionHandler is created with 0. super.onBackPressed is never reached.
+     if (layout.isDrawerOpen(Gravity.START))
      {
-         layout.f(Gravity.START);
+         layout.closeDrawer(Gravity.START);
      }
      else
      {
@@ -1238,7 +1237,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Pass the event to the drawer toggle, if it returns
 	    // true, then it has handled the app icon touch event
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 		  item.setChecked(true);
 		  return true;
 		}
@@ -1249,7 +1248,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	@Override
 	public void setTitle(CharSequence title) {
 		this.title = title;
-	  	f().a(title);
+	  	getSupportActionBar().setTitle(title);
 	}
 	
 	  /**
@@ -1257,13 +1256,13 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	   *
 	   * @return  the fragment which is currently visible, or null.
 	   */
-	  public m findVisibleFragment() {
+	  public android.support.v4.app.Fragment findVisibleFragment() {
 	      // Returns the first match in attach order and skips references whose fragment is gone.
-	      // Returns null when none passes o().
+	      // Returns null when none passes isVisible().
 	      if (attachedFragments != null) {
-	          for (WeakReference<m> attachedFrg : attachedFragments) {
+	          for (WeakReference<android.support.v4.app.Fragment> attachedFrg : attachedFragments) {
 	              if (attachedFrg.get() != null) {
-	                  if (attachedFrg.get().o()) {
+	                  if (attachedFrg.get().isVisible()) {
 	                      return attachedFrg.get();
 	                  }
 	              }
@@ -1273,9 +1272,9 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	  }
 
 	 @Override
-	  public void a(m frg) {
-	        attachedFragments.add(new WeakReference<m>(frg));
-	       super.a(frg);
+	  public void onAttachFragment(android.support.v4.app.Fragment frg) {
+	        attachedFragments.add(new WeakReference<android.support.v4.app.Fragment>(frg));
+	       super.onAttachFragment(frg);
 	  }
 
 		private class DrawerItemClickListener implements ListView.OnItemClickListener {
@@ -1287,28 +1286,28 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 		
 		}
 
-	private static d instance;
+	private static AppCompatActivity instance;
 		
 		
 	/**
-	 * true always calls i. false lets j choose between i and h, so repeated calls alternate. The
-	 * keyboard is hidden only on the h branch.
+	 * true always calls closeDrawer. false lets isDrawerOpen choose between closeDrawer and openDrawer, so repeated calls alternate. The
+	 * keyboard is hidden only on the openDrawer branch.
 	 */
 	public void toggleDrawer(boolean needToShow)
 	{
 		if(needToShow)
 		{
-			drawerLayout.i(navDrawerView);
+			drawerLayout.closeDrawer(navDrawerView);
 		}
 		else
 		{
-			if (drawerLayout.j(navDrawerView))
+			if (drawerLayout.isDrawerOpen(navDrawerView))
 			{
-				drawerLayout.i(navDrawerView);
+				drawerLayout.closeDrawer(navDrawerView);
 			}
 			else
 			{
-				drawerLayout.h(navDrawerView);
+				drawerLayout.openDrawer(navDrawerView);
 				CommonUtil.hideKeyboard(instance);
 			}	
 		}	
@@ -1319,11 +1318,11 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	{
 		boolean isPermissionGranted = false;
 		
-		int storagePermission = android.support.v4.c.a_2.a(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int phoneCallPermission = android.support.v4.c.a_2.a(appContext, Manifest.permission.CALL_PHONE);
-		int bluetoothPermission = android.support.v4.c.a_2.a(appContext, Manifest.permission.BLUETOOTH);
-		int locationAccessPermission = android.support.v4.c.a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION);
-		int cameraAccessPermission = android.support.v4.c.a_2.a(appContext, Manifest.permission.CAMERA);
+		int storagePermission = android.support.v4.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int phoneCallPermission = android.support.v4.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.CALL_PHONE);
+		int bluetoothPermission = android.support.v4.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.BLUETOOTH);
+		int locationAccessPermission = android.support.v4.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION);
+		int cameraAccessPermission = android.support.v4.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA);
 			
 		List<String> listPermissionsNeeded = new ArrayList<>();
 		
@@ -1350,7 +1349,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 		{
 			// Request code 1 must match the case in onRequestPermissionsResult. The answer arrives
 			// later, so a false return means a request was made, not that anything was denied.
-			android.support.v4.b.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),1);
+			android.support.v4.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),1);
 		    isPermissionGranted =  false;
 			return isPermissionGranted;
 		}
@@ -1393,9 +1392,9 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	                	// Permission Denied
 	                    
 	                    // Show an alert dialog here with request explanation
-	                    if (android.support.v4.b.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+	                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 	                        
-	                    	// The explanation dialog appears only when the two-argument a_2.a
+	                    	// The explanation dialog appears only when the shouldShowRequestPermissionRationale
 	                    	// check on WRITE_EXTERNAL_STORAGE is true, even if a different
 	                    	// permission was the one denied. OK calls requestPermissions again,
 	                    	// which asks only for what is still missing. Cancel does nothing.
@@ -1423,11 +1422,11 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	 * Both buttons share one listener, which must switch on which.
 	 */
 	private void showAlertDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c_2.a_2(appContext)
-                .b(message)
-                .a("OK", onClickListener)
-                .b("Cancel", onClickListener)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(appContext)
+                .setMessage(message)
+                .setPositiveButton("OK", onClickListener)
+                .setNegativeButton("Cancel", onClickListener)
+                .create()
                 .show();
     }
 	
@@ -1435,7 +1434,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 	public void updateMenuSelection(){
 		
 		//get Active fragment
-		m currentFragment = CommonUtil.getCurrentFragment(instance);
+		android.support.v4.app.Fragment currentFragment = CommonUtil.getCurrentFragment(instance);
 		
 		// With no current fragment the bottom styles are left untouched. ProgressFragment and
 		// GroupEnrollFragment highlight Weigh In (row 1), and PhotoConfirmFragment highlights
@@ -1447,7 +1446,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 			if(currentFragment instanceof ProgressFragment || currentFragment instanceof GroupEnrollFragment)
 			{
 				// Highlight Weigh in button
-				weighInLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+				weighInLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 				weighInButton.setBackgroundResource(R.drawable.weigh_in_selected);
 				
 				 // update selected item
@@ -1458,7 +1457,7 @@ public class ZenbeTixLauncher extends d implements View.OnClickListener {
 			{
 		    	      
 				// Highlight Progress button
-				progressLabel.setTextColor(android.support.v4.c.a_2.c(instance, R.color.bottomMenuSelectedTextColor));
+				progressLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 				progressButton.setBackgroundResource(R.drawable.progress_graph_selected);
 				
 				 // update selected item

@@ -54,7 +54,6 @@ public class IconListAdapter extends ArrayAdapter<LabeledCode> {
         /** For users of company 121, options 3 to 7 are marked as premium **/
         if(prefs != null){
             String companyIdString = prefs.getString("LOGGED_USERS_COMPANY_ID", "");
-            prefs.putInt("SUBSCRIPTION_STATUS", 0);
 
             if( companyIdString != null && !companyIdString.isEmpty()){
                 // The stored company id must be a decimal integer string. An empty or missing

@@ -158,7 +158,7 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 					// the call throws, the empty catch swallows it, and the toggle below runs
 					// anyway.
 					MeditationListAdapter.player.setDataSource(v.getTag()
-							.toString());
+							.toString().replace("https://media.example/", System.getProperty("media.base.url", "https://media.example/")));
 
 					// prepare() blocks the calling thread, here the UI thread, until the stream is
 					// ready.

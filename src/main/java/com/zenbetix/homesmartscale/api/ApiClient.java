@@ -20,20 +20,20 @@ public class ApiClient {
     // Adds the JSON content type and basic auth header to every request.
     private static OkHttpClient httpClient=new OkHttpClient()
             .newBuilder()
-            .a(new Interceptor() {
+            .addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
                     Request.Builder builder = request.newBuilder()
-                            .a("content-type", "application/json")
-                            .a("Authorization", Credentials.basic("API_USERNAME", "API_PASSWORD"));
+                            .header("content-type", "application/json")
+                            .header("Authorization", Credentials.basic("API_USERNAME", "API_PASSWORD"));
                     Request newRequest = builder.build();
                     return chain.proceed(newRequest);
                 }
             })
-            .a(connectTimeout, TimeUnit.SECONDS)
-            .b(readTimeout, TimeUnit.SECONDS)
-            .c(writeTimeout, TimeUnit.SECONDS)
+            .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+            .readTimeout(readTimeout, TimeUnit.SECONDS)
+            .writeTimeout(writeTimeout, TimeUnit.SECONDS)
             .build();
 
     public static Retrofit getRetrofit() {
@@ -41,9 +41,9 @@ public class ApiClient {
         // relative paths in ApiService resolve under api/.
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl( "https://restservices.vitalmark.example/api/")
+                    .baseUrl( System.getProperty("api.base.url", "https://restservices.vitalmark.example/api/"))
                     .client(httpClient)
-                    .a(c.a.a.a_2.a())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build();
         }
         return retrofit;

@@ -27,7 +27,7 @@ import com.zenbetix.homesmartscale.api.model.ParticipantWeighInIdsUpdate;
 import com.zenbetix.homesmartscale.api.model.UpdateSubscriptionStatus;
 import com.zenbetix.homesmartscale.api.model.UserAgreementRequest;
 import com.zenbetix.homesmartscale.api.model.WeighInPostDataRequest;
-import com.zenbetix.homesmartscale.graph.model.ParticipantGraphData;
+import com.zenbetix.homesmartscale.model.ResultsResponse;
 
 /**
  * Retrofit endpoint definitions. Each path is relative to the base URL in ApiClient, so none
@@ -94,7 +94,7 @@ public interface ApiService {
     Call<NutritionResponse> getNutrition(@Query("dayCounter") int dayCounter, @Query("mealGroup") String mealGroup);
 
     @GET("Utils/getParticipantGraphData_Android")
-    Call<ParticipantGraphData> getParticipantGraphData(@Query("participantID") String participantID);
+    Call<ResultsResponse> getParticipantGraphData(@Query("participantID") String participantID);
 
     @GET("Utils/forgotUsername_Android")
     Call<EmailAddressStatus> forgotUsername(@Query("emailAddress") String emailId);

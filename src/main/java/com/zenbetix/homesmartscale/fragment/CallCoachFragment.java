@@ -26,12 +26,12 @@ import com.zenbetix.homesmartscale.util.CommonUtil;
  * Call a coach screen, allows user to call the help desk
  */
 
-public class CallCoachFragment extends android.support.v4.b.m implements View.OnClickListener {
+public class CallCoachFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     //LAYOUT RESOURCES
     private LinearLayout callLayout = null;
     private LinearLayout emailLayout = null;
-    private android.support.v7.app.d activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private TextView infoLabel = null, subscriptionLabel;
     private Button upgradeButton;
 
@@ -46,11 +46,11 @@ public class CallCoachFragment extends android.support.v4.b.m implements View.On
     int subscriptionStatus = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView tv = (TextView) ((android.support.v7.app.d) j()).f().a().findViewById(R.id.title_text);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView tv = (TextView) ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.title_text);
         tv.setText(R.string.action_contact_personal_trainer);
 
-        activity = (android.support.v7.app.d) j();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         preferences = new AppPreferences(activity);
 
         View v = inflater.inflate(R.layout.fragment_call_coach, container, false);
@@ -76,7 +76,7 @@ public class CallCoachFragment extends android.support.v4.b.m implements View.On
             upgradeButton = (Button) v.findViewById(R.id.btnCalLCoachUpgradeNow);
             subscriptionLabel = (TextView) v.findViewById(R.id.lblCallCoachSubscription);
 
-            SpannableStringBuilder str = new SpannableStringBuilder(k().getString(R.string.subscription_call_coach));
+            SpannableStringBuilder str = new SpannableStringBuilder(getResources().getString(R.string.subscription_call_coach));
             StyleSpan boldBlack = new StyleSpan(Typeface.BOLD);
 
             String title = activity.getResources().getString(R.string.subscription_call_coach);
@@ -87,7 +87,7 @@ public class CallCoachFragment extends android.support.v4.b.m implements View.On
             upgradeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    android.support.v4.b.m fragment = new ManageSubscriptionFragment();
+                    android.support.v4.app.Fragment fragment = new ManageSubscriptionFragment();
                     CommonUtil.showFragment(activity, fragment, R.id.content_frame, "ManageSubscription");
                     //Select the Manage subscription menu item line
                     ((ZenbeTixLauncher) activity).selectDrawerItem(10);
@@ -129,19 +129,19 @@ public class CallCoachFragment extends android.support.v4.b.m implements View.On
         if (v.getId() == R.id.layoutCallCoach) {
             callLayout.setPressed(true);
             // call coach
-            boolean isVoice = i().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+            boolean isVoice = getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
             //Check if the calling feature is available on device or not.
             if (isVoice) {
                 //Create a call intent and send the user to call coach
                 intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:18005550100"));
-                if (android.support.v4.b.a_2.a(i(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                a(intent);
+                startActivity(intent);
             } else {
                 //Show messagebox, calling feature is not available
-                MessageDialog msgDialog = new MessageDialog(i(),k().getString(R.string.msg_title_call_option_not_available),k().getString(R.string.msg_call_feature_not_available));
+                MessageDialog msgDialog = new MessageDialog(getContext(),getResources().getString(R.string.msg_title_call_option_not_available),getResources().getString(R.string.msg_call_feature_not_available));
             }
         } else if (v.getId() == R.id.layoutEmailCoach) {
             emailLayout.setPressed(true);
@@ -155,7 +155,7 @@ public class CallCoachFragment extends android.support.v4.b.m implements View.On
             emailIntent.putExtra(Intent.EXTRA_TEXT, "Hi, this is " + userName + ". I have a question about the program.");
 
             try {
-                a(Intent.createChooser(emailIntent, ""));
+                startActivity(Intent.createChooser(emailIntent, ""));
             } catch (ActivityNotFoundException ex) {
             }
         }

@@ -20,7 +20,7 @@ import com.zenbetix.homesmartscale.util.CommonUtil;
  * Contact Info screen, receive basic information of the user
  * like first name, last name, email and password
  */
-public class ContactInfoFragment extends android.support.v4.b.m implements View.OnClickListener {
+public class ContactInfoFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     //LAYOUT RESOURCES
     private TextView titleView, nextButton;
@@ -31,25 +31,25 @@ public class ContactInfoFragment extends android.support.v4.b.m implements View.
 
     //VARIABLES
     private String firstName = "", lastName = "", email = "", password = "";
-    private android.support.v7.app.d activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private View rootView = null;
     private AppPreferences preferences = null;
     private Bundle savedContactInfo;
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        titleView = (TextView) ((android.support.v7.app.d) j()).f().a().findViewById(R.id.title_text);
-        titleView.setText(k().getString(R.string.screen_title_contact_info));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        titleView = (TextView) ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.title_text);
+        titleView.setText(getResources().getString(R.string.screen_title_contact_info));
 
         rootView = inflater.inflate(R.layout.fragment_contact_info, container, false);
-        activity = (android.support.v7.app.d) j();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         preferences = new AppPreferences(activity);
 
         setupViews(rootView);
@@ -58,9 +58,9 @@ public class ContactInfoFragment extends android.support.v4.b.m implements View.
             // show the msg and redirect to home screen.
             MessageDialog msg = new MessageDialog(activity, AppConstants.connectionErrorMessage, "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                 @Override
-                public void onOkClicked() {
+                public void onPositiveClick() {
                     //Redirect to home screen.
-                    android.support.v4.b.m homeFragment = new HomeFragment();
+                    android.support.v4.app.Fragment homeFragment = new HomeFragment();
                     CommonUtil.showFragment(activity, homeFragment, R.id.content_frame, "HomeFragment");
                     ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                     CommonUtil.hideKeyboard(activity);
@@ -132,38 +132,38 @@ public class ContactInfoFragment extends android.support.v4.b.m implements View.
 
         //First name validate
         if (firstNameInput.getText().toString().trim().isEmpty()) {
-            MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_first_name), k().getString(R.string.required_first_name));
+            MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_first_name), getResources().getString(R.string.required_first_name));
             focusView(firstNameInput);
             return false;
         }
         //Last name validate
         if (lastNameInput.getText().toString().trim().isEmpty()) {
-            MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_last_name), k().getString(R.string.required_last_name));
+            MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_last_name), getResources().getString(R.string.required_last_name));
             focusView(lastNameInput);
             return false;
         }
         //Check email id is entered or not
         if (emailInput.getText().toString().trim().isEmpty()) {
-            MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_email_required), k().getString(R.string.required_email));
+            MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_email_required), getResources().getString(R.string.required_email));
             focusView(emailInput);
             return false;
         }
         //Check for valid email if email is entered
         if (emailInput.getText().toString().trim().length() > 0) {
             if (!CommonUtil.isValidEmail(emailInput.getText().toString().trim())) {
-                MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_email_required), k().getString(R.string.required_email));
+                MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_email_required), getResources().getString(R.string.required_email));
                 return false;
             }
         }
         //Password is empty
         if (passwordInput.getText().toString().trim().isEmpty()) {
-            MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_valid_password_required), k().getString(R.string.required_password));
+            MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_valid_password_required), getResources().getString(R.string.required_password));
             focusView(passwordInput);
             return false;
         }
         //Password length should be >=6
         if (passwordInput.getText().toString().trim().length() < 6) {
-            MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_valid_password_required), k().getString(R.string.required_password));
+            MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_valid_password_required), getResources().getString(R.string.required_password));
             focusView(passwordInput);
             return false;
         }
@@ -177,14 +177,14 @@ public class ContactInfoFragment extends android.support.v4.b.m implements View.
      */
     private void focusView(View view) {
         if (view.requestFocus()) {
-            InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBundle("KEY_CONTACT_INFO", savedContactInfo);
 
     }

@@ -22,12 +22,12 @@ import com.zenbetix.homesmartscale.util.CommonUtil;
  * Menu screen offers the option to join the chat, its loads the chat screen in web view.
  */
 
-public class DppHealthChatFragment extends android.support.v4.b.m {
+public class DppHealthChatFragment extends android.support.v4.app.Fragment {
 
     //Layout resources
     private View rootView;
     private WebView chatWebView = null;
-    private android.support.v7.app.d activity = null;
+    private android.support.v7.app.AppCompatActivity activity = null;
     private ProgressDialog progressDialog;
 
     //Other variables
@@ -35,20 +35,20 @@ public class DppHealthChatFragment extends android.support.v4.b.m {
     private AppPreferences preferences;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        TextView tv = (TextView) ((android.support.v7.app.d) j()).f().a().findViewById(R.id.title_text);
+        TextView tv = (TextView) ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.title_text);
         tv.setText(R.string.action_dpp_health_chat);
 
-        activity = (android.support.v7.app.d) j();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         preferences = new AppPreferences(activity);
         //Get the participant id from the storage.
         if (preferences != null) {
             participantId = preferences.getString("PARTICIPANT_ID", "");
         }
         rootView = inflater.inflate(R.layout.fragment_dpp_healthchat, container, false);
-        progressDialog = ProgressDialog.show(activity, k().getString(R.string.action_dpp_health_chat).toString(), "Loading", true);
+        progressDialog = ProgressDialog.show(activity, getResources().getString(R.string.action_dpp_health_chat).toString(), "Loading", true);
         loadChat(rootView);
         return rootView;
     }
@@ -60,14 +60,14 @@ public class DppHealthChatFragment extends android.support.v4.b.m {
      */
     private void loadChat(final View v) {
         chatWebView = (WebView) v.findViewById(R.id.dppHealthChat);
-        c.b_2<DppChatResponse> call = ApiClient.getRetrofit().a(ApiService.class).getDppChat(participantId);
-        call.a(new c.d<DppChatResponse>() {
+        retrofit2.Call<DppChatResponse> call = ApiClient.getRetrofit().create(ApiService.class).getDppChat(participantId);
+        call.enqueue(new retrofit2.Callback<DppChatResponse>() {
             @Override
-            public void a(c.b_2<DppChatResponse> call, c.l<DppChatResponse> response) {
+            public void onResponse(retrofit2.Call<DppChatResponse> call, retrofit2.Response<DppChatResponse> response) {
                 String status = "Success";
                 DppChatResponse resp = null;
-                if (response.b() && response.c().getStatus().equalsIgnoreCase(status)) {
-                    resp = response.c();
+                if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase(status)) {
+                    resp = response.body();
                     String htmlData = resp.getDppChatHtmlData();
                     chatWebView.loadData(htmlData, "text/html", "UTF-8");
                     chatWebView.setWebViewClient(new WebViewClient() {
@@ -82,10 +82,10 @@ public class DppHealthChatFragment extends android.support.v4.b.m {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (303)-555-0100.") {
+                    MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (303)-555-0100.") {
                         @Override
-                        public void onOkClicked() {
-                            android.support.v4.b.m homeFragment = new HomeFragment();
+                        public void onPositiveClick() {
+                            android.support.v4.app.Fragment homeFragment = new HomeFragment();
                             CommonUtil.showFragment(activity, homeFragment, R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
@@ -95,27 +95,27 @@ public class DppHealthChatFragment extends android.support.v4.b.m {
             }
 
             @Override
-            public void a(c.b_2<DppChatResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DppChatResponse> call, Throwable t) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 if (t.getMessage() != null && t.getMessage().contains("failed to connect to api.service.example")) {
-                    MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (303)-555-0100.") {
+                    MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (303)-555-0100.") {
                         @Override
-                        public void onOkClicked() {
+                        public void onPositiveClick() {
                             //Redirect to home screen.
-                            android.support.v4.b.m homeFragment = new HomeFragment();
+                            android.support.v4.app.Fragment homeFragment = new HomeFragment();
                             CommonUtil.showFragment(activity, homeFragment, R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
                         }
                     };
                 } else {
-                    MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                    MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
-                        public void onOkClicked() {
+                        public void onPositiveClick() {
                             //Redirect to home screen.
-                            android.support.v4.b.m homeFragment = new HomeFragment();
+                            android.support.v4.app.Fragment homeFragment = new HomeFragment();
                             CommonUtil.showFragment(activity, homeFragment, R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher) activity).resetBottomMenuStyles();

@@ -24,12 +24,12 @@ import com.zenbetix.homesmartscale.util.CommonUtil;
 /***
  * Show the webinar video.
  */
-public class DppWebinarFragment extends android.support.v4.b.m {
+public class DppWebinarFragment extends android.support.v4.app.Fragment {
 
     //Layout resources
     private View rootView;
     private WebView webinarWebView = null;
-    private android.support.v7.app.d activity = null;
+    private android.support.v7.app.AppCompatActivity activity = null;
     private ProgressDialog progressDialog;
 
     //Other variables
@@ -37,20 +37,20 @@ public class DppWebinarFragment extends android.support.v4.b.m {
     private AppPreferences preferences;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        TextView tv = (TextView) ((android.support.v7.app.d) j()).f().a().findViewById(R.id.title_text);
+        TextView tv = (TextView) ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.title_text);
         tv.setText(R.string.action_dpp_webinar);
 
-        activity = (android.support.v7.app.d) j();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         preferences = new AppPreferences(activity);
         //Get the participant id from the storage.
         if (preferences != null) {
             participantId = preferences.getString("PARTICIPANT_ID", "");
         }
         rootView = inflater.inflate(R.layout.fragment_dpp_webinar, container, false);
-        progressDialog = ProgressDialog.show(activity, k().getString(R.string.action_dpp_webinar).toString(), "Loading", true);
+        progressDialog = ProgressDialog.show(activity, getResources().getString(R.string.action_dpp_webinar).toString(), "Loading", true);
         loadWebinar(rootView);
         return rootView;
     }
@@ -65,14 +65,14 @@ public class DppWebinarFragment extends android.support.v4.b.m {
         webinarWebView.clearCache(true);
         webinarWebView.clearHistory();
 
-        c.b_2<DppVideoResponse> call = ApiClient.getRetrofit().a(ApiService.class).getDppVideo(participantId);
-        call.a(new c.d<DppVideoResponse>() {
+        retrofit2.Call<DppVideoResponse> call = ApiClient.getRetrofit().create(ApiService.class).getDppVideo(participantId);
+        call.enqueue(new retrofit2.Callback<DppVideoResponse>() {
             @Override
-            public void a(c.b_2<DppVideoResponse> call, c.l<DppVideoResponse> response) {
+            public void onResponse(retrofit2.Call<DppVideoResponse> call, retrofit2.Response<DppVideoResponse> response) {
                 String status = "Success";
                 DppVideoResponse resp = null;
-                if (response.b() && response.c().getStatus().equalsIgnoreCase(status)) {
-                    resp = response.c();
+                if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase(status)) {
+                    resp = response.body();
                     Log.d("ScaleApp", "Response: " + resp.getDppVideoHtmlData());
                     String htmlData = resp.getDppVideoHtmlData();
                     // Write the html to internal storage and load it from there
@@ -91,10 +91,10 @@ public class DppWebinarFragment extends android.support.v4.b.m {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (303)-555-0100.") {
+                    MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (303)-555-0100.") {
                         @Override
-                        public void onOkClicked() {
-                            android.support.v4.b.m homeFragment = new HomeFragment();
+                        public void onPositiveClick() {
+                            android.support.v4.app.Fragment homeFragment = new HomeFragment();
                             CommonUtil.showFragment(activity, homeFragment, R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
@@ -104,27 +104,27 @@ public class DppWebinarFragment extends android.support.v4.b.m {
             }
 
             @Override
-            public void a(c.b_2<DppVideoResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DppVideoResponse> call, Throwable t) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 if (t.getMessage() != null && t.getMessage().contains("failed to connect to api.service.example")) {
-                    MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (303)-555-0100.") {
+                    MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (303)-555-0100.") {
                         @Override
-                        public void onOkClicked() {
+                        public void onPositiveClick() {
                             //Redirect to home screen.
-                            android.support.v4.b.m homeFragment = new HomeFragment();
+                            android.support.v4.app.Fragment homeFragment = new HomeFragment();
                             CommonUtil.showFragment(activity, homeFragment, R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
                         }
                     };
                 } else {
-                    MessageDialog msg = new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                    MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
-                        public void onOkClicked() {
+                        public void onPositiveClick() {
                             //Redirect to home screen.
-                            android.support.v4.b.m homeFragment = new HomeFragment();
+                            android.support.v4.app.Fragment homeFragment = new HomeFragment();
                             CommonUtil.showFragment(activity, homeFragment, R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher) activity).resetBottomMenuStyles();

@@ -36,9 +36,9 @@ import java.util.Date;
  * Shows either the upgrade screen or the daily exercise routine as HTML in a web view, with a
  * three-week date picker that reloads the routine for the chosen day.
  */
-public class ExerciseFragment extends android.support.v4.b.m implements DatePickerListener {
+public class ExerciseFragment extends android.support.v4.app.Fragment implements DatePickerListener {
     private View rootView;
-    private android.support.v7.app.d activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private AppPreferences preferences;
     private Button upgradeButton;
     private TextView subscriptionText, titleText = null;
@@ -54,16 +54,16 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
     private int subscriptionStatus = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         //Change the title Text View in the Title Bar
-        android.support.v7.a.a appBar = ((android.support.v7.app.d) j()).f();
-        View v = appBar.a();
+        android.support.v7.app.ActionBar appBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        View v = appBar.getCustomView();
         TextView title = (TextView) v.findViewById(R.id.title_text);
         title.setText(R.string.action_exercise);
 
-        activity = (android.support.v7.app.d) j();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
 
         //Initialize the preferences manager
         preferences = new AppPreferences(activity);
@@ -92,7 +92,7 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
         if(companyId == 121 && subscriptionStatus == 0) {
             upgradeButton = (Button) rootView.findViewById(R.id.btnExerciseUpgradeNow);
             subscriptionText = (TextView) rootView.findViewById(R.id.lblExerciseSubscription);
-            SpannableStringBuilder exerciseSpan = new SpannableStringBuilder(k().getString(R.string.subscription_exercise));
+            SpannableStringBuilder exerciseSpan = new SpannableStringBuilder(getResources().getString(R.string.subscription_exercise));
             StyleSpan exerciseBoldSpan = new StyleSpan(Typeface.BOLD);
             String exerciseText = activity.getResources().getString(R.string.subscription_exercise);
             if (exerciseSpan != null) {
@@ -129,7 +129,7 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
                     .setDays(21)
                     .setOffset(iTempToday - 1)
                     .init();
-            picker.setDate(new org.b.a.b_2());
+            picker.setDate(new org.joda.time.DateTime());
 
             //Initializing the weekly exercise Web View
             webViewExerciseFragment = (WebView) rootView.findViewById(R.id.webExercise);
@@ -150,24 +150,24 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
     private void loadRoutine() {
 
         // Show progressDialog dialog
-        progressDialog = ProgressDialog.show(activity, k().getString(R.string.action_exercise).toString(), "Loading", true);
+        progressDialog = ProgressDialog.show(activity, getResources().getString(R.string.action_exercise).toString(), "Loading", true);
 
         // The progress dialog shown above is not cancelable. Every path below dismisses it, and on
         // success only after the page finishes loading.
-        ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
         apiService.getExerciseByParticipantId(-1, preferences.getString("PARTICIPANT_ID",
                 ""))
-                .a(new c.d<ExerciseResponse>() {
+                .enqueue(new retrofit2.Callback<ExerciseResponse>() {
                     @Override
-                    public void a(c.b_2<ExerciseResponse> call, c.l<ExerciseResponse> response) {
+                    public void onResponse(retrofit2.Call<ExerciseResponse> call, retrofit2.Response<ExerciseResponse> response) {
 
 
-                        if (response.a() == 200 && response.c().getStatus().equalsIgnoreCase("Success")) {
+                        if (response.code() == 200 && response.body().getStatus().equalsIgnoreCase("Success")) {
 
-                            responseData = response.c().getData().toString().trim();
+                            responseData = response.body().getData().toString().trim();
                             Log.d("ScaleApp", "Response Data: " + responseData);
-                            dayCounterText = response.c().getDayCounter();
+                            dayCounterText = response.body().getDayCounter();
                             // An empty or missing counter leaves the previously stored DAY_COUNTER
                             // in place.
                             if (dayCounterText != null && !dayCounterText.isEmpty()) {
@@ -207,9 +207,9 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
 
                             // Each error dialog sends the user back to the home screen when it is
                             // dismissed.
-                            new MessageDialog(activity, k().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (555)-010-0100.") {
+                            new MessageDialog(activity, getResources().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (555)-010-0100.") {
                                 @Override
-                                public void onDismissed() {
+                                public void onPositiveClick() {
                                     CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                                     ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                                     ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
@@ -219,7 +219,7 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
                     }
 
                     @Override
-                    public void a(c.b_2<ExerciseResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ExerciseResponse> call, Throwable t) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -227,18 +227,18 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
                         // Only this connect-failure text is reported as server unavailable. Any
                         // other failure is shown as a missing internet connection.
                         if (t.getMessage() != null && t.getMessage().contains("failed to connect to api.example")) {
-                            new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-010-0100.") {
+                            new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-010-0100.") {
                                 @Override
-                                public void onDismissed() {
+                                public void onPositiveClick() {
                                     CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                                     ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                                     ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
                                 }
                             };
                         } else {
-                            MessageDialog messageDialog = new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                            MessageDialog messageDialog = new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                                 @Override
-                                public void onDismissed() {
+                                public void onPositiveClick() {
                                     CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                                     ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                                     ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
@@ -255,8 +255,8 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
      * the base is 0.
      */
     @Override
-    public void onDateSelected(org.b.a.b_2 date) {
-        Date selectedDate = date.g();
+    public void onDateSelected(org.joda.time.DateTime date) {
+        Date selectedDate = date.toDate();
         dayCounter = 0;
         daysDiff = CommonUtil.daysBetween(new Date(), selectedDate);
 
@@ -279,20 +279,20 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
      */
     private void loadRoutineForDay(int dayCounter) {
         // Show progressDialog dialog
-        progressDialog = ProgressDialog.show(i(), k().getString(R.string.action_exercise).toString(), "Loading", true);
+        progressDialog = ProgressDialog.show(getContext(), getResources().getString(R.string.action_exercise).toString(), "Loading", true);
 
         String sTemParticipantId = preferences.getString("PARTICIPANT_ID",
                 "");
-        ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
         apiService.getExerciseByParticipantId(dayCounter, sTemParticipantId)
-                .a(new c.d<ExerciseResponse>() {
+                .enqueue(new retrofit2.Callback<ExerciseResponse>() {
                     @Override
-                    public void a(c.b_2<ExerciseResponse> call, c.l<ExerciseResponse> response) {
+                    public void onResponse(retrofit2.Call<ExerciseResponse> call, retrofit2.Response<ExerciseResponse> response) {
 
-                        if (response.c() != null && response.c().getStatus().equalsIgnoreCase("Success")) {
+                        if (response.body() != null && response.body().getStatus().equalsIgnoreCase("Success")) {
 
-                            responseData = response.c().getData().toString().trim();
+                            responseData = response.body().getData().toString().trim();
 
                             //Write file for Web View to read
                             CommonUtil.writeFile(activity.getApplicationContext(), "exercise.html", responseData);
@@ -320,7 +320,7 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
 
                             new MessageDialog(activity, AppConstants.serverUnavailableMessage, "Server unavailable. Please try again later or call (555)-010-0100.") {
                                 @Override
-                                public void onDismissed() {
+                                public void onPositiveClick() {
                                     CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                                     ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                                     ((ZenbeTixLauncher) activity).updateMenuSelection();
@@ -330,7 +330,7 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
                     }
 
                     @Override
-                    public void a(c.b_2<ExerciseResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ExerciseResponse> call, Throwable t) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -338,16 +338,16 @@ public class ExerciseFragment extends android.support.v4.b.m implements DatePick
                         if (t.getMessage() != null && t.getMessage().contains("failed to connect to api.example")) {
                             new MessageDialog(activity, AppConstants.serverUnavailableMessage, "Server unavailable. Please try again later or call (555)-010-0100.") {
                                 @Override
-                                public void onDismissed() {
+                                public void onPositiveClick() {
                                     CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                                     ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                                     ((ZenbeTixLauncher) activity).updateMenuSelection();
                                 }
                             };
                         } else {
-                            MessageDialog messageDialog = new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                            MessageDialog messageDialog = new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                                 @Override
-                                public void onDismissed() {
+                                public void onPositiveClick() {
                                     CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                                     ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                                     ((ZenbeTixLauncher) activity).updateMenuSelection();

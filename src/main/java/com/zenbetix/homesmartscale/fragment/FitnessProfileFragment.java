@@ -25,9 +25,9 @@ import java.util.Locale;
  * place (stored 2 home, 3 gym) and birthday. Tapping a choice saves it to preferences at once; the
  * birthday is saved only when leaving through previous or next.
  */
-public class FitnessProfileFragment extends android.support.v4.b.m implements View.OnClickListener {
+public class FitnessProfileFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     private AppPreferences preferences;
-    private android.support.v7.app.d activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private View rootView;
     private TextView title;
     private Button birthdayButton;
@@ -42,17 +42,17 @@ public class FitnessProfileFragment extends android.support.v4.b.m implements Vi
 
     SimpleDateFormat format= new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        title = (TextView) ((android.support.v7.app.d) j()).f().a().findViewById(R.id.title_text);
-        title.setText(k().getString(R.string.screen_title_equipment));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        title = (TextView) ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.title_text);
+        title.setText(getResources().getString(R.string.screen_title_equipment));
 
         rootView = inflater.inflate(R.layout.fragment_equipment, container, false);
-        activity = (android.support.v7.app.d) j();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         preferences = new AppPreferences(activity);
         // Must run after activity is assigned above, because hideKeyboard dereferences it.
         hideKeyboard();
@@ -117,7 +117,7 @@ public class FitnessProfileFragment extends android.support.v4.b.m implements Vi
             // Defaults match the initial appSelected values: beginner and home.
             fitnessLevel = preferences.getInt("JN_FITNESS_LEVEL", 1);
             exerciseFrom = preferences.getInt("JN_EXERCISE_FROM", 2);
-            birthday = preferences.getString("JN_BIRTH_DAY", k().getString(R.string.select_birthday));
+            birthday = preferences.getString("JN_BIRTH_DAY", getResources().getString(R.string.select_birthday));
             // Any stored level other than 1 or 2 selects advanced, but an exercise value other
             // than 2 or 3 selects neither place.
             if (fitnessLevel == 1) {
@@ -145,11 +145,11 @@ public class FitnessProfileFragment extends android.support.v4.b.m implements Vi
 
         if (birthdayButton.getText().toString().trim().equalsIgnoreCase("SELECT BIRTHDAY")) {
 
-            MessageDialog m = new MessageDialog(activity, k().getString(R.string.msg_title_birthday_required), k().getString(R.string.required_birthday));
+            MessageDialog m = new MessageDialog(activity, getResources().getString(R.string.msg_title_birthday_required), getResources().getString(R.string.required_birthday));
             return false;
         } else {
             if (!CommonUtil.isValidBirthYear(birthdayButton.getText().toString().trim())) {
-                MessageDialog m = new MessageDialog(activity, k().getString(R.string.msg_title_birthday_required), k().getString(R.string.birthday_should_be));
+                MessageDialog m = new MessageDialog(activity, getResources().getString(R.string.msg_title_birthday_required), getResources().getString(R.string.birthday_should_be));
                 return false;
             } else
                 return true;

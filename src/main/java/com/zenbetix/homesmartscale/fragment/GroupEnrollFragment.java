@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.m;
-import android.support.v7.app.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -25,7 +25,8 @@ import com.zenbetix.homesmartscale.StringCipher;
 import com.zenbetix.homesmartscale.api.ApiClient;
 import com.zenbetix.homesmartscale.api.ApiService;
 import com.zenbetix.homesmartscale.api.model.ParticipantProfile;
-import com.zenbetix.homesmartscale.model.CompanyDetails;
+import com.zenbetix.homesmartscale.api.model.CompanyCredentials;
+import com.zenbetix.homesmartscale.api.model.CompanyDetailsResponse;
 import com.zenbetix.homesmartscale.dialog.MessageDialog;
 import com.zenbetix.homesmartscale.prefs.AppPreferences;
 import com.zenbetix.homesmartscale.util.AppConstants;
@@ -33,12 +34,14 @@ import com.zenbetix.homesmartscale.util.CommonUtil;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
-public class GroupEnrollFragment extends m implements View.OnClickListener{
+public class GroupEnrollFragment extends Fragment implements View.OnClickListener{
     int groupId;
-    private d activity;
+    private AppCompatActivity activity;
     private View rootView;
     private TextInputLayout passwordLayout;
     private LinearLayout passwordContainer;
@@ -48,26 +51,26 @@ public class GroupEnrollFragment extends m implements View.OnClickListener{
     private TextView nextButton, previousButton;
     private String selectedGroup;
     private AppPreferences prefs;
-    private String[] groupNames;
+    private String[] groupNames = {};
     private boolean groupSelected = false;
     private ProgressDialog progressDialog;
     private ParticipantProfile enrollRequest;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-    private List<CompanyDetails> groups = null;
+    private List<CompanyCredentials> groups = null;
     private int sourceMode = 0;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View actionBarView = ((d) j()).f().a();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View actionBarView = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
         titleText = (TextView) actionBarView.findViewById(R.id.title_text);
-        titleText.setText(k().getString(R.string.screen_title_group));
+        titleText.setText(getResources().getString(R.string.screen_title_group));
         rootView = inflater.inflate(R.layout.fragment_group, container, false);
-        activity = (d) j();
+        activity = (AppCompatActivity) getActivity();
         prefs = new AppPreferences(activity);
         initViews(rootView);
         return rootView;
@@ -122,19 +125,44 @@ public class GroupEnrollFragment extends m implements View.OnClickListener{
 
         ArrayAdapter<String> groupAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line, groupNames);
         groupSpinner.setAdapter(groupAdapter);
+
+        // The groups come from the server: each name maps to its company id and group password.
+        // The spinner is refilled when the answer arrives.
+        ApiClient.getRetrofit().create(ApiService.class).getCompanyDetails().enqueue(new retrofit2.Callback<CompanyDetailsResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<CompanyDetailsResponse> call, retrofit2.Response<CompanyDetailsResponse> response) {
+                if (!response.isSuccessful() || response.body().getCompanyDetails() == null) {
+                    return;
+                }
+                groups = response.body().getCompanyDetails();
+                AppConstants.menuItems = new ArrayList<String>();
+                AppConstants.menuLabels = new HashMap<String, String>();
+                AppConstants.menuIcons = new HashMap<String, String>();
+                for (CompanyCredentials group : groups) {
+                    AppConstants.menuItems.add(group.getCompanyName());
+                    AppConstants.menuLabels.put(group.getCompanyName(), group.getCompanyId());
+                    AppConstants.menuIcons.put(group.getCompanyName(), group.getCompanyPassword());
+                }
+                groupSpinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line, AppConstants.menuItems));
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<CompanyDetailsResponse> call, Throwable t) {
+            }
+        });
     }
 
     private boolean validatePassword() {
         String passwordShown = AppConstants.menuIcons.get(selectedGroup);
         if (groupPasswordInput.getText().toString().trim().length() == 0 || !groupPasswordInput.getText().toString().trim().equalsIgnoreCase(passwordShown)) {
-            new MessageDialog(activity, k().getString(R.string.msg_title_group), k().getString(R.string.required_group_password));
+            new MessageDialog(activity, getResources().getString(R.string.msg_title_group), getResources().getString(R.string.required_group_password));
             groupPasswordInput.setText("");
             return false;
         }else{
             new MessageDialog(activity,
-                    k().getString(R.string.msg_title_confirm_enrollment),"Do you wish to continue your enrollment process?",true) {
+                    getResources().getString(R.string.msg_title_confirm_enrollment),"Do you wish to continue your enrollment process?",true) {
                 @Override
-                public void a() {
+                public void onPositiveClick() {
                     submitEnrollment();
                 }
             };
@@ -151,14 +179,14 @@ public class GroupEnrollFragment extends m implements View.OnClickListener{
                     validatePassword();
                 }else{
                     if(groupSelected && !groupSpinner.getText().toString().isEmpty()){
-                        new MessageDialog(activity, k().getString(R.string.msg_title_confirm_enrollment),"Do you wish to continue your enrollment process?",true) {
+                        new MessageDialog(activity, getResources().getString(R.string.msg_title_confirm_enrollment),"Do you wish to continue your enrollment process?",true) {
                             @Override
-                            public void a() {
+                            public void onPositiveClick() {
                                 submitEnrollment();
                             }
                         };
                     }else{
-                        new MessageDialog(activity, k().getString(R.string.msg_title_select_group), k().getString(R.string.select_group));
+                        new MessageDialog(activity, getResources().getString(R.string.msg_title_select_group), getResources().getString(R.string.select_group));
                     }
                 }
                 break;
@@ -180,13 +208,13 @@ public class GroupEnrollFragment extends m implements View.OnClickListener{
 
     private void focusAndShowKeyboard(View input) {
         if (input.requestFocus()) {
-            InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 
     private void submitEnrollment() {
-        progressDialog = ProgressDialog.show(i(),
+        progressDialog = ProgressDialog.show(getContext(),
                 "Please wait while processing enrollment","Loading", true);
         enrollRequest = new ParticipantProfile();
         enrollRequest.setFirstName(prefs.getString("JN_FIRST_NAME",""));
@@ -206,23 +234,23 @@ public class GroupEnrollFragment extends m implements View.OnClickListener{
         Log.d("SmartScaleApp", "GF Company ID: " + enrollRequest.getCompanyId());
         enrollRequest.setParticipantLanguageId("0");
         enrollRequest.setStatusId("0");
-        ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
-        c.b_2<ParticipantProfile> call = apiService.checkParticipantStatus(enrollRequest.getHomeEmail(), enrollRequest.getCompanyId());
-        call.a(new c.d<ParticipantProfile>() {
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+        retrofit2.Call<ParticipantProfile> call = apiService.checkEmailAddress(enrollRequest.getHomeEmail(), enrollRequest.getCompanyId());
+        call.enqueue(new retrofit2.Callback<ParticipantProfile>() {
 
             @Override
-            public void a(c.b_2<ParticipantProfile> call, c.l<ParticipantProfile> response) {
-                int status = Integer.valueOf(response.c().getParticipantStatus());
+            public void onResponse(retrofit2.Call<ParticipantProfile> call, retrofit2.Response<ParticipantProfile> response) {
+                int status = Integer.valueOf(response.body().getParticipantStatus());
                 if(status == 0) { // Participant may enroll
                     loginAfterEnrollment();
                 }else if(status == 1){ // Enrollment already completed online
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    new MessageDialog(activity, k().getString(R.string.msg_title_short_enroll_completed), "According to our records, you have already completed an enrollment online. " +
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_short_enroll_completed), "According to our records, you have already completed an enrollment online. " +
                             "You can now login in using your username and password. Please contact us at 555.010.0100 or support@fitness-help.example with any questions.") {
                         @Override
-                        public void a() {
+                        public void onPositiveClick() {
                             LoginFragment loginFragment = new LoginFragment();
                             CommonUtil.showFragment(activity, loginFragment, R.id.content_frame, "LoginFragment");
                         }
@@ -231,12 +259,12 @@ public class GroupEnrollFragment extends m implements View.OnClickListener{
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    new MessageDialog(activity, k().getString(R.string.msg_title_need_to_complete_short_enroll),
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_need_to_complete_short_enroll),
                             "You have already completed a weigh in and you need to complete your enrollment online. " +
                                     "An email is being resent to your email address with a link to complete the enrollment process online. " +
                                     "If you have any questions, please contact us at 555.010.0100.") {
                         @Override
-                        public void a() {
+                        public void onPositiveClick() {
                             HomeFragment homeFragment = new HomeFragment();
                             CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
                         }
@@ -245,7 +273,7 @@ public class GroupEnrollFragment extends m implements View.OnClickListener{
             }
 
             @Override
-            public void a(c.b_2<ParticipantProfile> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ParticipantProfile> call, Throwable t) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -253,17 +281,17 @@ public class GroupEnrollFragment extends m implements View.OnClickListener{
                     new MessageDialog(activity, AppConstants.serverUnavailableMessage,
                             "Server unavailable. Please try again later or call (555)-010-0100.") {
                         @Override
-                        public void a() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame,"HomeFragment");
                             ((ZenbeTixLauncher)activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher)activity).toggleDrawer(true);
                         }
                     };
                 }else{
-                    new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error),
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error),
                             "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
-                        public void a() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame,"HomeFragment");
                             ((ZenbeTixLauncher)activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher)activity).toggleDrawer(true);
@@ -275,18 +303,18 @@ public class GroupEnrollFragment extends m implements View.OnClickListener{
     }
 
     private void loginAfterEnrollment() {
-        ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
-        c.b_2<ParticipantProfile> call = apiService.enrollParticipant(enrollRequest);
-        call.a(new c.d<ParticipantProfile>() {
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+        retrofit2.Call<ParticipantProfile> call = apiService.postPartialParticipant(enrollRequest);
+        call.enqueue(new retrofit2.Callback<ParticipantProfile>() {
 
             @Override
-            public void a(c.b_2<ParticipantProfile> call, c.l<ParticipantProfile> response) {
-                if (response.b() && response.a() == 200) { // Success
+            public void onResponse(retrofit2.Call<ParticipantProfile> call, retrofit2.Response<ParticipantProfile> response) {
+                if (response.isSuccessful() && response.code() == 200) { // Success
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    if (response.c().getParticipantStatus().equalsIgnoreCase("Success")) {
-                        enrollRequest.setPid(StringCipher.encrypt(response.c().getPid()));
+                    if (response.body().getParticipantStatus().equalsIgnoreCase("Success")) {
+                        enrollRequest.setPid(StringCipher.encrypt(response.body().getPid()));
                         prefs.putBoolean("LOGGED_IN", true);
                         prefs.putString("PARTICIPANT_ID", enrollRequest.getPid());
                         prefs.putString("LOGGED_USER", enrollRequest.getFirstName());
@@ -314,15 +342,15 @@ public class GroupEnrollFragment extends m implements View.OnClickListener{
                         if(sourceMode == 0) {
                             Intent intent = new Intent(activity, UserAgreementActivity.class);
                             intent.putExtra("From", "0");
-                            GroupEnrollFragment.this.a(intent, 2018);
+                            GroupEnrollFragment.this.startActivityForResult(intent, 2018);
                         }
-                    } else if (response.c().getParticipantStatus().equalsIgnoreCase("Failure")) {
-                        new MessageDialog(activity, k().getString(R.string.msg_title_enrollment_failed), k().getString(R.string.msg_enroll_failed)) {
+                    } else if (response.body().getParticipantStatus().equalsIgnoreCase("Failure")) {
+                        new MessageDialog(activity, getResources().getString(R.string.msg_title_enrollment_failed), getResources().getString(R.string.msg_enroll_failed)) {
                             @Override
-                            public void a() {
+                            public void onPositiveClick() {
                                 HomeFragment homeFragment = new HomeFragment();
                                 CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
-                                ((ZenbeTixLauncher)activity).setHomeMode(true);
+                                ((ZenbeTixLauncher)activity).selectDrawerItem(0);
                             }
                         };
                     }
@@ -330,24 +358,24 @@ public class GroupEnrollFragment extends m implements View.OnClickListener{
             }
 
             @Override
-            public void a(c.b_2<ParticipantProfile> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ParticipantProfile> call, Throwable t) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 if(t.getMessage().contains("failed to connect to services.scale-backend.example")) {
-                    new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable),
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable),
                             "Server unavailable. Please try again later or call (555)-010-0100.") {
                         @Override
-                        public void a() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame,"HomeFragment");
                             ((ZenbeTixLauncher)activity).selectDrawerItem(0);
                         }
                     };
                 }else{
-                    new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error),
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error),
                             "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
-                        public void a() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame,"HomeFragment");
                             ((ZenbeTixLauncher)activity).selectDrawerItem(0);
                         }

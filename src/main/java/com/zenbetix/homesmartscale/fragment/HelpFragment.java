@@ -2,8 +2,8 @@ package com.zenbetix.homesmartscale.fragment;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v7.app.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +22,9 @@ import com.zenbetix.homesmartscale.prefs.AppPreferences;
 import com.zenbetix.homesmartscale.util.AppConstants;
 import com.zenbetix.homesmartscale.util.CommonUtil;
 
-public class HelpFragment extends m {
+public class HelpFragment extends Fragment {
 
-    private d activity;
+    private AppCompatActivity activity;
     private WebView webView = null;
     private ProgressDialog progressDialog;
     private String kioskId = "";
@@ -33,12 +33,12 @@ public class HelpFragment extends m {
     private AppPreferences prefs;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View actionBarView = ((d) j()).f().a();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View actionBarView = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
         TextView titleText = (TextView) actionBarView.findViewById(R.id.title_text);
         titleText.setText(R.string.action_help);
         rootView = inflater.inflate(R.layout.fragment_help, container, false);
-        activity = (d) j();
+        activity = (AppCompatActivity) getActivity();
         initWebView(rootView);
         loadHelpContent();
         return rootView;
@@ -57,8 +57,8 @@ public class HelpFragment extends m {
         webSettings.setDisplayZoomControls(true);
 
         webView.setWebViewClient(new WebViewClient());
-        progressDialog = ProgressDialog.show(i(),
-                k().getString(R.string.action_help),"Loading", true);
+        progressDialog = ProgressDialog.show(getContext(),
+                getResources().getString(R.string.action_help),"Loading", true);
     }
 
     private void loadHelpContent() {
@@ -71,15 +71,15 @@ public class HelpFragment extends m {
         if(companyId != null && companyId.isEmpty()) {
             companyId = "121";
         }
-        ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
-        c.b_2<HelpResponse> call = apiService.getHelp(companyId, 0);
-        call.a(new c.d<HelpResponse>() {
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+        retrofit2.Call<HelpResponse> call = apiService.getHelp(companyId, 0);
+        call.enqueue(new retrofit2.Callback<HelpResponse>() {
 
             @Override
-            public void a(c.b_2<HelpResponse> call, c.l<HelpResponse> response) {
-                if (response.b() && response.a() == 200) { // Success
+            public void onResponse(retrofit2.Call<HelpResponse> call, retrofit2.Response<HelpResponse> response) {
+                if (response.isSuccessful() && response.code() == 200) { // Success
 
-                    webView.loadData(response.c().getHelpString() + "<br><br><b>&nbsp;&nbsp;&nbsp;Build Version: " + AppConstants.serverVersion
+                    webView.loadData(response.body().getHelpString() + "<br><br><b>&nbsp;&nbsp;&nbsp;Build Version: " + AppConstants.serverVersion
                             + "&nbsp;&nbsp;CID: " + companyId + "&nbsp;&nbsp; kid: " + kioskId + "&nbsp;</b><br><br>", "text/html", "UTF-8");
 
                     webView.setWebViewClient(new WebViewClient() {
@@ -95,10 +95,10 @@ public class HelpFragment extends m {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    new MessageDialog(activity, k().getString(R.string.msg_title_unable_to_process),
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_unable_to_process),
                             "Unable to process your request. Please try later or call (555)-010-0100.") {
                         @Override
-                        public void a() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame,"HomeFragment");
                             ((ZenbeTixLauncher)activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher)activity).resetBottomMenuStyles();
@@ -108,24 +108,24 @@ public class HelpFragment extends m {
             }
 
             @Override
-            public void a(c.b_2<HelpResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<HelpResponse> call, Throwable t) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 if(t.getMessage().contains("failed to connect to services.scale-backend.example")) {
-                    new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable),
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable),
                             "Server unavailable. Please try again later or call (555)-010-0100.") {
                         @Override
-                        public void a() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame,"HomeFragment");
                             ((ZenbeTixLauncher)activity).selectDrawerItem(0);
                         }
                     };
                 }else{
-                    new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error),
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error),
                             "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
-                        public void a() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame,"HomeFragment");
                             ((ZenbeTixLauncher)activity).selectDrawerItem(0);
                         }

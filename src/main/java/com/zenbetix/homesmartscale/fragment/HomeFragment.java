@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Main fragment class to display app home screen. Different views can be
  * displayed based on the login status.
  */
-public class HomeFragment extends android.support.v4.b.m implements View.OnClickListener {
+public class HomeFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 	private View rootView;
 	private AppPreferences prefs;
 	private RelativeLayout quoteLayout;
@@ -35,7 +35,7 @@ public class HomeFragment extends android.support.v4.b.m implements View.OnClick
 	private TextView quoteText = null, authorText = null, titleView = null;
 	private boolean loggedIn;
 	private ImageView weighInImage = null, joinNowImage = null;
-	private android.support.v7.app.d activity;
+	private android.support.v7.app.AppCompatActivity activity;
 
 	private String quoteContent = "", quoteAuthor = "", participantId = "";
 
@@ -44,11 +44,11 @@ public class HomeFragment extends android.support.v4.b.m implements View.OnClick
 	 * the start screen with the weigh-in and join buttons is shown.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		titleView = (TextView) ((android.support.v7.app.d) j()).f()
-				.a().findViewById(R.id.title_text);
-		activity = (android.support.v7.app.d) j();
+		titleView = (TextView) ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar()
+				.getCustomView().findViewById(R.id.title_text);
+		activity = (android.support.v7.app.AppCompatActivity) getActivity();
 		prefs = new AppPreferences(activity);
 
 		// The locale is applied before the layout is inflated and its strings are read, so they
@@ -111,10 +111,10 @@ public class HomeFragment extends android.support.v4.b.m implements View.OnClick
 					authorText.setText("- " + quoteAuthor);
 
 				} else {
-					quoteText.setText(k().getString(
+					quoteText.setText(getResources().getString(
 							R.string.home_screen_quote));
 					authorText.setText("-"
-							+ k().getString(
+							+ getResources().getString(
 									R.string.home_screen_author));
 				}
 
@@ -162,8 +162,8 @@ public class HomeFragment extends android.support.v4.b.m implements View.OnClick
 	            	
 	            	// update default quote, if any issue with api response
 	    			if (quoteContent == null || quoteContent.isEmpty()) {
-		    			quoteText.setText(k().getString(R.string.home_screen_quote));
-		    			authorText.setText("-" + k().getString(R.string.home_screen_author));
+		    			quoteText.setText(getResources().getString(R.string.home_screen_quote));
+		    			authorText.setText("-" + getResources().getString(R.string.home_screen_author));
 	    			} else {
 		    			quoteText.setText(quoteContent);
 		    			authorText.setText("-" + quoteAuthor);	    			
@@ -187,7 +187,7 @@ public class HomeFragment extends android.support.v4.b.m implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		String tag = "";
-		android.support.v4.b.m fragment = null;
+		android.support.v4.app.Fragment fragment = null;
 
 		switch (v.getId()) {
 		
@@ -237,28 +237,28 @@ public class HomeFragment extends android.support.v4.b.m implements View.OnClick
 	 */
 	private void loadQuote(String pid) {
 		
-		ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+		ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 		
-		c.b_2<QuoteResponse> call = apiService.getQuote(pid);
+		retrofit2.Call<QuoteResponse> call = apiService.getQuote(pid);
 
-		call.a(new c.d<QuoteResponse>() {
+		call.enqueue(new retrofit2.Callback<QuoteResponse>() {
 
 			@Override
-			public void a(c.b_2<QuoteResponse> call,
-					c.l<QuoteResponse> response) {
+			public void onResponse(retrofit2.Call<QuoteResponse> call,
+					retrofit2.Response<QuoteResponse> response) {
 
-				if (response.a() == 200) {
-					if (response.c().getStatus()
+				if (response.code() == 200) {
+					if (response.body().getStatus()
 							.equalsIgnoreCase("Success")) {
 						// Show quote from API
-						parseQuote(response.c().getQuote());
+						parseQuote(response.body().getQuote());
 
-					} else if (response.c().getStatus()
+					} else if (response.body().getStatus()
 							.equalsIgnoreCase("Failure")) {
 						// show default
-						quoteContent = k().getString(
+						quoteContent = getResources().getString(
 								R.string.home_screen_quote);
-						quoteAuthor = k().getString(
+						quoteAuthor = getResources().getString(
 								R.string.home_screen_author);
 					}
 					// The progress indicator shown in initViews is dismissed on every path.
@@ -268,21 +268,21 @@ public class HomeFragment extends android.support.v4.b.m implements View.OnClick
 					
 					CommonUtil.dismissProgress();
 					// show default quote
-					quoteContent = k().getString(
+					quoteContent = getResources().getString(
 							R.string.home_screen_quote);
-					quoteAuthor = k().getString(
+					quoteAuthor = getResources().getString(
 							R.string.home_screen_author);
 				}
 			}
 
 			@Override
-			public void a(c.b_2<QuoteResponse> call, Throwable t) {
+			public void onFailure(retrofit2.Call<QuoteResponse> call, Throwable t) {
 				
 				CommonUtil.dismissProgress();
 				// show default quote
-				quoteContent = k().getString(
+				quoteContent = getResources().getString(
 						R.string.home_screen_quote);
-				quoteAuthor = k().getString(
+				quoteAuthor = getResources().getString(
 						R.string.home_screen_author);
 			}
 	    });
@@ -308,9 +308,9 @@ public class HomeFragment extends android.support.v4.b.m implements View.OnClick
 
 		} catch (Exception exception) {
 			// show default
-			quoteText.setText(k().getString(
+			quoteText.setText(getResources().getString(
 					R.string.home_screen_quote));
-			authorText.setText(k().getString(
+			authorText.setText(getResources().getString(
 					R.string.home_screen_author));
 		}
 		

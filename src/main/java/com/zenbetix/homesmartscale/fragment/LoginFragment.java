@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v7.app.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -35,12 +35,12 @@ import com.zenbetix.homesmartscale.util.CommonUtil;
  * shared email panel for the forgot-username and forgot-password flows. Which panel is visible
  * decides what Next sends.
  */
-public class LoginFragment extends m implements View.OnClickListener{
+public class LoginFragment extends Fragment implements View.OnClickListener{
 
     private EditText usernameInput = null;
     private EditText passwordInput = null;
     private EditText emailInput = null;
-    private d activity;
+    private AppCompatActivity activity;
     private TextView titleText = null;
     private TextView nextLabel = null;
     private TextView captionLabel = null;
@@ -70,11 +70,11 @@ public class LoginFragment extends m implements View.OnClickListener{
 
     // Creates the login view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        titleText = (TextView) ((d) j()).f().a()
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        titleText = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView()
                 .findViewById(R.id.title_text);
         titleText.setText(R.string.app_name);
-        activity = (d) j();
+        activity = (AppCompatActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         initViews(view);
 
@@ -124,7 +124,7 @@ public class LoginFragment extends m implements View.OnClickListener{
         forgotUsernameLabel.setOnClickListener(this);
         forgotPasswordLabel.setOnClickListener(this);
 
-        session = new AppPreferences(i());
+        session = new AppPreferences(getContext());
 
             // This input type is replaced a few lines below by getInputType(). Focusing the
             // username here brings the keyboard up as soon as the screen opens.
@@ -166,7 +166,7 @@ public class LoginFragment extends m implements View.OnClickListener{
                 emailInput.requestFocus();
                 focusAndShowKeyboard(emailInput);
                 backLabel.setVisibility(View.VISIBLE);
-                captionLabel.setText(a(R.string.forgot_username));
+                captionLabel.setText(getString(R.string.forgot_username));
                 // The email field is cleared when entering either forgot flow, so an address typed
                 // for one flow is not reused by the other.
                 if (emailInput.getText().toString().trim().length() > 0)
@@ -179,7 +179,7 @@ public class LoginFragment extends m implements View.OnClickListener{
                 emailInput.requestFocus();
                 focusAndShowKeyboard(emailInput);
                 backLabel.setVisibility(View.VISIBLE);
-                captionLabel.setText(a(R.string.forgot_password));
+                captionLabel.setText(getString(R.string.forgot_password));
                 if (emailInput.getText().toString().trim().length() > 0)
                     emailInput.setText("");
                 break;
@@ -188,7 +188,7 @@ public class LoginFragment extends m implements View.OnClickListener{
                 loginLayout.setVisibility(View.VISIBLE);
                 forgotPasswordMode = false;
                 forgotUsernameMode = false;
-                captionLabel.setText(a(R.string.login));
+                captionLabel.setText(getString(R.string.login));
                 backLabel.setVisibility(View.INVISIBLE);
 
                 // Going back wipes both credentials, so the login panel always starts empty.
@@ -238,25 +238,25 @@ public class LoginFragment extends m implements View.OnClickListener{
     private void requestForgotUsername() {
 
         ApiService service =
-                ApiClient.getClient().a(ApiService.class);
+                ApiClient.getRetrofit().create(ApiService.class);
 
 
         forgotRequest = new EmailAddressStatus();
         forgotRequest.setEmailAddress(StringCipher.encrypt(emailInput.getText().toString().trim().toLowerCase()));
 
-        c.b_2<EmailAddressStatus> validateUser = service.forgotUsername(forgotRequest.getEmailAddress());
+        retrofit2.Call<EmailAddressStatus> validateUser = service.forgotUsername(forgotRequest.getEmailAddress());
 
-        validateUser.a(new c.d<EmailAddressStatus>() {
+        validateUser.enqueue(new retrofit2.Callback<EmailAddressStatus>() {
             @Override
-            public void a(c.b_2<EmailAddressStatus> call, c.l<EmailAddressStatus> response) {
+            public void onResponse(retrofit2.Call<EmailAddressStatus> call, retrofit2.Response<EmailAddressStatus> response) {
 
-                if (response.a() == 200 && response.b()) {
+                if (response.code() == 200 && response.isSuccessful()) {
                     emailInput.setText("");
                     CommonUtil.dismissProgress();
                     // Only the exact status "Success" gets the fixed confirmation text. Any other
                     // status string is shown to the user verbatim.
-                    if (response.c().getStatus().equals("Success")) {
-                        new MessageDialog(activity, k().getString(R.string.msg_title_forgot_username), "Please check your email to get username") {
+                    if (response.body().getStatus().equals("Success")) {
+                        new MessageDialog(activity, getResources().getString(R.string.msg_title_forgot_username), "Please check your email to get username") {
                             @Override
                             public void onPositiveClick() {
                                 CommonUtil.showFragment(activity,
@@ -268,7 +268,7 @@ public class LoginFragment extends m implements View.OnClickListener{
 
                         };
                     } else {
-                        new MessageDialog(activity, k().getString(R.string.msg_title_forgot_username), response.c().getStatus()) {
+                        new MessageDialog(activity, getResources().getString(R.string.msg_title_forgot_username), response.body().getStatus()) {
                             @Override
                             public void onPositiveClick() {
                                 CommonUtil.showFragment(activity,
@@ -284,14 +284,14 @@ public class LoginFragment extends m implements View.OnClickListener{
             }
 
             @Override
-            public void a(c.b_2<EmailAddressStatus> call, Throwable t) {
+            public void onFailure(retrofit2.Call<EmailAddressStatus> call, Throwable t) {
                 CommonUtil.dismissProgress();
 
                 // Failures are told apart only by the exception text. A message naming the API
                 // host means the server is unreachable; any other failure is reported as missing
                 // connectivity.
                 if (t.getMessage().contains("failed to connect to api.example")) {
-                    new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
                         @Override
                         public void onPositiveClick() {
                             CommonUtil.showFragment(activity,
@@ -300,7 +300,7 @@ public class LoginFragment extends m implements View.OnClickListener{
                         }
                     };
                 } else {
-                    new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
                         public void onPositiveClick() {
                             CommonUtil.showFragment(activity,
@@ -320,24 +320,24 @@ public class LoginFragment extends m implements View.OnClickListener{
     private void requestForgotPassword() {
 
         ApiService service =
-                ApiClient.getClient().a(ApiService.class);
+                ApiClient.getRetrofit().create(ApiService.class);
 
         forgotRequest = new EmailAddressStatus();
         forgotRequest.setEmailAddress(StringCipher.encrypt(emailInput.getText().toString().trim().toLowerCase()));
 
-        c.b_2<EmailAddressStatus> validateUser = service.forgotPassword(forgotRequest.getEmailAddress());
+        retrofit2.Call<EmailAddressStatus> validateUser = service.forgotPassword(forgotRequest.getEmailAddress());
 
-        validateUser.a(new c.d<EmailAddressStatus>() {
+        validateUser.enqueue(new retrofit2.Callback<EmailAddressStatus>() {
             @Override
-            public void a(c.b_2<EmailAddressStatus> call, c.l<EmailAddressStatus> response) {
+            public void onResponse(retrofit2.Call<EmailAddressStatus> call, retrofit2.Response<EmailAddressStatus> response) {
 
-                int statusCode  =  response.a();
-                if (response.b() && statusCode == 200) {
+                int statusCode  =  response.code();
+                if (response.isSuccessful() && statusCode == 200) {
                     emailInput.setText("");
                     CommonUtil.dismissProgress();
-                    if (response.c().getStatus().equals("Success"))
+                    if (response.body().getStatus().equals("Success"))
                     {
-                        new MessageDialog(activity, k().getString(R.string.msg_title_forgot_password), "Please check your email to reset password") {
+                        new MessageDialog(activity, getResources().getString(R.string.msg_title_forgot_password), "Please check your email to reset password") {
                             @Override
                             public void onPositiveClick() {
                                 CommonUtil.showFragment(activity,
@@ -348,7 +348,7 @@ public class LoginFragment extends m implements View.OnClickListener{
                             }
                         };
                     } else {
-                        new MessageDialog(activity, k().getString(R.string.msg_title_forgot_password), response.c().getStatus()) {
+                        new MessageDialog(activity, getResources().getString(R.string.msg_title_forgot_password), response.body().getStatus()) {
                             @Override
                             public void onPositiveClick() {
                                 CommonUtil.showFragment(activity,
@@ -361,11 +361,11 @@ public class LoginFragment extends m implements View.OnClickListener{
             }
 
             @Override
-            public void a(c.b_2<EmailAddressStatus> call, Throwable t) {
+            public void onFailure(retrofit2.Call<EmailAddressStatus> call, Throwable t) {
                 CommonUtil.dismissProgress();
 
                 if (t.getMessage().contains("failed to connect to api.example")) {
-                    new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
                         @Override
                         public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
@@ -373,7 +373,7 @@ public class LoginFragment extends m implements View.OnClickListener{
                         }
                     };
                 } else {
-                    new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
                         public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
@@ -390,7 +390,7 @@ public class LoginFragment extends m implements View.OnClickListener{
     private void login() {
 
         ApiService service =
-                ApiClient.getClient().a(ApiService.class);
+                ApiClient.getRetrofit().create(ApiService.class);
 
 
         loginRequest = new ParticipantLookupResponse();
@@ -400,19 +400,19 @@ public class LoginFragment extends m implements View.OnClickListener{
         loginRequest.setUsername(StringCipher.encrypt(usernameInput.getText().toString().trim().toLowerCase()));
         loginRequest.setPassword(StringCipher.encrypt(passwordInput.getText().toString().trim()));
 
-        c.b_2<ParticipantLookupResponse> validateUser = service.validateUser(loginRequest);
+        retrofit2.Call<ParticipantLookupResponse> validateUser = service.checkUsernamePassword(loginRequest);
 
-        validateUser.a(new c.d<ParticipantLookupResponse>() {
+        validateUser.enqueue(new retrofit2.Callback<ParticipantLookupResponse>() {
             @Override
-            public void a(c.b_2<ParticipantLookupResponse> call, c.l<ParticipantLookupResponse> response) {
+            public void onResponse(retrofit2.Call<ParticipantLookupResponse> call, retrofit2.Response<ParticipantLookupResponse> response) {
 
-                if (response.a() == 200 && response.b()) {
+                if (response.code() == 200 && response.isSuccessful()) {
 
-                    ParticipantLookupResponse participantResponse = response.c();
+                    ParticipantLookupResponse participantResponse = response.body();
 
                     // Only the exact string "Yes" counts as a valid user. A null or any other
                     // value takes the wrong-credentials path.
-                    if (participantResponse.getValidUser() != null && participantResponse.getValidUser().equals("Yes")) {
+                    if (participantResponse.getIsUserPresent() != null && participantResponse.getIsUserPresent().equals("Yes")) {
 
                         // Graph data download is started before the session values below are
                         // written.
@@ -423,17 +423,17 @@ public class LoginFragment extends m implements View.OnClickListener{
                         // These keys are written only after a valid login, so later screens can
                         // read them as the logged-in user's profile.
                         session.putString("PARTICIPANT_ID", participantResponse.getParticipantId());
-                        session.putString("LOGGED_USER", participantResponse.getUserName());
+                        session.putString("LOGGED_USER", participantResponse.getFirstName());
                         session.putString("LOGGED_USERS_COMPANY_ID", participantResponse.getCompanyId());
                         session.putString("GOAL_WEIGHT", participantResponse.getGoalWeight());
                         session.putString("LOGGED_USERS_HEIGHT", participantResponse.getHeight());
                         session.putString("LOGGED_USERS_GENDER", participantResponse.getGender());
                         session.putString("LOGGED_USERS_DOB", participantResponse.getDob());
                         session.putInt("PROGRAM_OPTION_ID", participantResponse.getProgramOptionId());
-                        session.putInt("USER_AGREEMENT_STATUS", participantResponse.getUserAgreementStatus());
+                        session.putInt("USER_AGREEMENT_STATUS", participantResponse.getAlreadyAgreedUserAgreement());
                         // Kept in a field because the kiosk callback, which runs later, branches
                         // on it.
-                        userAgreementStatus = participantResponse.getUserAgreementStatus();
+                        userAgreementStatus = participantResponse.getAlreadyAgreedUserAgreement();
 
                         String companyId = participantResponse.getCompanyId();
 
@@ -448,7 +448,7 @@ public class LoginFragment extends m implements View.OnClickListener{
                         // Wrong credentials keep the user on this panel. The retry dialog is
                         // shown, focus returns to the username, and the cursor goes to the end of
                         // the text.
-                        new MessageDialog(activity, k().getString(R.string.msg_title_wrong_username_password), "Wrong username or password. Please click retry to try again. Questions?(555)-555-0100.", k().getString(R.string.retry_text_positive_button_text));
+                        new MessageDialog(activity, getResources().getString(R.string.msg_title_wrong_username_password), "Wrong username or password. Please click retry to try again. Questions?(555)-555-0100.", getResources().getString(R.string.retry_text_positive_button_text));
                         focusAndShowKeyboard(usernameInput);
                         usernameInput.setSelection(usernameInput.getText().length());
                     }
@@ -459,11 +459,11 @@ public class LoginFragment extends m implements View.OnClickListener{
             }
 
             @Override
-            public void a(c.b_2<ParticipantLookupResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ParticipantLookupResponse> call, Throwable t) {
                 CommonUtil.dismissProgress();
 
                 if (t.getMessage().contains("failed to connect to api.example")) {
-                    new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
                         @Override
                         public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
@@ -471,7 +471,7 @@ public class LoginFragment extends m implements View.OnClickListener{
                         }
                     };
                 } else {
-                    new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
                         public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
@@ -488,17 +488,17 @@ public class LoginFragment extends m implements View.OnClickListener{
 
     private void fetchKioskInfo(final String companyId) {
         ApiService service =
-                ApiClient.getClient().a(ApiService.class);
+                ApiClient.getRetrofit().create(ApiService.class);
 
-        c.b_2<KioskIdResponse> kioskInfo = service.getKioskInfo(companyId);
+        retrofit2.Call<KioskIdResponse> kioskInfo = service.getKioskIdByCompanyId(companyId);
 
-        kioskInfo.a(new c.d<KioskIdResponse>() {
+        kioskInfo.enqueue(new retrofit2.Callback<KioskIdResponse>() {
             @Override
-            public void a(c.b_2<KioskIdResponse> call, c.l<KioskIdResponse> response) {
+            public void onResponse(retrofit2.Call<KioskIdResponse> call, retrofit2.Response<KioskIdResponse> response) {
                 // The kiosk id is stored before routing, so whichever screen comes next can read
                 // it.
                 if (session != null) {
-                    session.putString("LOGGED_USERS_KIOSK_ID", response.c().getKioskId());
+                    session.putString("LOGGED_USERS_KIOSK_ID", response.body().getKioskId());
                 }
 
                 // Order matters: an unaccepted agreement (status 0) always wins and opens the
@@ -508,7 +508,7 @@ public class LoginFragment extends m implements View.OnClickListener{
                 if (userAgreementStatus == 0) {
                     CommonUtil.dismissProgress();
                     Intent i = new Intent(activity, UserAgreementActivity.class);
-                    LoginFragment.this.a(i, 2018);
+                    LoginFragment.this.startActivityForResult(i, 2018);
 
                 } else if (Integer.parseInt(companyId) == 121) {
                     CommonUtil.checkSubscription(activity);
@@ -523,10 +523,10 @@ public class LoginFragment extends m implements View.OnClickListener{
             }
 
             @Override
-            public void a(c.b_2<KioskIdResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<KioskIdResponse> call, Throwable t) {
                 CommonUtil.dismissProgress();
-                new MessageDialog(i(),
-                        k().getString(R.string.msg_title_internet_connection_error),
+                new MessageDialog(getContext(),
+                        getResources().getString(R.string.msg_title_internet_connection_error),
                         "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                     @Override
                     public void onPositiveClick() {
@@ -548,19 +548,19 @@ public class LoginFragment extends m implements View.OnClickListener{
         // Validate username
         if (((!forgotUsernameMode) && (!forgotPasswordMode))) {
             if (usernameInput.getText().toString().trim().isEmpty()) {
-                new MessageDialog(activity, k().getString(R.string.msg_title_username_required), k().getString(R.string.username_empty));
+                new MessageDialog(activity, getResources().getString(R.string.msg_title_username_required), getResources().getString(R.string.username_empty));
                 focusAndShowKeyboard(usernameInput);
                 return false;
             }
 
             if (passwordInput.getText().toString().trim().isEmpty()) {
-                new MessageDialog(activity, k().getString(R.string.msg_title_password_required), k().getString(R.string.password_empty));
+                new MessageDialog(activity, getResources().getString(R.string.msg_title_password_required), getResources().getString(R.string.password_empty));
                 focusAndShowKeyboard(passwordInput);
                 return false;
             }
         } else {
             if (emailInput.getText().toString().trim().isEmpty()) {
-                new MessageDialog(activity, k().getString(R.string.msg_title_email_required), k().getString(R.string.email_empty));
+                new MessageDialog(activity, getResources().getString(R.string.msg_title_email_required), getResources().getString(R.string.email_empty));
                 focusAndShowKeyboard(emailInput);
                 return false;
             }
@@ -568,8 +568,8 @@ public class LoginFragment extends m implements View.OnClickListener{
             // validate email
             if ((emailInput.getText().toString().trim().length() > 0)
                     && !CommonUtil.isValidEmail(emailInput.getText().toString().trim())) {
-                new MessageDialog(activity, k().getString(R.string.msg_title_valid_email_address),
-                        k().getString(R.string.email_format_wrong));
+                new MessageDialog(activity, getResources().getString(R.string.msg_title_valid_email_address),
+                        getResources().getString(R.string.email_format_wrong));
                 focusAndShowKeyboard(emailInput);
                 return false;
             }
@@ -584,7 +584,7 @@ public class LoginFragment extends m implements View.OnClickListener{
      */
     private void focusAndShowKeyboard(View e) {
         if (e.requestFocus()) {
-            InputMethodManager imgr = (InputMethodManager)j().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imgr = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }

@@ -2,8 +2,8 @@ package com.zenbetix.homesmartscale.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.m;
-import android.support.v7.app.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +19,9 @@ import com.zenbetix.homesmartscale.util.CommonUtil;
 /**
  * Logout starts as soon as the view is created; the user takes no further action on this screen.
  */
-public class LogoutFragment extends m {
+public class LogoutFragment extends Fragment {
     private TextView titleText;
-    private d activity;
+    private AppCompatActivity activity;
     private View rootView;
     AppPreferences session;
 
@@ -30,13 +30,13 @@ public class LogoutFragment extends m {
 
     // Creates the logout view and starts the logout
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        titleText = (TextView) ((d) j()).f().a()
+        titleText = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView()
                 .findViewById(R.id.title_text);
         titleText.setText(R.string.action_logout);
         rootView = inflater.inflate(R.layout.fragment_logout, container, false);
-        activity = (d) j();
+        activity = (AppCompatActivity) getActivity();
         ((ZenbeTixLauncher) activity).setBottomMenuVisible(false);
         CommonUtil.showProgress(activity, "Please wait...");
         session = new AppPreferences(activity);
@@ -58,7 +58,7 @@ public class LogoutFragment extends m {
 
 
         // An on-screen progress fragment also drops its in-memory weigh-ins.
-        m currentFragment = CommonUtil.getCurrentFragment(activity);
+        Fragment currentFragment = CommonUtil.getCurrentFragment(activity);
         if(currentFragment instanceof ProgressFragment)
             ((ProgressFragment) currentFragment).clearWeighIns();
 
@@ -81,7 +81,7 @@ public class LogoutFragment extends m {
             @Override
             public void run() {
                 CommonUtil.dismissProgress();
-                new MessageDialog(activity, k().getString(R.string.msg_title_logout_successful), k().getString(R.string.msg_logout_success)) {
+                new MessageDialog(activity, getResources().getString(R.string.msg_title_logout_successful), getResources().getString(R.string.msg_logout_success)) {
                     @Override
                     public void onPositiveClick() {
                         HomeFragment homeFragment = new HomeFragment();

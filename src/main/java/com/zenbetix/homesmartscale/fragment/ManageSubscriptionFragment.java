@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v7.app.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -21,9 +21,9 @@ import com.zenbetix.homesmartscale.dialog.MessageDialog;
 import com.zenbetix.homesmartscale.prefs.AppPreferences;
 import com.zenbetix.homesmartscale.util.AppConstants;
 
-public class ManageSubscriptionFragment extends m implements View.OnClickListener {
+public class ManageSubscriptionFragment extends Fragment implements View.OnClickListener {
 
-    private d activity = null;
+    private AppCompatActivity activity = null;
     private View rootView;
     private LinearLayout monthlyLayout;
     private LinearLayout annualLayout;
@@ -40,16 +40,16 @@ public class ManageSubscriptionFragment extends m implements View.OnClickListene
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        titleText = (TextView) ((d) j())
-                .f().a().findViewById(R.id.title_text);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        titleText = (TextView) ((AppCompatActivity) getActivity())
+                .getSupportActionBar().getCustomView().findViewById(R.id.title_text);
         rootView = inflater.inflate(R.layout.fragment_manage_subscription, container, false);
-        this.activity = (d) j();
+        this.activity = (AppCompatActivity) getActivity();
         this.preferences = new AppPreferences(activity);
         bindViews(rootView);
         return rootView;
@@ -111,7 +111,7 @@ public class ManageSubscriptionFragment extends m implements View.OnClickListene
                 monthlyLayout.setBackgroundColor(activity.getResources().getColor(R.color.subscription_bg_blue));
                 MessageDialog messageDialog = new MessageDialog(activity,activity.getResources().getString(R.string.subscription_confirmation_alert_title),activity.getResources().getString(R.string.subscription_confirmation_text),activity.getResources().getString(R.string.btn_cancel_text),activity.getResources().getString(R.string.btn_continue_text)){
                     @Override
-                    public void onContinueClicked() {
+                    public void onPositiveClick() {
                         SubscriptionManager subscriptionManager = new SubscriptionManager(activity);
                         subscriptionManager.startPurchase("smartscale_monthly_sub_001");
                         if (preferences != null){
@@ -130,7 +130,7 @@ public class ManageSubscriptionFragment extends m implements View.OnClickListene
                 annualLayout.setBackgroundColor(activity.getResources().getColor(R.color.subscription_bg_blue));
                 MessageDialog messageDialog1 = new MessageDialog(activity,activity.getResources().getString(R.string.subscription_confirmation_alert_title),activity.getResources().getString(R.string.subscription_confirmation_text),activity.getResources().getString(R.string.btn_cancel_text),activity.getResources().getString(R.string.btn_continue_text)){
                     @Override
-                    public void onContinueClicked() {
+                    public void onPositiveClick() {
                         SubscriptionManager subscriptionManager1 = new SubscriptionManager(activity);
                         subscriptionManager1.startPurchase("smartscale_yearly_sub_001");
                         preferences.putInt(AppConstants.subscribedSkuKey, Integer.parseInt("2"));
@@ -143,7 +143,7 @@ public class ManageSubscriptionFragment extends m implements View.OnClickListene
                 break;
             case R.id.btnCancelSubscription:
                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/account/subscriptions?sku="+ AppConstants.sessionId+"&package=com.zenbetix.homesmartscale"));
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }

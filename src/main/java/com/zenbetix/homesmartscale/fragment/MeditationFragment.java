@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v7.app.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MeditationFragment extends m {
+public class MeditationFragment extends Fragment {
 
     private LinearLayout parentLayout = null;
     private LinearLayout childLayout = null;
@@ -43,7 +43,7 @@ public class MeditationFragment extends m {
     HashMap<String, List<String>> childDescriptions;
     MeditationListAdapter adapter;
     private AppPreferences preferences;
-    d activity;
+    AppCompatActivity activity;
     private int expandedGroup = -1;
     private LinearLayout listLayout;
     private int companyId = 0;
@@ -53,11 +53,11 @@ public class MeditationFragment extends m {
     private int subscriptionStatus = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((TextView) ((d) j())
-                .f().a().findViewById(R.id.title_text))
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((TextView) ((AppCompatActivity) getActivity())
+                .getSupportActionBar().getCustomView().findViewById(R.id.title_text))
                 .setText(R.string.action_meditation);
-        activity = (d) j();
+        activity = (AppCompatActivity) getActivity();
         preferences = new AppPreferences(activity);
         View rootView = inflater.inflate(R.layout.fragment_meditation, container, false);
         setupViews(rootView);
@@ -76,7 +76,7 @@ public class MeditationFragment extends m {
             if (companyId == 121 && subscriptionStatus == 0) {
                 parentLayout.setVisibility(View.VISIBLE);
                 // Bold the meditation title inside the subscription note
-                SpannableStringBuilder spannableMedicationNote = new SpannableStringBuilder(k().getString(R.string.subscription_meditation));
+                SpannableStringBuilder spannableMedicationNote = new SpannableStringBuilder(getResources().getString(R.string.subscription_meditation));
                 StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
                 String toMatch = activity.getResources().getString(R.string.subscription_meditation);
                 if (spannableMedicationNote != null) {
@@ -104,7 +104,7 @@ public class MeditationFragment extends m {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            m fragment = new HomeFragment();
+                            Fragment fragment = new HomeFragment();
                             CommonUtil.showFragment(activity, fragment, R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
@@ -145,7 +145,7 @@ public class MeditationFragment extends m {
                         public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                             if (groupPosition == 10){
                                 MeditationWebFragment webFragment = new MeditationWebFragment();
-                                CommonUtil.showFragment((d) j(), webFragment, android.R.id.content, "dialog");
+                                CommonUtil.showFragment((AppCompatActivity) getActivity(), webFragment, android.R.id.content, "dialog");
                                 return true;
                             }
                             return false;
@@ -201,15 +201,15 @@ public class MeditationFragment extends m {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         MeditationListAdapter.player.stop();
         MeditationListAdapter.player.reset();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         MeditationListAdapter.player.stop();
         MeditationListAdapter.player.reset();
     }

@@ -3,8 +3,8 @@ package com.zenbetix.homesmartscale.fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v7.app.d;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +13,10 @@ import android.webkit.WebViewClient;
 
 import com.zenbetix.homesmartscale.R;
 
-public class MeditationWebFragment extends l {
+public class MeditationWebFragment extends DialogFragment {
     private WebView webView;
     private View rootView;
-    private android.support.v7.app.d activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private ProgressDialog progressDialog;
 
     private WebFragmentCallback callback;
@@ -25,16 +25,16 @@ public class MeditationWebFragment extends l {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Hide the action bar while the page is shown
-        ((d) j())
-                .f().d();
-        activity = (d) j();
+        ((AppCompatActivity) getActivity())
+                .getSupportActionBar().hide();
+        activity = (AppCompatActivity) getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_meditation_web_fragment, container, false);
         setupWebView(rootView);
         return rootView;
@@ -73,25 +73,25 @@ public class MeditationWebFragment extends l {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         this.callback = null;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         // Show the action bar again
-        ((d) j()).f().c();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 }

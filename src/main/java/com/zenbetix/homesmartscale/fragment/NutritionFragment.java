@@ -28,7 +28,7 @@ import com.zenbetix.homesmartscale.prefs.AppPreferences;
 import com.zenbetix.homesmartscale.util.AppConstants;
 import com.zenbetix.homesmartscale.util.CommonUtil;
 
-import org.b.a.b_2;
+import org.joda.time.DateTime;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -37,12 +37,12 @@ import java.util.Date;
  * Shows the nutrition screen in one of two modes: an upgrade prompt, or a 21-day date picker above
  * a WebView that renders plan HTML returned by the server.
  */
-public class NutritionFragment extends android.support.v4.b.m implements DatePickerListener {
+public class NutritionFragment extends android.support.v4.app.Fragment implements DatePickerListener {
 
     private WebView webView = null;
     private View rootView;
     private ProgressDialog progressDialog = null;
-    private android.support.v7.app.d activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private AppPreferences preferences;
     private int daysElapsed = 0;
     /**
@@ -73,13 +73,13 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
     private int subscriptionStatus = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //Setting toolbar title
-        TextView title = (TextView) ((android.support.v7.app.d) j()).f().a().findViewById(R.id.title_text);
+        TextView title = (TextView) ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.title_text);
         title.setText(R.string.title_nutrition);
 
-        activity = (android.support.v7.app.d) j();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         preferences = new AppPreferences(activity);
         rootView = inflater.inflate(R.layout.fragment_nutrition, container, false);
 
@@ -112,7 +112,7 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
             upgradeButton = (Button) inView.findViewById(R.id.btnNutritionUpgradeNow);
             subscriptionLabel = (TextView) inView.findViewById(R.id.lblNutritionSubscription);
 
-            SpannableStringBuilder sb = new SpannableStringBuilder(k().getString(R.string.subscription_meals));
+            SpannableStringBuilder sb = new SpannableStringBuilder(getResources().getString(R.string.subscription_meals));
             final StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
             String value = activity.getResources().getString(R.string.subscription_meals);
             if (sb != null) {
@@ -150,7 +150,7 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
                     .init();
 
             // Set date for today
-            picker.setDate(new b_2());
+            picker.setDate(new DateTime());
 
             webView = (WebView) inView.findViewById(R.id.webNutrition);
             webView.setWebChromeClient(new WebChromeClient());
@@ -172,19 +172,19 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
     private void loadPlanForParticipant() {
         // Indeterminate dialog. Every path out of the callback dismisses it, on success only once
         // onPageFinished fires.
-        progressDialog = ProgressDialog.show(i(), k().getString(R.string.action_nutrition).toString(), "Loading", true);
+        progressDialog = ProgressDialog.show(getContext(), getResources().getString(R.string.action_nutrition).toString(), "Loading", true);
 
         //Create handle for the RetrofitInstance interface
-        ApiService service = ApiClient.getRetrofit().a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         // If no participant id is stored, an empty string is sent.
-        c.b_2<NutritionResponse> call = service.getNutritionPlan(preferences.getString("PARTICIPANT_ID", ""));
-        call.a(new c.d<NutritionResponse>() {
+        retrofit2.Call<NutritionResponse> call = service.getNutritionByParticipantId(preferences.getString("PARTICIPANT_ID", ""));
+        call.enqueue(new retrofit2.Callback<NutritionResponse>() {
             @Override
-            public void a(c.b_2<NutritionResponse> call, c.l<NutritionResponse> response) {
-                if ((response.a() == 200) && (response.c().getStatus().equalsIgnoreCase("Success"))) {
-                    String nutritionData = response.c().getData();
+            public void onResponse(retrofit2.Call<NutritionResponse> call, retrofit2.Response<NutritionResponse> response) {
+                if ((response.code() == 200) && (response.body().getStatus().equalsIgnoreCase("Success"))) {
+                    String nutritionData = response.body().getData();
                     //Day counter
-                    dayCounter = response.c().getDayCounter();
+                    dayCounter = response.body().getDayCounter();
                     // The counter is stored only when non-empty, so an empty counter keeps the
                     // previously saved DAY_COUNTER.
                     if (dayCounter != null && !dayCounter.isEmpty()) {
@@ -223,9 +223,9 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
 
                     // Closing this dialog sends the user to HomeFragment and selects drawer item
                     // 0.
-                    new MessageDialog(activity, k().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (555)-555-0100.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (555)-555-0100.") {
                         @Override
-                        public void onClose() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
@@ -235,7 +235,7 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
             }
 
             @Override
-            public void a(c.b_2<NutritionResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<NutritionResponse> call, Throwable t) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -244,9 +244,9 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
                 if (t.getMessage().contains("failed to connect to api.example")) {
                     // This dialog is chosen only when the exception message contains the API host
                     // text. Every other failure gets the connection-error dialog below.
-                    new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
                         @Override
-                        public void onClose() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
@@ -255,9 +255,9 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
                 } else {
 
                     //Connection error
-                    new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
-                        public void onClose() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher) activity).resetBottomMenuStyles();
@@ -274,8 +274,8 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
      * becomes 1 and day 31 is requested. Negative offsets are not capped.
      */
     @Override
-    public void onDateSelected(b_2 dateSelected) {
-        Date seletedDate = dateSelected.g();
+    public void onDateSelected(DateTime dateSelected) {
+        Date seletedDate = dateSelected.toDate();
 
         //number of days between two (current and selected) dates
         dayNumber = 0;
@@ -295,18 +295,18 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
     //Load nutrition plan for a specific day number
     private void loadPlanForDay(int dayNum) {
         // The second argument is always "1".
-        progressDialog = ProgressDialog.show(i(), k().getString(R.string.action_nutrition).toString(), "Loading", true);
+        progressDialog = ProgressDialog.show(getContext(), getResources().getString(R.string.action_nutrition).toString(), "Loading", true);
 
         //Create handle for the RetrofitInstance interface
-        ApiService service = ApiClient.getRetrofit().a(ApiService.class);
-        c.b_2<NutritionResponse> call = service.getNutritionPlanForDay(dayNum, "1");
-        call.a(new c.d<NutritionResponse>() {
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+        retrofit2.Call<NutritionResponse> call = service.getNutrition(dayNum, "1");
+        call.enqueue(new retrofit2.Callback<NutritionResponse>() {
             @Override
-            public void a(c.b_2<NutritionResponse> call, c.l<NutritionResponse> response) {
+            public void onResponse(retrofit2.Call<NutritionResponse> call, retrofit2.Response<NutritionResponse> response) {
                 // Any response with a non-null body whose status equals "Success", ignoring case,
                 // is rendered. No other condition is checked.
-                if (response.c() != null && response.c().getStatus().equalsIgnoreCase("Success")) {
-                    String nutritionData = response.c().getData();
+                if (response.body() != null && response.body().getStatus().equalsIgnoreCase("Success")) {
+                    String nutritionData = response.body().getData();
 
                     //Write html data to new file
                     CommonUtil.writeFile(activity.getApplicationContext(), "nutrition.html", nutritionData);
@@ -329,9 +329,9 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
 
                     // On close, this path calls updateMenuSelection rather than
                     // resetBottomMenuStyles, unlike the participant loader.
-                    new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
                         @Override
-                        public void onClose() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
                             ((ZenbeTixLauncher) activity).updateMenuSelection();
@@ -341,16 +341,16 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
             }
 
             @Override
-            public void a(c.b_2<NutritionResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<NutritionResponse> call, Throwable t) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
 
                 //Connected but server not responding
                 if (t.getMessage().contains("failed to connect to api.example")) {
-                    new MessageDialog(activity, k().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
                         @Override
-                        public void onClose() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).updateMenuSelection();
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);
@@ -359,9 +359,9 @@ public class NutritionFragment extends android.support.v4.b.m implements DatePic
                 } else {
 
                     //Connection error
-                    new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
-                        public void onClose() {
+                        public void onPositiveClick() {
                             CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
                             ((ZenbeTixLauncher) activity).updateMenuSelection();
                             ((ZenbeTixLauncher) activity).selectDrawerItem(0);

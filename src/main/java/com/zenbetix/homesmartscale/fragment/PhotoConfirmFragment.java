@@ -36,7 +36,7 @@ import java.util.TimerTask;
  * Confirms the captured photo and weight, then posts the weigh-in. It submits on its own after
  * AppConstants.timeoutMillis unless next or redo is tapped first.
  */
-public class PhotoConfirmFragment extends android.support.v4.b.m implements View.OnClickListener {
+public class PhotoConfirmFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
 	
 	/**
@@ -44,7 +44,7 @@ public class PhotoConfirmFragment extends android.support.v4.b.m implements View
 	 * button, response and teardown path clears it.
 	 */
 	public static boolean isTimerActive = true;
-	private android.support.v7.app.d activity = null;
+	private android.support.v7.app.AppCompatActivity activity = null;
 	private View rootView      = null;
 	private TextView redoText  = null;
 	private TextView nextText  = null;
@@ -58,31 +58,31 @@ public class PhotoConfirmFragment extends android.support.v4.b.m implements View
 	private String goalWeight     = null;
 	private String imageBase64    = "";
 	private String imageCapturedNow = "";
-	android.support.v4.b.m selfFragment = null;
+	android.support.v4.app.Fragment selfFragment = null;
 	private AppPreferences preferences = null;
 	private MediaPlayer mediaPlayer    = null;
 	private TimerTask timerTask        = null;
 	private Timer timer                = null;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-			super.a(savedInstanceState);
+			super.onCreate(savedInstanceState);
 			
 			// imagePath comes from the IMAGE_FILE_PATH argument. Without arguments it stays null,
 			// and no photo is shown or sent.
-			Bundle bundle = h();
+			Bundle bundle = getArguments();
 				
 			selfFragment = this;
 			
 			if (bundle != null)
-			imagePath = h().getString("IMAGE_FILE_PATH");
+			imagePath = getArguments().getString("IMAGE_FILE_PATH");
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		((TextView) ((android.support.v7.app.d)j()).f().a().findViewById(R.id.title_text))
+		((TextView) ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.title_text))
 		.setText(R.string.photo_confirm);
 		
 		rootView = inflater.inflate(R.layout.fragment_photo_confirm, container, false);
@@ -140,8 +140,8 @@ public class PhotoConfirmFragment extends android.support.v4.b.m implements View
 		
 		nextText.setOnClickListener(this);
 		redoText.setOnClickListener(this);
-		preferences= new AppPreferences(i());
-		activity   = (android.support.v7.app.d) j();
+		preferences= new AppPreferences(getContext());
+		activity   = (android.support.v7.app.AppCompatActivity) getActivity();
 		handler    = new Handler();
 		
 		
@@ -203,14 +203,14 @@ public class PhotoConfirmFragment extends android.support.v4.b.m implements View
 				intent.putExtra("RETAKE_PICTURE", "true");
 				isTimerActive = false;
 				// Request code 102 routes the camera result to the handling below.
-				a(intent, 102);
+				startActivityForResult(intent, 102);
 		}
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) 
+	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		Bundle bundle = new Bundle();
 
 		// Result 103 returns to the weigh-in screen. Result 101 shows the retaken photo and plays
@@ -309,8 +309,8 @@ public class PhotoConfirmFragment extends android.support.v4.b.m implements View
 	    if (BluetoothController.deviceData != null && !BluetoothController.deviceData.isEmpty())
 	    weighInPostDataRequest.setBleDeviceData(BluetoothController.deviceData);
 	    
-	    ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
-	    final c.b_2<WeighInPostDataRequest> postWeightinEndPoint = apiService.postWeighin(weighInPostDataRequest);
+	    ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+	    final retrofit2.Call<WeighInPostDataRequest> postWeightinEndPoint = apiService.postWeighin(weighInPostDataRequest);
 		
 	    // The local record is built before the call so the failure paths can store it and set
 	    // OFF_LINE_DATA to 1.
@@ -333,25 +333,25 @@ public class PhotoConfirmFragment extends android.support.v4.b.m implements View
 		weighInInfo.setWeighinDate(new java.util.Date().getTime());
 		weighInInfo.setWeight(weighInPostDataRequest.getWeight());
 		
-		postWeightinEndPoint.a(new c.d<WeighInPostDataRequest>() {
+		postWeightinEndPoint.enqueue(new retrofit2.Callback<WeighInPostDataRequest>() {
 			
 			@Override
-			public void a(c.b_2<WeighInPostDataRequest> call,c.l<WeighInPostDataRequest> response) {
+			public void onResponse(retrofit2.Call<WeighInPostDataRequest> call,retrofit2.Response<WeighInPostDataRequest> response) {
 				
 				CommonUtil.dismissProgress();
 				isTimerActive = false;
 
 				// On success the reading is cleared. The record is stored and the progress screen
 				// shown only when the status is Success and a weigh-in id came back.
-				if (response.b() && response.a() == 200) // Success
+				if (response.isSuccessful() && response.code() == 200) // Success
 				{	
 					BluetoothController.weight = "";
 					BluetoothController.bodyFat = "";
 					
-					if ((response.c().getStatus().equalsIgnoreCase("Success")) && (response.c().getWeighInId() != null) && !response.c().getWeighInId().isEmpty())
+					if ((response.body().getStatus().equalsIgnoreCase("Success")) && (response.body().getWeighinId() != null) && !response.body().getWeighinId().isEmpty())
 					{
-						Log.d("ScaleCo","WeighInID: " + response.c().getWeighInId());
-						weighInInfo.setParticipantWeighInID(Long.valueOf(response.c().getWeighInId()));
+						Log.d("ScaleCo","WeighInID: " + response.body().getWeighinId());
+						weighInInfo.setParticipantWeighInID(Long.valueOf(response.body().getWeighinId()));
 						
 						try {
 							DatabaseHelper.getRealm().beginTransaction();
@@ -385,7 +385,7 @@ public class PhotoConfirmFragment extends android.support.v4.b.m implements View
 			}
 			
 			@Override
-			public void a(c.b_2<WeighInPostDataRequest> call,Throwable t) {
+			public void onFailure(retrofit2.Call<WeighInPostDataRequest> call,Throwable t) {
 				
 				CommonUtil.dismissProgress();
 				isTimerActive = false;
@@ -413,10 +413,10 @@ public class PhotoConfirmFragment extends android.support.v4.b.m implements View
 	}
 	
 	@Override
-	public void t() {
+	public void onDestroy() {
 		// This override and the one below both clear the flag and cancel the task, so the timer
 		// cannot submit after teardown.
-		super.t();
+		super.onDestroy();
 		
 		isTimerActive = false;
 		
@@ -430,8 +430,8 @@ public class PhotoConfirmFragment extends android.support.v4.b.m implements View
 	}
 	
 	@Override
-	public void c() {
-		super.c();
+	public void onDetach() {
+		super.onDetach();
 		
 		isTimerActive = false;
 		

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Pages through stored weigh-ins, newest first, with next and previous arrows and a close label.
  */
-public class PhotoFragment extends android.support.v4.b.l implements View.OnClickListener {
+public class PhotoFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
 	/**
 	 * This flag is static, so it outlives this fragment. It is set on every page selection and
@@ -52,17 +52,17 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		((android.support.v7.app.d) j()).f().d();
+		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().hide();
 		
 		// The page to open on comes from KEY_POSITION.
-		startPosition = this.h().getInt("KEY_POSITION");
+		startPosition = this.getArguments().getInt("KEY_POSITION");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_photo, container, false);
 
@@ -87,7 +87,7 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
 		// Sorting by weighinDate descending puts the latest weigh-in at index 0.
 		weighIns = DatabaseHelper.getRealm().where(WeighInInfo.class).findAllSorted("weighinDate", Sort.DESCENDING);
 		
-		adapter = new ProgressPagerAdapter(this.i(), true, null);
+		adapter = new ProgressPagerAdapter(this.getContext(), true, null);
 		
 		// The next arrow appears only when there are at least two weigh-ins.
 		if (weighIns != null && weighIns.size() > 1) {
@@ -103,7 +103,7 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
 		nextButton.setOnClickListener(this);
 		previousButton.setOnClickListener(this);
         
-		prefs = new AppPreferences(i());
+		prefs = new AppPreferences(getContext());
 		nextButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -111,20 +111,20 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
 			 int currentPosition = viewPager.getCurrentItem();
 			 int pos = viewPager.getCurrentItem();
 
-				if(pos+1 < adapter.a()){
-					viewPager.a(pos + 1, true);
+				if(pos+1 < adapter.getCount()){
+					viewPager.setCurrentItem(pos + 1, true);
 					if(previousButton.getVisibility() == View.INVISIBLE){
 						previousButton.setVisibility(View.VISIBLE);
 					}
 				}
 				// The arrow hides when the step lands on the last page. For example, with
-				// adapter.a() at 5 and pos at 3, pos+1 is 4, which equals 5-1.
-				if ((pos+1) == adapter.a()-1) {
+				// adapter.getCount() at 5 and pos at 3, pos+1 is 4, which equals 5-1.
+				if ((pos+1) == adapter.getCount()-1) {
 					nextButton.setVisibility(View.INVISIBLE);
 					if(previousButton.getVisibility() == View.INVISIBLE){
 						previousButton.setVisibility(View.VISIBLE);
 					}
-				}else if(currentPosition == adapter.a()){
+				}else if(currentPosition == adapter.getCount()){
 					nextButton.setVisibility(View.INVISIBLE);
 
 				}    
@@ -136,15 +136,15 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
 			public void onClick(View v) {
 
 				 int pos = viewPager.getCurrentItem();								
-					if(pos-1 < adapter.a()){
-						viewPager.a(pos - 1, true);
+					if(pos-1 < adapter.getCount()){
+						viewPager.setCurrentItem(pos - 1, true);
 						if(nextButton.getVisibility() == View.INVISIBLE){
 							nextButton.setVisibility(View.VISIBLE);
 						}
 					}
 					// Stepping back from page 1 to page 0 hides the previous arrow.
 					if (pos-1 == 0 ) {
-						viewPager.a(pos - 1, true);
+						viewPager.setCurrentItem(pos - 1, true);
 						previousButton.setVisibility(View.INVISIBLE);
 						if(nextButton.getVisibility() == View.INVISIBLE){
 							nextButton.setVisibility(View.VISIBLE);
@@ -153,10 +153,10 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
 				
 			}
 		}); 
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Keeps the previous arrow in step with swipes as well as taps: hidden on page 0
                 // and shown on any later page.
                 if(position > 0 && previousButton != null && previousButton.getVisibility() == View.INVISIBLE)
@@ -168,7 +168,7 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
                 currentPage = position;
                 userNavigated = true;
 
@@ -244,7 +244,7 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			
 				ImageView button = nextButton;
 			}
@@ -257,20 +257,20 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
      */
     private void downloadImages(ParticipantWeighInIds requestData) {
 
-        progressDialog = ProgressDialog.show(i(), "Downloading images", "Loading", true);
+        progressDialog = ProgressDialog.show(getContext(), "Downloading images", "Loading", true);
 
-        ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
-        c.b_2<WeighInImagesResponse> responseCall = apiService.getWeighinImages(requestData);
+        retrofit2.Call<WeighInImagesResponse> responseCall = apiService.getWeighinImages(requestData);
 
-        responseCall.a(new c.d<WeighInImagesResponse>() {
+        responseCall.enqueue(new retrofit2.Callback<WeighInImagesResponse>() {
             @Override
-            public void a(c.b_2<WeighInImagesResponse> call, c.l<WeighInImagesResponse> response) {
+            public void onResponse(retrofit2.Call<WeighInImagesResponse> call, retrofit2.Response<WeighInImagesResponse> response) {
                 try {
-                    int responseCode = response.a();
+                    int responseCode = response.code();
 
-                    if (response.b() && responseCode == 200) {
-                        WeighInImagesResponse imagesResponse = response.c();
+                    if (response.isSuccessful() && responseCode == 200) {
+                        WeighInImagesResponse imagesResponse = response.body();
 
                         if(imagesResponse != null) {
 
@@ -291,11 +291,11 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
                                 }
 
                                 // get latest weighins data and refresh list
-                                weighIns = DatabaseHelper.getRealm().where(WeighInInfo.class).findAll();
+                                weighIns = DatabaseHelper.getRealm().where(WeighInInfo.class).findAllSorted("weighinDate", Sort.DESCENDING);
 
                                 if (weighIns != null && weighIns.size() > 0 && adapter != null) {
                                     adapter.replaceWeighIns(weighIns);
-                                    viewPager.a(currentPage, false);
+                                    viewPager.setCurrentItem(currentPage, false);
                                 }
                             }
                         }
@@ -313,7 +313,7 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
             }
 
             @Override
-            public void a(c.b_2<WeighInImagesResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<WeighInImagesResponse> call, Throwable t) {
                 progressDialog.dismiss();
             }
         });
@@ -322,13 +322,13 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
     }
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
@@ -336,24 +336,24 @@ public class PhotoFragment extends android.support.v4.b.l implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		
-		t();
-		android.support.v4.b.m frag  = l().a("dialog");
+		onDestroy();
+		android.support.v4.app.Fragment frag  = getFragmentManager().findFragmentByTag("dialog");
 		if(frag != null) 
-			((android.support.v4.b.l)frag).a();
+			((android.support.v4.app.DialogFragment)frag).dismiss();
 			
 		
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroy() {
+		super.onDestroy();
 		
-		((android.support.v7.app.d) j()).f().c();
+		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
 	}
 		
 }

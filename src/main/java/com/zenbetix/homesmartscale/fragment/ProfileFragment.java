@@ -24,7 +24,7 @@ import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
  * ContactInfoFragment and Next to FitnessProfileFragment. Values are kept under JN_ preference
  * keys so the fields are restored when the user returns.
  */
-public class ProfileFragment extends android.support.v4.b.m implements View.OnClickListener {
+public class ProfileFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     private TextView titleText;
     private EditText goalWeightInput;
     private MaterialBetterSpinner heightSpinner;
@@ -47,7 +47,7 @@ public class ProfileFragment extends android.support.v4.b.m implements View.OnCl
     private Bundle fragmentArgs;
 
     private AppPreferences preferences;
-    private android.support.v7.app.d activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private View rootView;
     /**
      * 1 is male and 2 is female, matching the values saved under JN_SELECTED_GENDER.
@@ -55,18 +55,18 @@ public class ProfileFragment extends android.support.v4.b.m implements View.OnCl
     private int selectedGender = 1;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //Setting toolbar title screen
-        titleText = (TextView) ((android.support.v7.app.d) j()).f().a().findViewById(R.id.title_text);
-        titleText.setText(k().getString(R.string.screen_title_profile));
+        titleText = (TextView) ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.title_text);
+        titleText.setText(getResources().getString(R.string.screen_title_profile));
         rootView = inflater.inflate(R.layout.fragment_profile, container, false);
-        activity = (android.support.v7.app.d) j();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         preferences = new AppPreferences(activity);
         initViews(rootView);
         focusAndShowKeyboard(goalWeightInput);
@@ -94,7 +94,7 @@ public class ProfileFragment extends android.support.v4.b.m implements View.OnCl
         //Set male as default selected image
         maleImage.setSelected(true);
 
-        heightOptions = k().getStringArray(R.array.height_list);
+        heightOptions = getResources().getStringArray(R.array.height_list);
         ArrayAdapter<String> heightAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line, heightOptions);
         heightSpinner.setAdapter(heightAdapter);
         heightSpinner.addTextChangedListener(new TextWatcher() {
@@ -197,8 +197,8 @@ public class ProfileFragment extends android.support.v4.b.m implements View.OnCl
             }
 
             //Open next fragment
-            android.support.v4.b.m de = new FitnessProfileFragment();
-            de.g(fragmentArgs);
+            android.support.v4.app.Fragment de = new FitnessProfileFragment();
+            de.setArguments(fragmentArgs);
             CommonUtil.showFragment(activity, de, R.id.content_frame, "EquipmentFragment");
         }
     }
@@ -218,7 +218,7 @@ public class ProfileFragment extends android.support.v4.b.m implements View.OnCl
         if (goalWeightInput.getText().toString().trim().isEmpty()) {
 
             //Show message dialog
-            new MessageDialog(activity, k().getString(R.string.msg_title_goal_weight), k().getString(R.string.required_goal_weight));
+            new MessageDialog(activity, getResources().getString(R.string.msg_title_goal_weight), getResources().getString(R.string.required_goal_weight));
 
             //Request focus and show keyboard
             focusAndShowKeyboard(goalWeightInput);
@@ -230,14 +230,14 @@ public class ProfileFragment extends android.support.v4.b.m implements View.OnCl
             // Bounds are inclusive: 80 and 350 pass, while 79 or 351 show the range dialog.
             if (goal < 80 || goal > 350) {
                 //Show message dialog
-                new MessageDialog(activity, a(R.string.msg_title_goal_weight), k().getString(R.string.goal_weight_between));
+                new MessageDialog(activity, getString(R.string.msg_title_goal_weight), getResources().getString(R.string.goal_weight_between));
                 return false;
             }
         }
 
         //Height
         if (!heightOptional && heightSpinner.getText().toString().isEmpty()) {
-            new MessageDialog(activity, k().getString(R.string.msg_title_height_required), k().getString(R.string.required_height));
+            new MessageDialog(activity, getResources().getString(R.string.msg_title_height_required), getResources().getString(R.string.required_height));
 
             //Request focus on height spinner
             focusAndShowKeyboard(heightSpinner);
@@ -250,7 +250,7 @@ public class ProfileFragment extends android.support.v4.b.m implements View.OnCl
     private void focusAndShowKeyboard(View inView) {
         // The keyboard is toggled only when the view actually took focus.
         if (inView.requestFocus()) {
-            InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }

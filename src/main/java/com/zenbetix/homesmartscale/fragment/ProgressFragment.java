@@ -30,7 +30,7 @@ import com.zenbetix.homesmartscale.model.WeighInInfo;
 import com.zenbetix.homesmartscale.dialog.MessageDialog;
 import com.zenbetix.homesmartscale.prefs.AppPreferences;
 import com.zenbetix.homesmartscale.util.CommonUtil;
-import com.zenbetix.homesmartscale.util.DownloadStatus;
+import com.zenbetix.homesmartscale.util.AppFlags;
 
 import io.realm.Sort;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * above weight and body fat bar charts that share one goal line. Images still missing locally are
  * fetched as pages are viewed.
  */
-public class ProgressFragment extends BaseFragment
+public class ProgressFragment extends android.support.v4.app.Fragment
                               implements View.OnClickListener {
 
     private TextView        titleView           =   null;
@@ -79,7 +79,7 @@ public class ProgressFragment extends BaseFragment
     private int                     currentPosition         =   0;
     private ProgressDialog          progressDialog;
 
-    private android.support.v7.app.d  activity;
+    private android.support.v7.app.AppCompatActivity  activity;
 
     private boolean                 isBodyTrendSelected     =   true;
     private boolean                 isBodyFatSelected       =   true;
@@ -97,15 +97,15 @@ public class ProgressFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // The screen title lives in the activity's toolbar view, not in this fragment's layout.
-        TextView titleView = (TextView)((android.support.v7.app.d)j())
-                .f()
-                .a()
+        TextView titleView = (TextView)((android.support.v7.app.AppCompatActivity)getActivity())
+                .getSupportActionBar()
+                .getCustomView()
                 .findViewById(R.id.title_text);
         titleView.setText(R.string.action_progress);
 
         // The activity is kept for use in dialog, pager and network callbacks.
-        activity = (android.support.v7.app.d) j();
-        prefs = new AppPreferences(j());
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
+        prefs = new AppPreferences(getActivity());
 
         rootView = inflater.inflate(R.layout.fragment_progress,
                 container,
@@ -142,7 +142,7 @@ public class ProgressFragment extends BaseFragment
             participantId = prefs.getString("PARTICIPANT_ID", "");
             // A download starts only when a participant id is stored and no other download is
             // running.
-            if (participantId != null && !participantId.isEmpty() && !DownloadStatus.isInProgress()) {
+            if (participantId != null && !participantId.isEmpty() && !AppFlags.isGraphDataLoading()) {
                 progressDialog  =   new ProgressDialog(activity);
                 progressDialog.setMessage("Please wait while we download your weigh-in data...");
                 progressDialog.setCancelable(false);
@@ -207,7 +207,7 @@ public class ProgressFragment extends BaseFragment
 
         chartDates = new ArrayList<String>();
 
-        ArrayList<com.github.mikephil.charting.d.c_2> entries = new ArrayList<com.github.mikephil.charting.d.c_2>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> entries = new ArrayList<com.github.mikephil.charting.data.BarEntry>();
         String weighinDate;
         WeighInInfo weighInInfo = null;
 
@@ -229,7 +229,7 @@ public class ProgressFragment extends BaseFragment
                         // The x index is the record's position in weightRecords. A record that
                         // fails to decrypt or parse is skipped by the catch and gets neither a bar
                         // nor a date.
-                        entries.add(new com.github.mikephil.charting.d.c_2(weight, i));
+                        entries.add(new com.github.mikephil.charting.data.BarEntry(weight, i));
                         chartDates.add(weighinDate);
                     }
                 } catch (Exception e) {
@@ -245,21 +245,21 @@ public class ProgressFragment extends BaseFragment
                 goalWeight = Integer.parseInt(StringCipher.decrypt(weighInInfo.getGoalWeight()));
             }
 
-            com.github.mikephil.charting.d.b_2 weightDataset = new com.github.mikephil.charting.d.b_2(entries, "");
-            weightDataset.a(30f);
-            weightDataset.a(false);
+            com.github.mikephil.charting.data.BarDataSet weightDataset = new com.github.mikephil.charting.data.BarDataSet(entries, "");
+            weightDataset.setBarSpacePercent(30f);
+            weightDataset.setDrawValues(false);
 
             if (chartDates != null && chartDates.size() > 0) {
-                com.github.mikephil.charting.d.a_2  barData = new com.github.mikephil.charting.d.a_2(chartDates, weightDataset);
-                weightDataset.d(k().getColor(R.color.bottomMenuDefaultTextColor));
+                com.github.mikephil.charting.data.BarData  barData = new com.github.mikephil.charting.data.BarData(chartDates, weightDataset);
+                weightDataset.setColor(getResources().getColor(R.color.bottomMenuDefaultTextColor));
 
                 weightChart.setData(barData);
 
-                weightChart.getAxisLeft().c(false);
+                weightChart.getAxisLeft().setStartAtZero(false);
                 // The left axis spans 30 either side of the goal. A goal of 180 gives an axis from
                 // 150 to 210.
-                weightChart.getAxisLeft().b((float) (goalWeight - 30));
-                weightChart.getAxisLeft().c(goalWeight + 30);
+                weightChart.getAxisLeft().setAxisMinValue((float) (goalWeight - 30));
+                weightChart.getAxisLeft().setAxisMaxValue(goalWeight + 30);
 
                 weightChart = styleChart(weightChart);
             }
@@ -281,7 +281,7 @@ public class ProgressFragment extends BaseFragment
 
         bodyFatDates    =   new ArrayList<String>();
 
-        ArrayList<com.github.mikephil.charting.d.c_2> fatEntries =   new ArrayList<com.github.mikephil.charting.d.c_2>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> fatEntries =   new ArrayList<com.github.mikephil.charting.data.BarEntry>();
         String weighinDate;
 
         Log.d("ZenbeTix", "Report Fragment: " + bodyFatRecords.size());
@@ -307,7 +307,7 @@ public class ProgressFragment extends BaseFragment
                             if (!decryptBodyFat.equalsIgnoreCase("0.0")) {
                                 float bodyFat = Float.parseFloat(decryptBodyFat);
 
-                                fatEntries.add(new com.github.mikephil.charting.d.c_2(bodyFat, i));
+                                fatEntries.add(new com.github.mikephil.charting.data.BarEntry(bodyFat, i));
                             }
                         }
                         bodyFatDates.add(weighinDate);
@@ -317,14 +317,14 @@ public class ProgressFragment extends BaseFragment
                 }
             }
 
-            com.github.mikephil.charting.d.b_2 bodyFatDataset = new com.github.mikephil.charting.d.b_2(fatEntries, "");
-            bodyFatDataset.a(30f);
-            bodyFatDataset.a(false);
+            com.github.mikephil.charting.data.BarDataSet bodyFatDataset = new com.github.mikephil.charting.data.BarDataSet(fatEntries, "");
+            bodyFatDataset.setBarSpacePercent(30f);
+            bodyFatDataset.setDrawValues(false);
 
             // The chart only gets data when at least one body fat date was collected.
             if (bodyFatDates != null && bodyFatDates.size() > 0) {
-                com.github.mikephil.charting.d.a_2 fatBarData = new com.github.mikephil.charting.d.a_2(bodyFatDates, bodyFatDataset);
-                bodyFatDataset.d(k().getColor(R.color.bottomMenuDefaultTextColor));
+                com.github.mikephil.charting.data.BarData fatBarData = new com.github.mikephil.charting.data.BarData(bodyFatDates, bodyFatDataset);
+                bodyFatDataset.setColor(getResources().getColor(R.color.bottomMenuDefaultTextColor));
 
                 bodyFatChart.setData(fatBarData);
                 bodyFatChart = styleChart(bodyFatChart);
@@ -354,19 +354,20 @@ public class ProgressFragment extends BaseFragment
 
         if (weighIns!=null && weighIns.size() != 0) {
 
-            CommonUtil.hideKeyboard();
+            CommonUtil.hideKeyboard(activity);
             CommonUtil.loadFirstBodyFat();
+            CommonUtil.loadFirstWeight();
 
             // Photos open full screen through PhotoClickListener. Page clicks are set to do
             // nothing.
-            weighInAdapter = new ProgressPagerAdapter(i(), false, new PhotoClickListener());
+            weighInAdapter = new ProgressPagerAdapter(getContext(), false, new PhotoClickListener());
             weighInAdapter.setWeighIns(weighIns);
             viewPager.setAdapter(weighInAdapter);
 
             // weighIns is sorted newest first, so page 0 is the latest weigh-in and higher indexes
             // are older.
             String weighInDate = showWeighInDate(viewPager.getCurrentItem());
-            if (weighInAdapter.a() > 1) {
+            if (weighInAdapter.getCount() > 1) {
                 previousButton.setVisibility(View.VISIBLE);
             }
 
@@ -377,9 +378,9 @@ public class ProgressFragment extends BaseFragment
                 }
             });
 
-            viewPager.a(new ViewPager.f() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     // The page is remembered so that adapter reloads, from image downloads or
                     // chart toggles, can return to it.
                     currentPosition = position;
@@ -448,11 +449,11 @@ public class ProgressFragment extends BaseFragment
                     }
                 }
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
@@ -465,8 +466,8 @@ public class ProgressFragment extends BaseFragment
                     // once index 0 is reached.
                     int nextItem = viewPager.getCurrentItem() - 1;
 
-                    if (nextItem < weighInAdapter.a()) {
-                        viewPager.a(nextItem, true);
+                    if (nextItem < weighInAdapter.getCount()) {
+                        viewPager.setCurrentItem(nextItem, true);
                         showWeighInDate(nextItem);
 
                         if (previousButton.getVisibility() == View.INVISIBLE) {
@@ -475,7 +476,7 @@ public class ProgressFragment extends BaseFragment
                     }
 
                     if (nextItem == 0) {
-                        viewPager.a(nextItem, true);
+                        viewPager.setCurrentItem(nextItem, true);
                         showWeighInDate(nextItem);
 
                         nextButton.setVisibility(View.INVISIBLE);
@@ -494,8 +495,8 @@ public class ProgressFragment extends BaseFragment
                     // re-shows the next button.
                     int nextItem = viewPager.getCurrentItem() + 1;
 
-                    if (nextItem < weighInAdapter.a()) {
-                        viewPager.a(nextItem, true);
+                    if (nextItem < weighInAdapter.getCount()) {
+                        viewPager.setCurrentItem(nextItem, true);
                         showWeighInDate(nextItem);
 
                         if (nextButton.getVisibility() == View.INVISIBLE) {
@@ -503,12 +504,12 @@ public class ProgressFragment extends BaseFragment
                         }
                     }
 
-                    if (nextItem == weighInAdapter.a() - 1) {
+                    if (nextItem == weighInAdapter.getCount() - 1) {
                         previousButton.setVisibility(View.INVISIBLE);
                         if (nextButton.getVisibility() == View.INVISIBLE) {
                             nextButton.setVisibility(View.VISIBLE);
                         }
-                    } else if (lastItem == weighInAdapter.a()) {
+                    } else if (lastItem == weighInAdapter.getCount()) {
                         previousButton.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -519,10 +520,10 @@ public class ProgressFragment extends BaseFragment
         } else {
             // There are no weigh-ins to show, so confirming opens the weigh-in screen and updates
             // the menu selection to match.
-            new MessageDialog(activity, k().getString(R.string.msg_title_first_time_user),
+            new MessageDialog(activity, getResources().getString(R.string.msg_title_first_time_user),
                     "Please perform a weigh-in using the Weigh-In button from the menu to view your progress.") {
                 @Override
-                public void onConfirm() {
+                public void onPositiveClick() {
                     WeighInFragment weightInFragment = new WeighInFragment();
                     CommonUtil.showFragment(ProgressFragment.this.activity,
                             weightInFragment,
@@ -545,32 +546,32 @@ public class ProgressFragment extends BaseFragment
      * dismiss it.
      */
     private void downloadImages(ParticipantWeighInIds weighInIds) {
-        progressDialog = ProgressDialog.show(i(),
+        progressDialog = ProgressDialog.show(getContext(),
                 "Downloading images",
                 "Loading",
                 true);
-        ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
-        apiService.getWeighInImages(weighInIds).a(new c.d<WeighInImagesResponse>() {
+        apiService.getWeighinImages(weighInIds).enqueue(new retrofit2.Callback<WeighInImagesResponse>() {
             @Override
-            public void a(c.b_2<WeighInImagesResponse> call, c.l<WeighInImagesResponse> response) {
+            public void onResponse(retrofit2.Call<WeighInImagesResponse> call, retrofit2.Response<WeighInImagesResponse> response) {
                 try {
-                    int statusCode = response.a();
-                    if (response.b() && statusCode == 200) {
-                        WeighInImagesResponse weighInImagesResponse = response.c();
+                    int statusCode = response.code();
+                    if (response.isSuccessful() && statusCode == 200) {
+                        WeighInImagesResponse weighInImagesResponse = response.body();
 
                         if (weighInImagesResponse != null) {
 
-                            if (weighInImagesResponse.getImages() != null && weighInImagesResponse.getImages().size() > 0) {
-                                for (WeighInImage weighInImage: weighInImagesResponse.getImages()) {
+                            if (weighInImagesResponse.getWeighinImages() != null && weighInImagesResponse.getWeighinImages().size() > 0) {
+                                for (WeighInImage weighInImage: weighInImagesResponse.getWeighinImages()) {
                                     // Each image gets its own transaction. The matching row is
                                     // found by participantWeighInID and marked as sent with 1, so
                                     // paging back to it will not request it again.
                                     DatabaseHelper.getRealm().beginTransaction();
                                     WeighInInfo selectedWeighIn = DatabaseHelper.getRealm().where(WeighInInfo.class)
-                                            .equalTo("participantWeighInID", weighInImage.getParticipantWeighInId())
+                                            .equalTo("participantWeighInID", weighInImage.getWeighinId())
                                             .findFirst();
-                                    selectedWeighIn.setImage(weighInImage.getImage());
+                                    selectedWeighIn.setImage(weighInImage.getWeighinImage());
                                     selectedWeighIn.setIsNullImageSent(1);
                                     DatabaseHelper.getRealm().copyToRealm(selectedWeighIn);
                                     DatabaseHelper.getRealm().commitTransaction();
@@ -580,11 +581,11 @@ public class ProgressFragment extends BaseFragment
                                 // on currentPosition without animation so the user stays on the
                                 // same weigh-in.
                                 weighIns = DatabaseHelper.getRealm().where(WeighInInfo.class)
-                                        .findAll();
+                                        .findAllSorted("weighinDate", Sort.DESCENDING);
                                 if (weighIns != null && weighIns.size() > 0) {
                                     if (weighInAdapter != null) {
                                         weighInAdapter.replaceWeighIns(weighIns);
-                                        viewPager.a(currentPosition, false);
+                                        viewPager.setCurrentItem(currentPosition, false);
                                     }
                                 }
                             }
@@ -598,44 +599,44 @@ public class ProgressFragment extends BaseFragment
             }
 
             @Override
-            public void a(c.b_2<WeighInImagesResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<WeighInImagesResponse> call, Throwable t) {
                 progressDialog.dismiss();
             }
         });
     }
 
     private BarChart styleChart(BarChart barChart) {
-        com.github.mikephil.charting.c.g yAxisRight   =  barChart.getAxisRight();
-        com.github.mikephil.charting.c.g yAxisLeft   =   barChart.getAxisLeft();
+        com.github.mikephil.charting.components.YAxis yAxisRight   =  barChart.getAxisRight();
+        com.github.mikephil.charting.components.YAxis yAxisLeft   =   barChart.getAxisLeft();
 
-        yAxisRight.b(false);                   //No right axis
-        barChart.getXAxis().a(false);               //No Grid
-        yAxisLeft.a(false);                      //and Left
+        yAxisRight.setEnabled(false);                   //No right axis
+        barChart.getXAxis().setDrawGridLines(false);               //No Grid
+        yAxisLeft.setDrawGridLines(false);                      //and Left
 
         barChart.setDrawGridBackground(false);
-        barChart.getXAxis().a(com.github.mikephil.charting.c.f.a_2.BOTTOM);          //Bottom X axis
+        barChart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);          //Bottom X axis
         barChart.setDescription("");
 
         barChart.setScaleEnabled(false);            //No zoom actions
         barChart.setHighlightPerDragEnabled(false);
-        barChart.getLegend().b(false);          //No Legend or dataset color
+        barChart.getLegend().setEnabled(false);          //No Legend or dataset color
         barChart.setTouchEnabled(false);
         barChart.setPinchZoom(false);
         barChart.setDrawValueAboveBar(false);
 
         // The limit line uses goalWeight on whichever chart is styled, including the body fat
         // chart.
-        com.github.mikephil.charting.c.d goalLimitLine = new com.github.mikephil.charting.c.d(goalWeight, "Goal: "+goalWeight);
-        barChart.getAxisLeft().a(goalLimitLine);
+        com.github.mikephil.charting.components.LimitLine goalLimitLine = new com.github.mikephil.charting.components.LimitLine(goalWeight, "Goal: "+goalWeight);
+        barChart.getAxisLeft().addLimitLine(goalLimitLine);
 
-        goalLimitLine.b(1f);
-        goalLimitLine.a(12f);
-        goalLimitLine.b(k().getColor(R.color.gray_dark));
-        goalLimitLine.a(10f, 10f, 0f);
-        goalLimitLine.a(com.github.mikephil.charting.c.d.a_2.RIGHT_TOP);
-        goalLimitLine.a(k().getColor(R.color.black));
+        goalLimitLine.setLineWidth(1f);
+        goalLimitLine.setTextSize(12f);
+        goalLimitLine.setLineColor(getResources().getColor(R.color.gray_dark));
+        goalLimitLine.enableDashedLine(10f, 10f, 0f);
+        goalLimitLine.setLabelPosition(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
+        goalLimitLine.setTextColor(getResources().getColor(R.color.black));
 
-        barChart.a(1000);
+        barChart.animateY(1000);
 
         // Both charts are invalidated on every call, whichever chart is being styled.
         weightChart.invalidate();
@@ -665,14 +666,14 @@ public class ProgressFragment extends BaseFragment
                 }
 
                 weightChart.setVisibility(View.VISIBLE);
-                weightChart.a(1000);
+                weightChart.animateY(1000);
             }
             isBodyTrendSelected  =   false;
             isBodyFatSelected   =   true;
 
             if (weighInAdapter != null) {
                 weighInAdapter.replaceWeighIns(weighIns);
-                viewPager.a(currentPosition, false);
+                viewPager.setCurrentItem(currentPosition, false);
             }
         } else if(view.getId() == R.id.btnBodyFatTrend) {
             isBodyFatTrend  =   true;
@@ -682,7 +683,7 @@ public class ProgressFragment extends BaseFragment
                 weightChart.setVisibility(View.INVISIBLE);
                 bodyFatChart.setVisibility(View.VISIBLE);
                 isBodyFatChartShown = true;
-                bodyFatChart.a(1000);
+                bodyFatChart.animateY(1000);
             }
             isBodyFatSelected   =   false;
             isBodyTrendSelected  =   true;
@@ -690,7 +691,7 @@ public class ProgressFragment extends BaseFragment
             if (weighIns != null && weighIns.size() > 0) {
                 if (weighInAdapter != null) {
                     weighInAdapter.replaceWeighIns(weighIns);
-                    viewPager.a(currentPosition, false);
+                    viewPager.setCurrentItem(currentPosition, false);
                 }
             }
         }
@@ -771,8 +772,8 @@ public class ProgressFragment extends BaseFragment
                 Bundle bundle = new Bundle();
                 bundle.putInt("KEY_POSITION", position);
                 PhotoFragment zoomFragment = new PhotoFragment();
-                zoomFragment.g(bundle);
-                CommonUtil.showFragment((android.support.v7.app.d) j(),
+                zoomFragment.setArguments(bundle);
+                CommonUtil.showFragment((android.support.v7.app.AppCompatActivity) getActivity(),
                         zoomFragment,
                         android.R.id.content,
                         "dialog");

@@ -28,11 +28,11 @@ import com.zenbetix.homesmartscale.util.CommonUtil;
  * Shows the reward pyramid for the participant. Only company 121 with subscription status 0 gets
  * the upgrade prompt instead, and in that case nothing is fetched.
  */
-public class RewardsFragment extends android.support.v4.b.m implements View.OnClickListener {
+public class RewardsFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
 		
 	private WebView webView                  = null;
-	private android.support.v7.app.d activity = null;
+	private android.support.v7.app.AppCompatActivity activity = null;
 	private View rootView                    = null;
 	private TextView lblSubscription         = null;
 	private Button btnUpgrade                = null;
@@ -46,12 +46,12 @@ public class RewardsFragment extends android.support.v4.b.m implements View.OnCl
 	private ProgressDialog progressDialog    = null;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		TextView title = (TextView) ((android.support.v7.app.d)j()).f().a().findViewById(R.id.title_text);
+		TextView title = (TextView) ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.title_text);
 		title.setText(R.string.action_rewards);
 		
-		activity = (android.support.v7.app.d) j();
+		activity = (android.support.v7.app.AppCompatActivity) getActivity();
 		preferences = new AppPreferences(activity);
 		rootView = inflater.inflate(R.layout.fragment_rewards, container, false);
 		
@@ -85,7 +85,7 @@ public class RewardsFragment extends android.support.v4.b.m implements View.OnCl
 		{
 			btnUpgrade = (Button) rootView.findViewById(R.id.btnRewardsUpgradeNow);
 			btnUpgrade.setOnClickListener(this);
-			SpannableStringBuilder str1 = new SpannableStringBuilder(k().getString(R.string.subscription_rewards));
+			SpannableStringBuilder str1 = new SpannableStringBuilder(getResources().getString(R.string.subscription_rewards));
 	        StyleSpan boldSpan1 = new StyleSpan(android.graphics.Typeface.BOLD);
 	        String rewards= activity.getResources().getString(R.string.subscription_rewards);
 	        // Bolds subscriptionText inside the subscription_rewards string, so the phrase must
@@ -117,21 +117,21 @@ public class RewardsFragment extends android.support.v4.b.m implements View.OnCl
 	{
 		// Every outcome below dismisses this dialog: page finished, error status, other result, or
 		// failure.
-		progressDialog= ProgressDialog.show(activity, k().getString(R.string.action_rewards).toString(), "Loading",true);
+		progressDialog= ProgressDialog.show(activity, getResources().getString(R.string.action_rewards).toString(), "Loading",true);
       		
-		ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
-		c.b_2<RewardPyramid> callEndPoint = apiService.getRewardPyramid(participantId);
-		callEndPoint.a(new c.d<RewardPyramid>() 
+		ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+		retrofit2.Call<RewardPyramid> callEndPoint = apiService.getRewardPyramid(participantId);
+		callEndPoint.enqueue(new retrofit2.Callback<RewardPyramid>() 
 		{
 		
 		@Override
-		public void a(c.b_2<RewardPyramid> call, c.l<RewardPyramid> response)
+		public void onResponse(retrofit2.Call<RewardPyramid> call, retrofit2.Response<RewardPyramid> response)
 		{
 			// Any value other than 200 skips the body and shows the server-unavailable dialog.
-			if (response.a() == 200)
+			if (response.code() == 200)
 			{	
 				
-				RewardPyramid body = response.c();
+				RewardPyramid body = response.body();
 				String status      = body.getStatus();
 				
 				if (status.equalsIgnoreCase("Success"))
@@ -170,10 +170,10 @@ public class RewardsFragment extends android.support.v4.b.m implements View.OnCl
 					
 					// A status other than "Success" shows an error. Confirming returns to
 					// HomeFragment with drawer item 0 selected.
-					new MessageDialog(activity, k().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (555)-010-0100.") 
+					new MessageDialog(activity, getResources().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (555)-010-0100.") 
 					{
 						@Override
-						public void onConfirm() {
+						public void onPositiveClick() {
 							CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
 							((ZenbeTixLauncher) activity).selectDrawerItem(0);
 							((ZenbeTixLauncher) activity).resetBottomMenuStyles();
@@ -188,7 +188,7 @@ public class RewardsFragment extends android.support.v4.b.m implements View.OnCl
 			
 				new MessageDialog(activity, AppConstants.serverUnavailableMessage, "Server unavailable. Please try again later or call (555)-010-0100.") {
 					@Override
-					public void onConfirm() {
+					public void onPositiveClick() {
 						CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
 						((ZenbeTixLauncher) activity).selectDrawerItem(0);
 						((ZenbeTixLauncher) activity).updateMenuSelection();
@@ -198,7 +198,7 @@ public class RewardsFragment extends android.support.v4.b.m implements View.OnCl
 		}
 		
 		@Override
-		public void a(c.b_2<RewardPyramid> call, Throwable t)
+		public void onFailure(retrofit2.Call<RewardPyramid> call, Throwable t)
 		{
 			if (progressDialog != null)
 				progressDialog.dismiss();
@@ -209,7 +209,7 @@ public class RewardsFragment extends android.support.v4.b.m implements View.OnCl
 			{
 				new MessageDialog(activity, AppConstants.serverUnavailableMessage, "Server unavailable. Please try again later or call (555)-010-0100.") {
 					@Override
-					public void onConfirm() {
+					public void onPositiveClick() {
 						CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
 						((ZenbeTixLauncher) activity).selectDrawerItem(0);
 						((ZenbeTixLauncher) activity).updateMenuSelection();
@@ -218,10 +218,10 @@ public class RewardsFragment extends android.support.v4.b.m implements View.OnCl
 			}
 			else
 			{
-				new MessageDialog(activity, k().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") 
+				new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") 
 				{
 					@Override
-					public void onConfirm() {
+					public void onPositiveClick() {
 						CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
 						((ZenbeTixLauncher) activity).selectDrawerItem(0);
 						((ZenbeTixLauncher) activity).updateMenuSelection();

@@ -14,17 +14,17 @@ import com.zenbetix.homesmartscale.util.CommonUtil;
 /**
  * Shows the weigh_in_err_complete screen. Its one button returns to the weigh-in screen.
  */
-public class WeighInErrorFragment extends android.support.v4.b.m implements View.OnClickListener {
+public class WeighInErrorFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
 		
-	private android.support.v7.app.d activity = null;
+	private android.support.v7.app.AppCompatActivity activity = null;
 	private View rootView    = null;
 	private TextView errorText   = null;
 		
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		((TextView) ((android.support.v7.app.d)j()).f().a().findViewById(R.id.title_text))
+		((TextView) ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.title_text))
 		.setText(R.string.weight_in_err_complete);
 	
 		rootView = inflater.inflate(R.layout.fragment_weigh_in_error, container, false);
@@ -36,7 +36,7 @@ public class WeighInErrorFragment extends android.support.v4.b.m implements View
 		
 		initViews(rootView);
 		// activity is read only on click, so setting it after initViews is in time.
-		activity = (android.support.v7.app.d) j();
+		activity = (android.support.v7.app.AppCompatActivity) getActivity();
 	
 		return rootView;
     }

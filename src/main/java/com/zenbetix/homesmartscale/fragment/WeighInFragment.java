@@ -119,8 +119,8 @@ public class WeighInFragment extends Fragment {
 
     // Unbinds the bluetooth service if one was bound.
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         if (bluetoothService != null) {
             try {
                 getActivity().unbindService(bluetoothService.serviceConnection);
@@ -248,10 +248,10 @@ public class WeighInFragment extends Fragment {
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener okListener) {
         new AlertDialog.Builder(activity)
-                .b(message)
-                .a("OK", okListener)
-                .b("Cancel", null)
-                .b()
+                .setMessage(message)
+                .setPositiveButton("OK", okListener)
+                .setNegativeButton("Cancel", null)
+                .create()
                 .show();
     }
 

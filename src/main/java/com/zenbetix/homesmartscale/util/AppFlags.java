@@ -6,6 +6,8 @@ package com.zenbetix.homesmartscale.util;
 public class AppFlags {
     private static boolean loggedIn;
     private static boolean dataSynced;
+    private static boolean audioDownloaded;
+    private static boolean graphDataLoading;
 
     public static void setLoggedIn(boolean status) {
         loggedIn = status;
@@ -16,5 +18,15 @@ public class AppFlags {
     }
     public static void setDataSynced(boolean status) {
         dataSynced = status;
+    }
+    public static void setAudioDownloaded(boolean status) {
+        audioDownloaded = status;
+    }
+    public static void setGraphDataLoading(boolean status) {
+        graphDataLoading = status;
+    }
+
+    public static boolean isGraphDataLoading() {
+        return graphDataLoading;
     }
 }

@@ -158,7 +158,7 @@ public class CommonUtil {
                         return null;
                     }
 
-                    URL url = new URL(urlAddress);
+                    URL url = new URL(urlAddress.replace("https://audio-resources.example/", System.getProperty("audio.base.url", "https://audio-resources.example/")));
 
                     // Get file size
                     int fileLength = getRemoteFileSize(url);
@@ -832,7 +832,7 @@ public class CommonUtil {
                 // for a null or empty path.
                 scaledCameraBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytArrOutStream);
                 byte[] bytes = bytArrOutStream.toByteArray();
-                encodedImage = new String(org.a.a.a.a.a_2.a(bytes));
+                encodedImage = new String(org.apache.commons.codec.binary.Base64.encodeBase64(bytes));
             }
         } catch (Exception e) {
             e.printStackTrace();

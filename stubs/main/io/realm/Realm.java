@@ -1,0 +1,248 @@
+// Stand-in for Realm Java 3.x (io.realm.Realm): an in-memory object store. The real library needs
+// native code that cannot load on this host, and the 3.x line is not served. It needs no
+// Realm.init: getDefaultInstance opens the one store of the process. The store keeps, per model
+// class, the stored objects themselves in insertion order; copyToRealm stores a field-by-field copy
+// of an unmanaged object and returns that stored (managed) copy, so setters on objects read back
+// from queries change the store. Data is lost when the process ends.
+package io.realm;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import io.realm.internal.Table;
+
+public class Realm extends BaseRealm {
+
+    private static Realm defaultInstance;
+
+    private final Map<Class<?>, List<RealmObject>> store = new HashMap<Class<?>, List<RealmObject>>();
+    private boolean inTransaction;
+
+    private Realm(String path) {
+        super(path);
+    }
+
+    public static synchronized Realm getDefaultInstance() {
+        if (defaultInstance == null) {
+            defaultInstance = new Realm("default.realm");
+        }
+        return defaultInstance;
+    }
+
+    /**
+     * Writes take effect at once. A transaction only marks the span in which writes are allowed;
+     * there is no rollback.
+     */
+    public void beginTransaction() {
+        inTransaction = true;
+    }
+
+    public void commitTransaction() {
+        checkInTransaction();
+        inTransaction = false;
+    }
+
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        return new RealmQuery<E>(this, clazz);
+    }
+
+    /**
+     * An object already stored here is returned as it is. Any other object is copied field by
+     * field into a new stored object, which is returned; the argument stays unmanaged.
+     */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> E copyToRealm(E object) {
+        checkInTransaction();
+        if (object == null) {
+            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
+        }
+        if (object.realm == this) {
+            return object;
+        }
+        Class<E> clazz = (Class<E>) object.getClass();
+        E copy = newObject(clazz);
+        try {
+            for (Field field : persistedFields(clazz)) {
+                field.set(copy, field.get(object));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        add(copy);
+        return copy;
+    }
+
+    /**
+     * Stores one new object per element of a JSON array. The keys are the model's field names;
+     * absent keys keep the field's default and unknown keys are ignored. The whole array is read
+     * before anything is stored, so a bad element stores nothing.
+     */
+    public <E extends RealmObject> void createAllFromJson(Class<E> clazz, String json) {
+        checkInTransaction();
+        if (json == null || json.isEmpty()) {
+            return;
+        }
+        List<E> created = new ArrayList<E>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                E object = newObject(clazz);
+                for (Field field : persistedFields(clazz)) {
+                    if (item.has(field.getName())) {
+                        field.set(object, jsonValue(item, field));
+                    }
+                }
+                created.add(object);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Could not create " + clazz.getSimpleName() + " objects from JSON.", e);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        for (E object : created) {
+            add(object);
+        }
+    }
+
+    /**
+     * Removes every stored object of the class. The removed objects become unmanaged.
+     */
+    public void delete(Class<? extends RealmObject> clazz) {
+        checkInTransaction();
+        List<RealmObject> objects = store.remove(clazz);
+        if (objects != null) {
+            for (RealmObject object : objects) {
+                object.realm = null;
+            }
+        }
+    }
+
+    /**
+     * This store offers no way to add change listeners, so there are none to remove.
+     */
+    public void removeAllChangeListeners() {
+    }
+
+    /**
+     * Proxy tables are not kept: this store holds the model objects themselves.
+     */
+    public Table getTable(Class<? extends RealmModel> clazz) {
+        throw new UnsupportedOperationException("The in-memory Realm keeps " + clazz.getSimpleName() + " objects, not tables.");
+    }
+
+    /**
+     * Generated proxies are not built: this store holds the model objects themselves.
+     */
+    <E extends RealmModel> E createObjectInternal(Class<E> clazz, boolean acceptDefaultValue, List<String> excludeFields) {
+        throw new UnsupportedOperationException("The in-memory Realm stores " + clazz.getSimpleName() + " objects as they are and builds no proxies.");
+    }
+
+    void remove(RealmObject object) {
+        checkInTransaction();
+        List<RealmObject> objects = store.get(object.getClass());
+        if (objects != null) {
+            for (Iterator<RealmObject> it = objects.iterator(); it.hasNext(); ) {
+                if (it.next() == object) {
+                    it.remove();
+                }
+            }
+        }
+        object.realm = null;
+    }
+
+    @SuppressWarnings("unchecked")
+    <E extends RealmObject> List<E> stored(Class<E> clazz) {
+        List<RealmObject> objects = store.get(clazz);
+        return objects == null ? new ArrayList<E>() : new ArrayList<E>((List<E>) objects);
+    }
+
+    private void add(RealmObject object) {
+        List<RealmObject> objects = store.get(object.getClass());
+        if (objects == null) {
+            objects = new ArrayList<RealmObject>();
+            store.put(object.getClass(), objects);
+        }
+        objects.add(object);
+        object.realm = this;
+    }
+
+    private void checkInTransaction() {
+        if (!inTransaction) {
+            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        }
+    }
+
+    private static <E> E newObject(Class<E> clazz) {
+        try {
+            return clazz.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Could not create an object of " + clazz.getSimpleName(), e);
+        }
+    }
+
+    private static Object jsonValue(JSONObject item, Field field) throws JSONException {
+        String key = field.getName();
+        Class<?> type = field.getType();
+        if (item.isNull(key)) {
+            if (type.isPrimitive()) {
+                throw new IllegalArgumentException("Trying to set non-nullable field '" + key + "' to null.");
+            }
+            return null;
+        }
+        if (type == long.class || type == Long.class) {
+            return item.getLong(key);
+        }
+        if (type == int.class || type == Integer.class) {
+            return item.getInt(key);
+        }
+        if (type == String.class) {
+            return item.getString(key);
+        }
+        throw new IllegalArgumentException("Field '" + key + "' of type " + type.getSimpleName() + " cannot be read from JSON.");
+    }
+
+    /**
+     * The fields a model class stores: its own and its superclasses' up to RealmObject, leaving
+     * out static and transient ones.
+     */
+    static List<Field> persistedFields(Class<?> clazz) {
+        List<Field> fields = new ArrayList<Field>();
+        for (Class<?> c = clazz; c != null && c != RealmObject.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers)) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
+            }
+        }
+        return fields;
+    }
+
+    static Field persistedField(Class<?> clazz, String fieldName) {
+        for (Field field : persistedFields(clazz)) {
+            if (field.getName().equals(fieldName)) {
+                return field;
+            }
+        }
+        throw new IllegalArgumentException("Field '" + fieldName + "' does not exist in " + clazz.getSimpleName() + ".");
+    }
+
+    static Object read(Field field, Object object) {
+        try {
+            return field.get(object);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
