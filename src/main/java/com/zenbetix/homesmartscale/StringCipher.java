@@ -1,7 +1,8 @@
 package com.zenbetix.homesmartscale;
 
+import org.apache.commons.codec.binary.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -22,7 +23,7 @@ public class StringCipher {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
             byte[] encrypted = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(encrypted);
+            return new String(Base64.encodeBase64(encrypted), StandardCharsets.US_ASCII);
         } catch (Exception e) {
             throw new RuntimeException("encrypt failed", e);
         }
@@ -32,7 +33,7 @@ public class StringCipher {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-            byte[] plain = cipher.doFinal(Base64.getDecoder().decode(encrypted));
+            byte[] plain = cipher.doFinal(Base64.decodeBase64(encrypted.getBytes(StandardCharsets.US_ASCII)));
             return new String(plain, StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new RuntimeException("decrypt failed", e);

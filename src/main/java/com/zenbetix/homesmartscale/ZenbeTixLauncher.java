@@ -419,7 +419,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 	{
 		appContext = this;
 		
-		if(loggedIn && subscriptionStatus == 1) // if subscribed 
+		if(sessionPreferences.getBoolean("LOGGED_IN", false) && subscriptionStatus == 1) // if subscribed 
 		{
 			CommonUtil.checkSubscription(instance);
 		}
@@ -427,6 +427,8 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 		drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 		
        	drawerLayout.setDrawerListener(drawerListener);
+		// onOptionsItemSelected hands the action bar's Home/Up button to this toggle.
+		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, R.string.label_menu, R.string.label_close);
 		
         navDrawerView = (LinearLayout)findViewById(R.id.navDrawerView);
 		drawerListView = (ListView)findViewById(R.id.left_drawer);

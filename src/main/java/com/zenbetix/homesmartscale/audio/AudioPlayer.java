@@ -7,5 +7,5 @@ import android.media.MediaPlayer;
  * (CommonUtil.showFragment).
  */
 public class AudioPlayer {
-    public static MediaPlayer mediaPlayer;
+    public static MediaPlayer mediaPlayer = new MediaPlayer();
 }

@@ -18,8 +18,8 @@ import java.io.FileOutputStream;
  * Takes a weigh-in: reads the scale through BluetoothController with the bind frame held in
  * AppConstants.kioskId, then takes the photo into Pictures/ScaleCo, the folder PhotoConfirmFragment
  * clears. Result 101 carries IMAGE_FILE_PATH and IMAGE_CAPTURED_NOW; 104 means no reading came
- * within AppConstants.timeoutMillis. With RETAKE_PICTURE "true" only the photo is taken, and Back
- * gives 103.
+ * within AppConstants.timeoutMillis. RETAKE_PICTURE "true" comes from Redo, which clears the
+ * reading, so the scale is read again as well; Back then gives 103.
  */
 public class CameraActivity extends AppCompatActivity {
     private boolean isRetake = false;
@@ -46,23 +46,19 @@ public class CameraActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        if (isRetake) {
-            takePhoto();
-        } else {
-            bluetoothController = new BluetoothController(this, AppConstants.kioskId, new Runnable() {
-                @Override
-                public void run() {
-                    handler.removeCallbacks(noReading);
-                    if (BluetoothController.scaleResponse.isEmpty()) {
-                        finishWithResult(104, new Intent());
-                    } else {
-                        takePhoto();
-                    }
+        bluetoothController = new BluetoothController(this, AppConstants.kioskId, new Runnable() {
+            @Override
+            public void run() {
+                handler.removeCallbacks(noReading);
+                if (BluetoothController.scaleResponse.isEmpty()) {
+                    finishWithResult(104, new Intent());
+                } else {
+                    takePhoto();
                 }
-            });
-            bluetoothController.connect();
-            handler.postDelayed(noReading, AppConstants.timeoutMillis);
-        }
+            }
+        });
+        bluetoothController.connect();
+        handler.postDelayed(noReading, AppConstants.timeoutMillis);
     }
 
     private void takePhoto() {

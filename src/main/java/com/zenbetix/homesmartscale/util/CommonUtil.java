@@ -709,6 +709,13 @@ public class CommonUtil {
                 });
         }
 
+        // The pushed rows give way to the copies that the callbacks store.
+        DatabaseHelper.getRealm().beginTransaction();
+        for (WeighInInfo pushed : offLine) {
+            pushed.deleteFromRealm();
+        }
+        DatabaseHelper.getRealm().commitTransaction();
+
         // Logout is shown right after the requests are queued, without waiting for their results.
         if (action == 1) {
             showFragment(activity, new LogoutFragment(), R.id.content_frame, "LogoutFragment");
