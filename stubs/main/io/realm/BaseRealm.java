@@ -10,8 +10,8 @@ import java.util.List;
 abstract class BaseRealm {
 
     /**
-     * The context a generated proxy reads while it is being built. The in-memory stand-in builds
-     * no proxies, so nothing is ever placed here and every value stays null.
+     * The context a generated proxy reads while it is being built: Realm.createObjectInternal
+     * places it there and clears it afterwards.
      */
     static final ThreadLocal<RealmObjectContext> objectContext = new ThreadLocal<RealmObjectContext>() {
         @Override
@@ -47,17 +47,31 @@ abstract class BaseRealm {
 
     static final class RealmObjectContext {
         private BaseRealm realm;
-        private Row row;
         private ColumnInfo columnInfo;
         private boolean acceptDefaultValue;
         private List<String> excludeFields;
+
+        void set(BaseRealm realm, ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
+            this.realm = realm;
+            this.columnInfo = columnInfo;
+            this.acceptDefaultValue = acceptDefaultValue;
+            this.excludeFields = excludeFields;
+        }
+
+        void clear() {
+            set(null, null, false, null);
+        }
 
         BaseRealm getRealm() {
             return realm;
         }
 
+        /**
+         * Always null: the row is the proxy itself, which does not exist yet while it is built,
+         * so Realm.createObjectInternal hands the row to the proxy's state afterwards.
+         */
         Row getRow() {
-            return row;
+            return null;
         }
 
         ColumnInfo getColumnInfo() {

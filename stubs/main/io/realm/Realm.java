@@ -3,7 +3,9 @@
 // Realm.init: getDefaultInstance opens the one store of the process. The store keeps, per model
 // class, the stored objects themselves in insertion order; copyToRealm stores a field-by-field copy
 // of an unmanaged object and returns that stored (managed) copy, so setters on objects read back
-// from queries change the store. Data is lost when the process ends.
+// from queries change the store. A class with a generated proxy (io/realm/WeighInInfoRealmProxy.java)
+// also gets a Table over that same list of stored objects, and the proxies made for it are stored
+// objects whose accessors read and write their own fields. Data is lost when the process ends.
 package io.realm;
 
 import org.json.JSONArray;
@@ -17,7 +19,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
+import io.realm.internal.SharedRealm;
 import io.realm.internal.Table;
 
 public class Realm extends BaseRealm {
@@ -25,6 +32,7 @@ public class Realm extends BaseRealm {
     private static Realm defaultInstance;
 
     private final Map<Class<?>, List<RealmObject>> store = new HashMap<Class<?>, List<RealmObject>>();
+    private final SharedRealm sharedRealm = new SharedRealm(getPath());
     private boolean inTransaction;
 
     private Realm(String path) {
@@ -68,7 +76,7 @@ public class Realm extends BaseRealm {
         if (object.realm == this) {
             return object;
         }
-        Class<E> clazz = (Class<E>) object.getClass();
+        Class<E> clazz = (Class<E>) modelClass(object);
         E copy = newObject(clazz);
         try {
             for (Field field : persistedFields(clazz)) {
@@ -77,7 +85,7 @@ public class Realm extends BaseRealm {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        add(copy);
+        add(clazz, copy);
         return copy;
     }
 
@@ -110,7 +118,7 @@ public class Realm extends BaseRealm {
             throw new IllegalStateException(e);
         }
         for (E object : created) {
-            add(object);
+            add(clazz, object);
         }
     }
 
@@ -119,12 +127,11 @@ public class Realm extends BaseRealm {
      */
     public void delete(Class<? extends RealmObject> clazz) {
         checkInTransaction();
-        List<RealmObject> objects = store.remove(clazz);
-        if (objects != null) {
-            for (RealmObject object : objects) {
-                object.realm = null;
-            }
+        List<RealmObject> objects = objects(clazz);
+        for (RealmObject object : objects) {
+            object.realm = null;
         }
+        objects.clear();
     }
 
     /**
@@ -134,27 +141,62 @@ public class Realm extends BaseRealm {
     }
 
     /**
-     * Proxy tables are not kept: this store holds the model objects themselves.
+     * The table of a class with a generated proxy, declared by the proxy's initTable when first
+     * asked for and laid over the class's list of stored objects, each column on the field of its
+     * name. The proxy's validateTable gives the column info that the schema then keeps.
      */
-    public Table getTable(Class<? extends RealmModel> clazz) {
-        throw new UnsupportedOperationException("The in-memory Realm keeps " + clazz.getSimpleName() + " objects, not tables.");
+    public Table getTable(final Class<? extends RealmModel> clazz) {
+        String name = "class_" + clazz.getSimpleName();
+        if (!sharedRealm.hasTable(name)) {
+            try {
+                Class<?> proxyClass = proxyClass(clazz);
+                Table table = (Table) proxyClass.getMethod("initTable", SharedRealm.class).invoke(null, sharedRealm);
+                List<Field> fields = new ArrayList<Field>();
+                for (long i = 0; i < table.getColumnCount(); i++) {
+                    fields.add(persistedField(clazz, table.getColumnName(i)));
+                }
+                table.setRows(objects(clazz), fields, new Supplier<RealmObject>() {
+                    @Override
+                    public RealmObject get() {
+                        RealmObject object = (RealmObject) newObject(clazz);
+                        add(clazz, object);
+                        return object;
+                    }
+                });
+                schema.columnInfo.put(clazz, (ColumnInfo) proxyClass.getMethod("validateTable", SharedRealm.class, boolean.class)
+                        .invoke(null, sharedRealm, false));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return sharedRealm.getTable(name);
     }
 
     /**
-     * Generated proxies are not built: this store holds the model objects themselves.
+     * Builds the class's generated proxy and stores it. Its row is the proxy itself, so its
+     * realmGet$/realmSet$ read and write its own fields: the ones the model's getters and queries
+     * read.
      */
+    @SuppressWarnings("unchecked")
     <E extends RealmModel> E createObjectInternal(Class<E> clazz, boolean acceptDefaultValue, List<String> excludeFields) {
-        throw new UnsupportedOperationException("The in-memory Realm stores " + clazz.getSimpleName() + " objects as they are and builds no proxies.");
+        Table table = getTable(clazz);
+        objectContext.get().set(this, schema.getColumnInfo(clazz), acceptDefaultValue, excludeFields);
+        E object;
+        try {
+            object = (E) newObject(proxyClass(clazz));
+        } finally {
+            objectContext.get().clear();
+        }
+        ((RealmObjectProxy) object).realmGet$proxyState().setRow$realm(new Row(table, object));
+        add(clazz, (RealmObject) object);
+        return object;
     }
 
     void remove(RealmObject object) {
         checkInTransaction();
-        List<RealmObject> objects = store.get(object.getClass());
-        if (objects != null) {
-            for (Iterator<RealmObject> it = objects.iterator(); it.hasNext(); ) {
-                if (it.next() == object) {
-                    it.remove();
-                }
+        for (Iterator<RealmObject> it = objects(modelClass(object)).iterator(); it.hasNext(); ) {
+            if (it.next() == object) {
+                it.remove();
             }
         }
         object.realm = null;
@@ -162,18 +204,40 @@ public class Realm extends BaseRealm {
 
     @SuppressWarnings("unchecked")
     <E extends RealmObject> List<E> stored(Class<E> clazz) {
-        List<RealmObject> objects = store.get(clazz);
-        return objects == null ? new ArrayList<E>() : new ArrayList<E>((List<E>) objects);
+        return new ArrayList<E>((List<E>) objects(clazz));
     }
 
-    private void add(RealmObject object) {
-        List<RealmObject> objects = store.get(object.getClass());
+    /**
+     * The live list of stored objects of a class, which its Table, if any, is laid over.
+     */
+    private List<RealmObject> objects(Class<?> clazz) {
+        List<RealmObject> objects = store.get(clazz);
         if (objects == null) {
             objects = new ArrayList<RealmObject>();
-            store.put(object.getClass(), objects);
+            store.put(clazz, objects);
         }
-        objects.add(object);
+        return objects;
+    }
+
+    private void add(Class<?> clazz, RealmObject object) {
+        checkInTransaction();
+        objects(clazz).add(object);
         object.realm = this;
+    }
+
+    /**
+     * A generated proxy is stored as an object of the model class it extends.
+     */
+    private static Class<?> modelClass(RealmObject object) {
+        return object instanceof RealmObjectProxy ? object.getClass().getSuperclass() : object.getClass();
+    }
+
+    private static Class<?> proxyClass(Class<?> clazz) {
+        try {
+            return Class.forName("io.realm." + clazz.getSimpleName() + "RealmProxy");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(clazz.getSimpleName() + " has no generated proxy.", e);
+        }
     }
 
     private void checkInTransaction() {

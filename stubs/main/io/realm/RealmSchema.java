@@ -1,8 +1,9 @@
 // Stand-in for Realm Java 3.x (io.realm.RealmSchema): the class schemas that the generated
-// io/realm/WeighInInfoRealmProxy.java declares and the column info it asks for. Part of the
-// in-memory Realm stand-in, which stores model objects themselves and so has no column info.
+// io/realm/WeighInInfoRealmProxy.java declares and the column info it asks for, kept from when
+// Realm.getTable opened the class's table. Part of the in-memory Realm stand-in.
 package io.realm;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -11,6 +12,7 @@ import io.realm.internal.ColumnInfo;
 public class RealmSchema {
 
     private final Map<String, RealmObjectSchema> classes = new LinkedHashMap<String, RealmObjectSchema>();
+    final Map<Class<? extends RealmModel>, ColumnInfo> columnInfo = new HashMap<Class<? extends RealmModel>, ColumnInfo>();
 
     public boolean contains(String className) {
         return classes.containsKey(className);
@@ -30,6 +32,6 @@ public class RealmSchema {
     }
 
     ColumnInfo getColumnInfo(Class<? extends RealmModel> clazz) {
-        throw new UnsupportedOperationException("The in-memory Realm keeps " + clazz.getSimpleName() + " objects, not table columns.");
+        return columnInfo.get(clazz);
     }
 }

@@ -1,14 +1,18 @@
-// Stand-in for Realm Java 3.x (io.realm.internal.Table): an in-memory table of typed, named columns,
-// as used by the generated io/realm/WeighInInfoRealmProxy.java. The static native* calls take the
-// table's pointer, which here is its number in a list of all tables. Part of the in-memory Realm
-// stand-in.
+// Stand-in for Realm Java 3.x (io.realm.internal.Table): a table of typed, named columns, as used by
+// the generated io/realm/WeighInInfoRealmProxy.java. It keeps no rows of its own: io.realm.Realm
+// lays it over the list of stored objects of one class, row i being the i-th object and each column
+// the object's field of the same name, so a write here is a write to the stored object. The static
+// native* calls take the table's pointer, which here is its number in a list of all tables. Part of
+// the in-memory Realm stand-in.
 package io.realm.internal;
 
 import io.realm.RealmFieldType;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class Table {
 
@@ -19,7 +23,9 @@ public class Table {
     private final List<String> columnNames = new ArrayList<String>();
     private final List<RealmFieldType> columnTypes = new ArrayList<RealmFieldType>();
     private final List<Boolean> columnNullable = new ArrayList<Boolean>();
-    private final List<Object[]> rows = new ArrayList<Object[]>();
+    private List<?> rows = Collections.emptyList();
+    private List<Field> fields;
+    private Supplier<?> newRow;
     private String primaryKey = "";
 
     Table(String name) {
@@ -39,20 +45,20 @@ public class Table {
     }
 
     /**
-     * Adds a column to every row, filled with the column's empty value: null when nullable, else 0
-     * or "".
+     * Lays the table over stored objects: rows is the live list of them, fields holds the field of
+     * each column in column order, and newRow stores a new empty object at the end of rows.
      */
+    public void setRows(List<?> rows, List<Field> fields, Supplier<?> newRow) {
+        this.rows = rows;
+        this.fields = fields;
+        this.newRow = newRow;
+    }
+
     public long addColumn(RealmFieldType type, String name, boolean isNullable) {
         columnNames.add(name);
         columnTypes.add(type);
         columnNullable.add(isNullable);
-        int column = columnNames.size() - 1;
-        for (int i = 0; i < rows.size(); i++) {
-            Object[] row = Arrays.copyOf(rows.get(i), columnNames.size());
-            row[column] = emptyValue(column);
-            rows.set(i, row);
-        }
-        return column;
+        return columnNames.size() - 1;
     }
 
     public long getColumnCount() {
@@ -97,40 +103,65 @@ public class Table {
      * The last argument marks a value as a class default; a local store treats it like any other.
      */
     public void setLong(long columnIndex, long rowIndex, long value, boolean isDefault) {
-        rows.get((int) rowIndex)[(int) columnIndex] = value;
+        set(columnIndex, rows.get((int) rowIndex), value);
     }
 
     public void setString(long columnIndex, long rowIndex, String value, boolean isDefault) {
-        if (value == null) {
-            setNull(columnIndex, rowIndex, isDefault);
-            return;
-        }
-        rows.get((int) rowIndex)[(int) columnIndex] = value;
+        set(columnIndex, rows.get((int) rowIndex), value);
     }
 
     public void setNull(long columnIndex, long rowIndex, boolean isDefault) {
-        if (!isColumnNullable(columnIndex)) {
-            throw new IllegalArgumentException("Column '" + getColumnName(columnIndex) + "' is not nullable.");
-        }
-        rows.get((int) rowIndex)[(int) columnIndex] = null;
-    }
-
-    Object getValue(long columnIndex, long rowIndex) {
-        return rows.get((int) rowIndex)[(int) columnIndex];
+        set(columnIndex, rows.get((int) rowIndex), null);
     }
 
     /**
-     * Adds rows filled with empty values and returns the index of the first one.
+     * The row of a stored object, or -1 once it is no longer stored. Objects are told apart by
+     * identity, as a proxy's equals asks for its own row.
+     */
+    long indexOf(Object row) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) == row) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    Object get(long columnIndex, Object row) {
+        try {
+            return fields.get((int) columnIndex).get(row);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * An INTEGER column may be an int field, which takes the long value narrowed.
+     */
+    void set(long columnIndex, Object row, Object value) {
+        if (value == null && !isColumnNullable(columnIndex)) {
+            throw new IllegalArgumentException("Column '" + getColumnName(columnIndex) + "' is not nullable.");
+        }
+        Field field = fields.get((int) columnIndex);
+        try {
+            if (field.getType() == int.class) {
+                field.setInt(row, ((Long) value).intValue());
+            } else {
+                field.set(row, value);
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stores new empty objects and returns the index of the first one.
      */
     public static long nativeAddEmptyRow(long nativeTablePtr, long rows) {
         Table table = tableAt(nativeTablePtr);
         long first = table.rows.size();
         for (long i = 0; i < rows; i++) {
-            Object[] row = new Object[table.columnNames.size()];
-            for (int column = 0; column < row.length; column++) {
-                row[column] = table.emptyValue(column);
-            }
-            table.rows.add(row);
+            table.newRow.get();
         }
         return first;
     }
@@ -151,12 +182,5 @@ public class Table {
         synchronized (allTables) {
             return allTables.get((int) nativeTablePtr);
         }
-    }
-
-    private Object emptyValue(int column) {
-        if (columnNullable.get(column)) {
-            return null;
-        }
-        return columnTypes.get(column) == RealmFieldType.INTEGER ? (Object) 0L : "";
     }
 }

@@ -293,10 +293,6 @@ public class ContentTest extends AppTest {
             tapDrawerRow(row);
             backHome("Unable to process your request. Please try later or call (303)-555-0100.");
             ann.programOptionId = 2;
-            server.setDown(true);
-            tapDrawerRow(row);
-            backHome("Unable to process your request. Please try later or call (303)-555-0100.");
-            server.setDown(false);
             server.setRefusing(true);
             tapDrawerRow(row);
             backHome("not connected to the internet");

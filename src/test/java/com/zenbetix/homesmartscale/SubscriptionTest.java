@@ -18,6 +18,7 @@ import com.zenbetix.homesmartscale.fragment.HomeFragment;
 import com.zenbetix.homesmartscale.fragment.ManageSubscriptionFragment;
 import com.zenbetix.homesmartscale.prefs.AppPreferences;
 import com.zenbetix.homesmartscale.stubs.BackendServer;
+import com.zenbetix.homesmartscale.stubs.StoreStandIn;
 import com.zenbetix.homesmartscale.util.AppConstants;
 
 import org.junit.Before;
@@ -37,7 +38,7 @@ public class SubscriptionTest extends AppTest {
 
     @Before
     public void storeAnswersUnpaid() {
-        BillingService.completePurchases(false);
+        StoreStandIn.completePurchases(false);
     }
 
     /** A company-121 participant, subscribed on the server to the given SKU (null: not), logged in. */
@@ -99,7 +100,7 @@ public class SubscriptionTest extends AppTest {
         press(waitForDialog("continue with this subscription"), OK);
         ShadowActivity.IntentForResult buy = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(10001, buy.requestCode);
-        shadowOf(launcher).receiveResult(buy.intent, Activity.RESULT_OK, BillingService.answer(buy.intent));
+        shadowOf(launcher).receiveResult(buy.intent, Activity.RESULT_OK, StoreStandIn.answer(buy.intent));
         idle();
     }
 
@@ -138,7 +139,7 @@ public class SubscriptionTest extends AppTest {
     @Test
     public void completedPurchaseUnlocksPremiumAndManageShowsThePlanWithCancel() throws Exception {
         BackendServer.Participant p = logIn121(null);
-        BillingService.completePurchases(true);
+        StoreStandIn.completePurchases(true);
         openManageSubscription();
         buy(R.id.layoutManageAnnualSubscription);
         waitUntil("the subscribed home", () -> status() == 1 && screen() instanceof HomeFragment);

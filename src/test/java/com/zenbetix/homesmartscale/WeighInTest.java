@@ -56,9 +56,12 @@ public class WeighInTest extends AppTest {
         AppConstants.timeoutMillis = timeout;
     }
 
-    private void startLoggedIn() {
+    private void startLoggedIn(String... earlierWeights) {
         ann = server.seedParticipant("ann@example.com", "secret1", "Ann", "205");
         ann.agreed = 1;
+        for (String weight : earlierWeights) {
+            server.seedWeighIn(ann, weight, null, "01/05/2024 07:45:00 AM", null);
+        }
         start();
         logIn("ann@example.com", "secret1");
         shadowOf(launcher.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -123,6 +126,14 @@ public class WeighInTest extends AppTest {
         return DatabaseHelper.getRealm().where(WeighInInfo.class).findAll();
     }
 
+    private List<Long> storedIds() {
+        List<Long> ids = new ArrayList<>();
+        for (WeighInInfo w : DatabaseHelper.getRealm().where(WeighInInfo.class).findAllSorted("participantWeighInID")) {
+            ids.add(w.getParticipantWeighInID());
+        }
+        return ids;
+    }
+
     @Test
     public void twoWeighInsShowInProgressWithTheirWeights() {
         startLoggedIn();
@@ -145,6 +156,17 @@ public class WeighInTest extends AppTest {
         waitUntil("the timer's post", () -> screen() instanceof ProgressFragment);
         assertEquals(List.of("179.9", "154.3"), progressWeights());
         assertEquals(List.of("154.3", "179.9"), serverWeights());
+
+        // Logout empties the device; logging in again brings both back from the backend.
+        tapDrawerRow(10);
+        press(waitForDialog(launcher.getString(R.string.msg_logout_success)), OK);
+        assertTrue(stored().isEmpty());
+        logIn("ann@example.com", "secret1");
+        tapDrawerRow(2);
+        // The server keeps whole seconds, so two weigh-ins of the same second have no order.
+        List<String> again = progressWeights();
+        again.sort(null);
+        assertEquals(List.of("154.3", "179.9"), again);
     }
 
     @Test
@@ -181,7 +203,9 @@ public class WeighInTest extends AppTest {
 
     @Test
     public void weighInWhileTheBackendIsDownReachesItOnTheNextHomeVisit() {
-        startLoggedIn();
+        // An earlier weigh-in makes each home visit sync while the push is in flight.
+        startLoggedIn("150.0");
+        long earlier = server.weighIns(ann).get(0).id;
         AppPreferences prefs = new AppPreferences(launcher);
         ScaleStandIn.install(154.3);
         server.setDown(true);
@@ -189,8 +213,8 @@ public class WeighInTest extends AppTest {
         stepOnScale();
         waitForScreen(PhotoConfirmFragment.class);
         view(R.id.lblPhotoFragmentNext).performClick();
-        waitUntil("the weigh-in kept locally", () -> stored().size() == 1);
-        assertEquals(0, stored().get(0).getParticipantWeighInID());
+        waitUntil("the weigh-in kept locally", () -> stored().size() == 2);
+        assertEquals(List.of(0L, earlier), storedIds());
         assertEquals(1, prefs.getInt("OFF_LINE_DATA", 0));
         assertTrue(screen() instanceof PhotoConfirmFragment);
 
@@ -200,11 +224,9 @@ public class WeighInTest extends AppTest {
             tapDrawerRow(0);
             waitForScreen(HomeFragment.class);
             waitForNetwork();
-            assertEquals(visit == 0 ? List.of() : List.of("154.3"), serverWeights());
+            assertEquals(visit == 0 ? List.of("150.0") : List.of("150.0", "154.3"), serverWeights());
         }
-        assertEquals(List.of("154.3"), serverWeights());
-        assertEquals(1, stored().size());
-        assertEquals(server.weighIns(ann).get(0).id, stored().get(0).getParticipantWeighInID());
+        assertEquals(List.of(earlier, server.weighIns(ann).get(1).id), storedIds());
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zenbetix.homesmartscale.R;
-import com.zenbetix.homesmartscale.audio.AudioPlayer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +52,7 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 	 * Static, so it is shared by every row and every adapter instance. Starting one track affects
 	 * whatever state the other rows show.
 	 */
-	public static MediaPlayer player = AudioPlayer.mediaPlayer;
+	public static MediaPlayer player = new MediaPlayer();
 	private boolean started = false;
 	private TextView totalDurationView;
 

@@ -26,7 +26,7 @@ public class BuyScaleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View actionBarView = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
         TextView titleText = (TextView) actionBarView.findViewById(R.id.title_text);
-        titleText.setText("Buy Scale");
+        titleText.setText(R.string.action_buy_scale);
         View rootView = inflater.inflate(R.layout.fragment_buy_scale, container, false);
 
         WebView webView = (WebView) rootView.findViewById(R.id.web_buy_scale);

@@ -523,7 +523,7 @@ public class CommonUtil {
                                         if (i <= localData.size() - 1) {
                                             dataRecord = localData.get(i);
                                         }
-                                        if (dataRecord != null) {
+                                        if (dataRecord != null && DatabaseHelper.getRealm().where(WeighInInfo.class).equalTo("participantWeighInID", dataRecord.getParticipantWeighInId().intValue()).findFirst() == null) {
                                             weighInInfo.setParticipantWeighInID(dataRecord.getParticipantWeighInId());
                                             weighInInfo.setParticipantID(dataRecord.getParticipantId());
                                             weighInInfo.setWeight(dataRecord.getWeight());
@@ -666,7 +666,10 @@ public class CommonUtil {
                                 }
 
                                 DatabaseHelper.getRealm().beginTransaction();
-                                DatabaseHelper.getRealm().copyToRealm(update);
+                                // The sync that runs beside this push may have stored the row already.
+                                if (update.getParticipantWeighInID() == 0 || DatabaseHelper.getRealm().where(WeighInInfo.class).equalTo("participantWeighInID", (int) update.getParticipantWeighInID()).findFirst() == null) {
+                                    DatabaseHelper.getRealm().copyToRealm(update);
+                                }
                                 DatabaseHelper.getRealm().commitTransaction();
 
                                 prefs.putInt("OFF_LINE_DATA", 0);

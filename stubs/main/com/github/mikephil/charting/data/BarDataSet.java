@@ -28,18 +28,6 @@ public class BarDataSet {
     }
 
     /**
-     * The entry at the given x index, or null when there is none.
-     */
-    public BarEntry getEntryForXIndex(int xIndex) {
-        for (BarEntry entry : yVals) {
-            if (entry.getXIndex() == xIndex) {
-                return entry;
-            }
-        }
-        return null;
-    }
-
-    /**
      * The gap between bars, as a percentage of the width each x label gets.
      */
     public void setBarSpacePercent(float percent) {
