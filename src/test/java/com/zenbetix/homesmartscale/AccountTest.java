@@ -47,15 +47,6 @@ public class AccountTest extends AppTest {
         return ((ListView) launcher.findViewById(R.id.left_drawer)).getAdapter().getCount();
     }
 
-    private void openLogin(String username, String password) {
-        tapDrawerRow(1);
-        waitForScreen(LoginFragment.class);
-        type(R.id.txtUsername, username);
-        type(R.id.txtPassword, password);
-        view(R.id.lblNext).performClick();
-        idle();
-    }
-
     private void forgot(int label, String email) {
         tapDrawerRow(1);
         waitForScreen(LoginFragment.class);

@@ -113,13 +113,19 @@ public abstract class AppTest {
         ((EditText) view(id)).setText(text);
     }
 
-    /** Logs in from the logged-out home through the drawer's Login row, as a person would. */
-    protected void logIn(String username, String password) {
+    /** Fills the Login screen, reached through the drawer's Login row, and presses Next. */
+    protected void openLogin(String username, String password) {
         tapDrawerRow(1);
         waitForScreen(LoginFragment.class);
         type(R.id.txtUsername, username);
         type(R.id.txtPassword, password);
         view(R.id.lblNext).performClick();
+        idle();
+    }
+
+    /** Logs in from the logged-out home, as a person would. */
+    protected void logIn(String username, String password) {
+        openLogin(username, password);
         waitUntil("the logged-in home", () -> screen() instanceof HomeFragment
                 && new com.zenbetix.homesmartscale.prefs.AppPreferences(launcher).getBoolean("LOGGED_IN", false));
     }
