@@ -137,15 +137,20 @@ public class AccountTest extends AppTest {
         waitForScreen(HomeFragment.class);
     }
 
-    /** Logs in with the agreement still open, answers it on its own screen and hands the answer back. */
-    private void answerAgreement(int button) {
+    /** Logs in and waits for the login to start the agreement screen. */
+    private ShadowActivity.IntentForResult agreementStarted() {
         openLogin("ann@example.com", "secret1");
         // The permission request of the app's start may come first.
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         waitUntil("the agreement screen", () -> (next[0] = shadowOf(launcher).getNextStartedActivityForResult()) != null
                 && next[0].intent.getComponent() != null);
-        ShadowActivity.IntentForResult started = next[0];
-        assertEquals(UserAgreementActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(UserAgreementActivity.class.getName(), next[0].intent.getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Logs in with the agreement still open, answers it on its own screen and hands the answer back. */
+    private void answerAgreement(int button) {
+        ShadowActivity.IntentForResult started = agreementStarted();
         UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, started.intent).setup().get();
         waitForPage(agreement.findViewById(R.id.web_user_agreement), "Acme Employees");
         agreement.findViewById(button).performClick();
@@ -170,12 +175,13 @@ public class AccountTest extends AppTest {
     public void decliningTheAgreementLogsOut() {
         BackendServer.Participant p = ann(0);
         answerAgreement(R.id.btnDecline);
-        assertEquals(1, p.agreed);
+        assertEquals(0, p.agreed);
         assertEquals("1", p.optOut);
         waitForScreen(HomeFragment.class);
         assertFalse(loggedIn());
         assertEquals(5, drawerRows());
         assertEquals(View.VISIBLE, screen().getView().findViewById(R.id.layout_appstart).getVisibility());
+        agreementStarted();
     }
 
     @Test
@@ -239,7 +245,7 @@ public class AccountTest extends AppTest {
         logIn("ann@example.com", "secret1");
         tapDrawerRow(8);
         String page = waitForPage(waitForScreen(HelpFragment.class).getView().findViewById(R.id.web_help), "Build Version").data;
-        assertTrue(page, page.contains("Acme Employees help") && page.contains("CID: 205") && page.contains("kid: 405"));
+        assertTrue(page, page.contains("Acme Employees help") && page.contains("Build Version: 1.0&nbsp;&nbsp;CID: 205") && page.contains("kid: 405"));
     }
 
     @Test
