@@ -122,6 +122,31 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void logInGoesHomeWithoutAKioskIdOrACompany() {
+        BackendServer.Participant p = ann(1);
+        server.setDownFor("Utils/getKioskIDByCompanyID");
+        logIn("ann@example.com", "secret1");
+        assertEquals(11, drawerRows());
+        tapDrawerRow(10);
+        press(waitForDialog(launcher.getString(R.string.msg_logout_success)), OK);
+        p.companyId = "";
+        logIn("ann@example.com", "secret1");
+        assertEquals(11, drawerRows());
+    }
+
+    @Test
+    public void forgotWhenTheServerFailsSaysSoAndGoesHome() {
+        ann(1);
+        server.setDown(true);
+        forgot(R.id.lblForgotUsername, "ann@example.com");
+        press(waitForDialog("Server unavailable."), OK);
+        waitForScreen(HomeFragment.class);
+        forgot(R.id.lblForgotPassword, "ann@example.com");
+        press(waitForDialog("Server unavailable."), OK);
+        waitForScreen(HomeFragment.class);
+    }
+
+    @Test
     public void forgotChecksTheEmailAddress() {
         ann(1);
         forgot(R.id.lblForgotPassword, "");

@@ -25,6 +25,7 @@ import com.zenbetix.homesmartscale.fragment.LoginFragment;
 import com.zenbetix.homesmartscale.fragment.ProfileFragment;
 import com.zenbetix.homesmartscale.fragment.UserAgreementActivity;
 import com.zenbetix.homesmartscale.fragment.WeighInFragment;
+import com.zenbetix.homesmartscale.prefs.AppPreferences;
 import com.zenbetix.homesmartscale.stubs.BackendServer;
 
 import org.junit.Test;
@@ -44,14 +45,19 @@ public class SignUpTest extends AppTest {
         launcher.findViewById(R.id.imgJoinNow).performClick();
         idle();
         contactInfo("Eve", "Stone", "eve.stone@example.com", "walk123");
+        // The password waits for the enrollment encrypted, as it is sent.
+        assertEquals(StringCipher.encrypt("walk123"), new AppPreferences(launcher).getString("JN_PASSWORD", ""));
         profile("160", "5 feet 11 inches");
         click(R.id.imgFemale);
         // Previous keeps the typed values on both screens.
         tap(R.id.previous, ContactInfoFragment.class);
         assertEquals("eve.stone@example.com", text(R.id.txtJoinNowEmail));
+        assertEquals("walk123", text(R.id.txtJoinNowPassword));
         tap(R.id.next, ProfileFragment.class);
         assertEquals("160", text(R.id.txtJoinNowGoalWeight));
         assertEquals("5 feet 11 inches", text(R.id.height_list));
+        // A space typed after the goal weight is no error.
+        type(R.id.txtJoinNowGoalWeight, "160 ");
         tap(R.id.next, FitnessProfileFragment.class);
         click(R.id.imgIntermediate);
         click(R.id.imgGYM);
@@ -88,6 +94,8 @@ public class SignUpTest extends AppTest {
         assertEquals("160", StringCipher.decrypt(p.goalWeight));
         assertEquals("71", StringCipher.decrypt(p.height));
         assertEquals("F/2/3/03/07/1985/1", p.gender + "/" + p.fitnessProgramId + "/" + p.equipmentId + "/" + p.dob + "/" + p.agreed);
+        // The birthday is kept as picked, without the padding its button shows.
+        assertEquals("03/07/1985", new AppPreferences(launcher).getString("LOGGED_USERS_DOB", ""));
 
         tapDrawerRow(10);
         press(waitForDialog("logged out successfully"), OK);
@@ -159,6 +167,31 @@ public class SignUpTest extends AppTest {
         waitForScreen(LoginFragment.class);
         assertEquals(null, startedAgreement());
         assertEquals("secret1", server.participant("ann@example.com").password);
+    }
+
+    @Test
+    public void enrollmentWhenTheServerFailsSaysSoAndGoesHome() {
+        start();
+        // First the e-mail check fails, then the enrollment post after it.
+        for (int step = 0; step < 2; step++) {
+            tapDrawerRow(2);
+            contactInfo("Eve", "Stone", "eve.stone@example.com", "walk123");
+            profile("160", "5 feet 11 inches");
+            tap(R.id.next, FitnessProfileFragment.class);
+            pickBirthday(1985, Calendar.MARCH, 7);
+            tap(R.id.next, GroupEnrollFragment.class);
+            chooseGroup("Smart Scale Home");
+            view(R.id.next).performClick();
+            if (step == 0) {
+                server.setDown(true);
+            } else {
+                server.setDownFor("PartialParticipant/PostPartialParticipant_Android");
+            }
+            press(waitForDialog("continue your enrollment"), OK);
+            press(waitForDialog("Enrollment failed. Please try again later."), OK);
+            waitForScreen(HomeFragment.class);
+            server.reset();
+        }
     }
 
     // ---- steps as a person takes them ----

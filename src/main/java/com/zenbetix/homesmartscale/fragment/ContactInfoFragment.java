@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenbetix.homesmartscale.ZenbeTixLauncher;
 import com.zenbetix.homesmartscale.R;
+import com.zenbetix.homesmartscale.StringCipher;
 import com.zenbetix.homesmartscale.dialog.MessageDialog;
 import com.zenbetix.homesmartscale.prefs.AppPreferences;
 import com.zenbetix.homesmartscale.util.AppConstants;
@@ -95,7 +96,7 @@ public class ContactInfoFragment extends android.support.v4.app.Fragment impleme
             firstNameInput.setText(preferences.getString("JN_FIRST_NAME", ""));
             lastNameInput.setText(preferences.getString("JN_LAST_NAME", ""));
             emailInput.setText(preferences.getString("JN_EMAIL", ""));
-            passwordInput.setText(preferences.getString("JN_PASSWORD", ""));
+            passwordInput.setText(StringCipher.decrypt(preferences.getString("JN_PASSWORD", "")));
         }
 
         int inputType = CommonUtil.getBufferSize();
@@ -111,11 +112,11 @@ public class ContactInfoFragment extends android.support.v4.app.Fragment impleme
             boolean res = validateInputs();
             if (res) {//validation success
                 ProfileFragment profileFragment = new ProfileFragment();
-                //Save the values to the preferences storage.
+                //Save the values to the preferences storage; the password encrypted, as enrollment sends it.
                 preferences.putString("JN_FIRST_NAME", firstNameInput.getText().toString().trim());
                 preferences.putString("JN_LAST_NAME", lastNameInput.getText().toString().trim());
                 preferences.putString("JN_EMAIL", emailInput.getText().toString().trim());
-                preferences.putString("JN_PASSWORD", passwordInput.getText().toString().trim());
+                preferences.putString("JN_PASSWORD", StringCipher.encrypt(passwordInput.getText().toString().trim()));
 
                 //Navigate to profile screen
                 CommonUtil.showFragment(activity, profileFragment, R.id.content_frame, "ProfileFragment");

@@ -218,7 +218,7 @@ public class FitnessProfileFragment extends android.support.v4.app.Fragment impl
         if (v == nextButton) {
             if (isBirthdayValid()) {
                 if (preferences != null) {
-                    preferences.putString("JN_BIRTH_DAY", birthdayButton.getText().toString());
+                    preferences.putString("JN_BIRTH_DAY", birthdayButton.getText().toString().trim());
                 }
                 GroupEnrollFragment g = new GroupEnrollFragment();
                 CommonUtil.showFragment(activity, g, R.id.content_frame, "GroupFragment");
@@ -226,7 +226,7 @@ public class FitnessProfileFragment extends android.support.v4.app.Fragment impl
         } else if (v == prevButton) {
 
             if (preferences != null) {
-                preferences.putString("JN_BIRTH_DAY", birthdayButton.getText().toString());
+                preferences.putString("JN_BIRTH_DAY", birthdayButton.getText().toString().trim());
             }
 
             ProfileFragment p = new ProfileFragment();

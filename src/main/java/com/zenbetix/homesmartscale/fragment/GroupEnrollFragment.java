@@ -221,7 +221,7 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
         enrollRequest.setLastName(prefs.getString("JN_LAST_NAME",""));
         enrollRequest.setHomeEmail(StringCipher.encrypt(prefs.getString("JN_EMAIL","")));
         Log.d("SmartScaleApp", "GF Home Email: " + StringCipher.encrypt(prefs.getString("JN_EMAIL","")));
-        enrollRequest.setPassword(StringCipher.encrypt(prefs.getString("JN_PASSWORD","")));
+        enrollRequest.setPassword(prefs.getString("JN_PASSWORD",""));
         enrollRequest.setGoalWeight(StringCipher.encrypt(prefs.getString("JN_GOAL_WEIGHT","")));
         enrollRequest.setGender(String.valueOf(prefs.getInt("JN_SELECTED_GENDER",1)));
         enrollRequest.setHeight(StringCipher.encrypt(String.valueOf(prefs.getString("KEY_JN_HEIGHT_IN_INCHES",""))));
@@ -240,7 +240,8 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onResponse(retrofit2.Call<ParticipantProfile> call, retrofit2.Response<ParticipantProfile> response) {
-                int status = Integer.valueOf(response.body().getParticipantStatus());
+                // An error status has no body; it takes the failure message below.
+                int status = response.isSuccessful() ? Integer.valueOf(response.body().getParticipantStatus()) : -1;
                 if(status == 0) { // Participant may enroll
                     loginAfterEnrollment();
                 }else if(status == 1){ // Enrollment already completed online
@@ -269,6 +270,18 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
                             CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
                         }
                     };
+                }else{
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_enrollment_failed), getResources().getString(R.string.msg_enroll_failed)) {
+                        @Override
+                        public void onPositiveClick() {
+                            HomeFragment homeFragment = new HomeFragment();
+                            CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
+                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+                        }
+                    };
                 }
             }
 
@@ -277,7 +290,7 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                if(t.getMessage().contains("failed to connect to services.scale-backend.example")) {
+                if(String.valueOf(t.getMessage()).contains("failed to connect to services.scale-backend.example")) {
                     new MessageDialog(activity, AppConstants.serverUnavailableMessage,
                             "Server unavailable. Please try again later or call (555)-010-0100.") {
                         @Override
@@ -353,7 +366,28 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
                                 ((ZenbeTixLauncher)activity).selectDrawerItem(0);
                             }
                         };
+                    } else {
+                        new MessageDialog(activity, getResources().getString(R.string.msg_title_enrollment_failed), getResources().getString(R.string.msg_enroll_failed)) {
+                            @Override
+                            public void onPositiveClick() {
+                                HomeFragment homeFragment = new HomeFragment();
+                                CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
+                                ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+                            }
+                        };
                     }
+                } else {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_enrollment_failed), getResources().getString(R.string.msg_enroll_failed)) {
+                        @Override
+                        public void onPositiveClick() {
+                            HomeFragment homeFragment = new HomeFragment();
+                            CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
+                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+                        }
+                    };
                 }
             }
 
@@ -362,7 +396,7 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                if(t.getMessage().contains("failed to connect to services.scale-backend.example")) {
+                if(String.valueOf(t.getMessage()).contains("failed to connect to services.scale-backend.example")) {
                     new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable),
                             "Server unavailable. Please try again later or call (555)-010-0100.") {
                         @Override

@@ -280,6 +280,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 
                         };
                     }
+                } else {
+                    CommonUtil.dismissProgress();
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
+                        @Override
+                        public void onPositiveClick() {
+                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
+                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+                        }
+                    };
                 }
             }
 
@@ -290,7 +299,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                 // Failures are told apart only by the exception text. A message naming the API
                 // host means the server is unreachable; any other failure is reported as missing
                 // connectivity.
-                if (t.getMessage().contains("failed to connect to api.example")) {
+                if (String.valueOf(t.getMessage()).contains("failed to connect to api.example")) {
                     new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
                         @Override
                         public void onPositiveClick() {
@@ -357,6 +366,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                             }
                         };
                     }
+                } else {
+                    CommonUtil.dismissProgress();
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
+                        @Override
+                        public void onPositiveClick() {
+                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
+                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+                        }
+                    };
                 }
             }
 
@@ -364,7 +382,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
             public void onFailure(retrofit2.Call<EmailAddressStatus> call, Throwable t) {
                 CommonUtil.dismissProgress();
 
-                if (t.getMessage().contains("failed to connect to api.example")) {
+                if (String.valueOf(t.getMessage()).contains("failed to connect to api.example")) {
                     new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
                         @Override
                         public void onPositiveClick() {
@@ -438,9 +456,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                         String companyId = participantResponse.getCompanyId();
 
                         // The kiosk lookup, and with it the navigation that follows login, runs
-                        // only for a non-empty company id.
+                        // only for a non-empty company id; without one the user goes to Home.
                         if (companyId != null && !companyId.isEmpty()) {
                             fetchKioskInfo(companyId);
+                        } else {
+                            CommonUtil.dismissProgress();
+                            session.putInt("SUBSCRIPTION_STATUS", 0);
+                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
+                            ((ZenbeTixLauncher) activity).setBottomMenuVisible(true);
+                            ((ZenbeTixLauncher) activity).setupDrawerItems(true);
                         }
 
                     } else {
@@ -455,6 +479,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 
                 } else {
                     CommonUtil.dismissProgress();
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
+                        @Override
+                        public void onPositiveClick() {
+                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
+                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+                        }
+                    };
                 }
             }
 
@@ -462,7 +493,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
             public void onFailure(retrofit2.Call<ParticipantLookupResponse> call, Throwable t) {
                 CommonUtil.dismissProgress();
 
-                if (t.getMessage().contains("failed to connect to api.example")) {
+                if (String.valueOf(t.getMessage()).contains("failed to connect to api.example")) {
                     new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
                         @Override
                         public void onPositiveClick() {
@@ -495,9 +526,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
         kioskInfo.enqueue(new retrofit2.Callback<KioskIdResponse>() {
             @Override
             public void onResponse(retrofit2.Call<KioskIdResponse> call, retrofit2.Response<KioskIdResponse> response) {
-                // The kiosk id is stored before routing, so whichever screen comes next can read
+                // A found kiosk id is stored before routing, so whichever screen comes next can read
                 // it.
-                if (session != null) {
+                if (session != null && response.isSuccessful()) {
                     session.putString("LOGGED_USERS_KIOSK_ID", response.body().getKioskId());
                 }
 

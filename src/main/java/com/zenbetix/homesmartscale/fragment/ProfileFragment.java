@@ -226,7 +226,7 @@ public class ProfileFragment extends android.support.v4.app.Fragment implements 
         }
 
         if (goalWeightInput.getText().toString().trim().length() > 0) {
-            int goal = Integer.valueOf(goalWeightInput.getText().toString());
+            int goal = Integer.valueOf(goalWeightInput.getText().toString().trim());
             // Bounds are inclusive: 80 and 350 pass, while 79 or 351 show the range dialog.
             if (goal < 80 || goal > 350) {
                 //Show message dialog
