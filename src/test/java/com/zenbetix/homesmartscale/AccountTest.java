@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWebView;
 
 public class AccountTest extends AppTest {
 
@@ -56,10 +57,9 @@ public class AccountTest extends AppTest {
         idle();
     }
 
-    private ShadowWebView.LoadData waitForPage(WebView web, String text) {
-        waitUntil("a page with " + text, () -> shadowOf(web).getLastLoadData() != null
-                && shadowOf(web).getLastLoadData().data.contains(text));
-        return shadowOf(web).getLastLoadData();
+    private String waitForPage(WebView web, String text) {
+        waitUntil("a page with " + text, () -> shownData(web) != null && shownData(web).contains(text));
+        return shownData(web);
     }
 
     private String quoteShown() {
@@ -244,7 +244,7 @@ public class AccountTest extends AppTest {
         ann(1);
         logIn("ann@example.com", "secret1");
         tapDrawerRow(8);
-        String page = waitForPage(waitForScreen(HelpFragment.class).getView().findViewById(R.id.web_help), "Build Version").data;
+        String page = waitForPage(waitForScreen(HelpFragment.class).getView().findViewById(R.id.web_help), "Build Version");
         assertTrue(page, page.contains("Acme Employees help") && page.contains("Build Version: 1.0&nbsp;&nbsp;CID: 205") && page.contains("kid: 405"));
     }
 
@@ -255,6 +255,9 @@ public class AccountTest extends AppTest {
         tapDrawerRow(3);
         press(waitForDialog("Unable to process your request"), OK);
         waitForScreen(HomeFragment.class);
+        // Turned while help loads: the reply reaches the help screen that was left, which only closes its dialog.
+        Dialog loading = turnRightAfter(() -> clickDrawerRow(3));
+        waitUntil("the left screen's reply", () -> !loading.isShowing());
     }
 
     @Test
@@ -264,5 +267,9 @@ public class AccountTest extends AppTest {
         server.reset();
         tapDrawerRow(0);
         assertEquals(launcher.getString(R.string.home_screen_quote) + " -" + launcher.getString(R.string.home_screen_author), quoteShown());
+        // Turned while the quote loads: the home that was left gets the reply and its card's 1 s timer.
+        long turned = SystemClock.uptimeMillis();
+        Dialog loading = turnRightAfter(() -> clickDrawerRow(0));
+        waitUntil("the left home's reply and timer", () -> !loading.isShowing() && SystemClock.uptimeMillis() > turned + 1000);
     }
 }

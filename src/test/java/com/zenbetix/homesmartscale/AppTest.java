@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -92,6 +94,29 @@ public abstract class AppTest {
             return message != null && message.getText().toString().contains(text);
         });
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The HTML a WebView shows of the data it was given: loadData reads it as a data: URL, which ends at the first '#'. */
+    protected String shownData(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        if (shadow.getLastLoadDataWithBaseURL() != null) {
+            return shadow.getLastLoadDataWithBaseURL().data;
+        }
+        return shadow.getLastLoadData() == null ? null : shadow.getLastLoadData().data.split("#", -1)[0];
+    }
+
+    /** Turns the device (the activity is made anew) right after the step, before a reply can come; returns the first dialog shown since. */
+    protected Dialog turnRightAfter(Runnable step) {
+        int shown = ShadowDialog.getShownDialogs().size();
+        step.run();
+        launcher.recreate();
+        idle();
+        return ShadowDialog.getShownDialogs().get(shown);
+    }
+
+    protected void clickDrawerRow(int row) {
+        ListView list = launcher.findViewById(R.id.left_drawer);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     protected void press(AlertDialog dialog, int button) {

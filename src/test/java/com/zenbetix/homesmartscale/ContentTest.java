@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +70,8 @@ public class ContentTest extends AppTest {
     private void waitForPage(WebView web, String text) {
         waitUntil("a page with " + text, () -> {
             String url = shadowOf(web).getLastLoadedUrl();
-            if (shadowOf(web).getLastLoadData() != null) {
-                return shadowOf(web).getLastLoadData().data.contains(text);
+            if (shownData(web) != null) {
+                return shownData(web).contains(text);
             }
             try {
                 return url != null && new String(Files.readAllBytes(Paths.get(url.substring(7))), "UTF-8").contains(text);
@@ -110,6 +112,12 @@ public class ContentTest extends AppTest {
         waitForPage(web, "<h2>Day 11</h2>");
         pickDay(R.id.datePicker_nutrition, 3);
         waitForPage(web, "<h2>Day 13</h2>");
+        // A counter that is not a plain integer adds nothing to the picked day.
+        ann.dayCounter = "10.0";
+        web = web(R.id.layoutNutrition, NutritionFragment.class, R.id.webNutrition);
+        waitForPage(web, "<h2>Day 11</h2>");
+        pickDay(R.id.datePicker_nutrition, 3);
+        waitForPage(web, "<h2>Day 3</h2>");
     }
 
     @Test
@@ -119,6 +127,12 @@ public class ContentTest extends AppTest {
         waitForPage(web, "<h2>Day 11</h2>");
         pickDay(R.id.datePicker_exercise, 3);
         waitForPage(web, "<h2>Day 13</h2>");
+        // A counter that is not a plain integer adds nothing to the picked day.
+        ann.dayCounter = "10.0";
+        web = web(R.id.layoutExercise, ExerciseFragment.class, R.id.webExercise);
+        waitForPage(web, "<h2>Day 11</h2>");
+        pickDay(R.id.datePicker_exercise, 3);
+        waitForPage(web, "<h2>Day 3</h2>");
     }
 
     @Test
@@ -158,6 +172,22 @@ public class ContentTest extends AppTest {
         planFailures(R.id.layoutExercise, ExerciseFragment.class, R.id.webExercise, R.id.datePicker_exercise, "(555)-010-0100");
     }
 
+    /** Opens a screen on a fresh start and turns the device before its reply: the screen that was left only closes its dialog. */
+    private void turnWhileLoading(Runnable open) {
+        start();
+        Dialog loading = turnRightAfter(open);
+        waitUntil("the left screen's reply", () -> !loading.isShowing());
+    }
+
+    @Test
+    public void screensTurnedWhileLoadingTakeTheirFailureQuietly() {
+        enter("205", 2, 10, CANCEL);
+        server.reset();
+        turnWhileLoading(() -> launcher.findViewById(R.id.layoutExercise).performClick());
+        turnWhileLoading(() -> launcher.findViewById(R.id.layoutRewards).performClick());
+        turnWhileLoading(() -> clickDrawerRow(7));
+    }
+
     @Test
     public void rewardsShowTheParticipantsPyramid() {
         enter("205", 0, 10, CANCEL);
@@ -188,16 +218,20 @@ public class ContentTest extends AppTest {
     @Test
     public void meditationListsItsTracksPlaysOneAndOpensTheWebsite() {
         String track = server.baseUrl() + "Audio/BeCalm.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(185000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(185000, 2000));
         enter("205", 0, 10, OK);
         ExpandableListView list = waitForScreen(MeditationFragment.class).getView().findViewById(R.id.lvExp);
         assertEquals(11, list.getExpandableListAdapter().getGroupCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitUntil("the first track's row", () -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.imgPlay) != null);
         View row = list.getChildAt(1);
+        // As on a device, a call the player's state does not allow throws.
+        shadowOf(MeditationListAdapter.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        long tapped = SystemClock.uptimeMillis();
         row.findViewById(R.id.imgPlay).performClick();
+        assertEquals("the tap does not wait the 2 s the stream takes to prepare", tapped, SystemClock.uptimeMillis());
         MediaPlayer player = MeditationListAdapter.player;
-        assertTrue(player.isPlaying());
+        waitUntil("the track to play", player::isPlaying);
         assertEquals(DataSource.toDataSource(track), shadowOf(player).getDataSource());
         assertEquals("03:05", ((TextView) row.findViewById(R.id.lblTotalDuration)).getText().toString());
 
@@ -205,11 +239,15 @@ public class ContentTest extends AppTest {
         waitUntil("the website row", () -> list.getChildAt(list.getChildCount() - 1).findViewById(R.id.lblListHeader) != null);
         list.performItemClick(list.getChildAt(list.getChildCount() - 1), list.getLastVisiblePosition(), 10);
         idle();
+        Dialog page = ShadowDialog.getLatestDialog();
         MeditationWebFragment site = (MeditationWebFragment) launcher.getSupportFragmentManager().findFragmentByTag("dialog");
-        assertEquals("http://www.jordanblake.example",
+        assertEquals("https://www.jordanblake.example",
                 shadowOf((WebView) site.getView().findViewById(R.id.exploreWebView)).getLastLoadedUrl());
         tapDrawerRow(0);
         assertFalse("leaving the screen stops the track", player.isPlaying());
+        launcher.recreate();
+        idle();
+        assertFalse("turning the device closes the page's dialog", page.isShowing());
     }
 
     @Test

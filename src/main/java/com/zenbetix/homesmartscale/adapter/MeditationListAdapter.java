@@ -150,7 +150,7 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 		playButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 
 				try {
 
@@ -160,9 +160,16 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 					MeditationListAdapter.player.setDataSource(v.getTag()
 							.toString().replace("https://media.example/", System.getProperty("media.base.url", "https://media.example/")));
 
-					// prepare() blocks the calling thread, here the UI thread, until the stream is
-					// ready.
-					MeditationListAdapter.player.prepare();
+					// The stream is prepared off the UI thread. Once it is ready the same tap runs
+					// again, setDataSource throws as above, and the toggle below starts the track.
+					MeditationListAdapter.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							v.performClick();
+						}
+					});
+					MeditationListAdapter.player.prepareAsync();
+					return;
 
 				} catch (Exception e) {
 				}
@@ -232,14 +239,14 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 
 					MeditationListAdapter.player.seekTo(progress);
 
-					// Hours and minutes go into the same two-field label. For example, 74000 ms is
-					// shown as "00:01".
+					// Minutes and seconds, as the total duration label. For example, 74000 ms is
+					// shown as "01:14".
 					currentDurationText = String.format(
 							"%02d:%02d",
-							TimeUnit.MILLISECONDS.toHours(progress),
-							TimeUnit.MILLISECONDS.toMinutes(progress)
-									- TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS
-											.toHours(progress)));
+							TimeUnit.MILLISECONDS.toMinutes(progress),
+							TimeUnit.MILLISECONDS.toSeconds(progress)
+									- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
+											.toMinutes(progress)));
 
 					currentDurationView.setText(currentDurationText);
 				}

@@ -112,7 +112,7 @@ public class CallCoachFragment extends android.support.v4.app.Fragment implement
 
                 if (companyIdText != null && !companyIdText.isEmpty()) {
                     if (Integer.valueOf(companyIdText) == 103) {
-                        coachEmail = " personal.trainer@partner.example";
+                        coachEmail = "personal.trainer@partner.example";
                         supportMessage = "Need assistance with the Partner Fitness program?";
                     } else {
                         coachEmail = "personal.trainer@wellness.example";

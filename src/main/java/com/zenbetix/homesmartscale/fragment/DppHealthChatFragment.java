@@ -69,7 +69,7 @@ public class DppHealthChatFragment extends android.support.v4.app.Fragment {
                 if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase(status)) {
                     resp = response.body();
                     String htmlData = resp.getDppChatHtmlData();
-                    chatWebView.loadData(htmlData, "text/html", "UTF-8");
+                    chatWebView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
                     chatWebView.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onPageFinished(WebView view, String url) {
@@ -82,6 +82,7 @@ public class DppHealthChatFragment extends android.support.v4.app.Fragment {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    if (!isAdded()) return;
                     MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (303)-555-0100.") {
                         @Override
                         public void onPositiveClick() {
@@ -99,6 +100,7 @@ public class DppHealthChatFragment extends android.support.v4.app.Fragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (!isAdded()) return;
                 if (t.getMessage() != null && t.getMessage().contains("failed to connect to api.service.example")) {
                     MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (303)-555-0100.") {
                         @Override

@@ -91,6 +91,7 @@ public class DppWebinarFragment extends android.support.v4.app.Fragment {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    if (!isAdded()) return;
                     MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (303)-555-0100.") {
                         @Override
                         public void onPositiveClick() {
@@ -108,6 +109,7 @@ public class DppWebinarFragment extends android.support.v4.app.Fragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (!isAdded()) return;
                 if (t.getMessage() != null && t.getMessage().contains("failed to connect to api.service.example")) {
                     MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (303)-555-0100.") {
                         @Override

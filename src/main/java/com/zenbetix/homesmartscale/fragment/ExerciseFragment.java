@@ -204,6 +204,7 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            if (!isAdded()) return;
 
                             // Each error dialog sends the user back to the home screen when it is
                             // dismissed.
@@ -223,6 +224,7 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         // Only this connect-failure text is reported as server unavailable. Any
                         // other failure is shown as a missing internet connection.
@@ -262,7 +264,11 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
 
         String sTempDaycount = preferences.getString("DAY_COUNTER", "");
         if (sTempDaycount != null && !sTempDaycount.isEmpty()) {
-            dayCounter = Integer.parseInt(sTempDaycount);
+            try {
+                dayCounter = Integer.parseInt(sTempDaycount);
+            } catch (NumberFormatException nfe) {
+                nfe.printStackTrace();
+            }
         }
 
         dayCounter += daysDiff;
@@ -334,6 +340,7 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         if (t.getMessage() != null && t.getMessage().contains("failed to connect to api.example")) {
                             new MessageDialog(activity, AppConstants.serverUnavailableMessage, "Server unavailable. Please try again later or call (555)-010-0100.") {

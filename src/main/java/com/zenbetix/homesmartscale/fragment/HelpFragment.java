@@ -79,8 +79,8 @@ public class HelpFragment extends Fragment {
             public void onResponse(retrofit2.Call<HelpResponse> call, retrofit2.Response<HelpResponse> response) {
                 if (response.isSuccessful() && response.code() == 200) { // Success
 
-                    webView.loadData(response.body().getHelpString() + "<br><br><b>&nbsp;&nbsp;&nbsp;Build Version: " + AppConstants.serverVersion
-                            + "&nbsp;&nbsp;CID: " + companyId + "&nbsp;&nbsp; kid: " + kioskId + "&nbsp;</b><br><br>", "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, response.body().getHelpString() + "<br><br><b>&nbsp;&nbsp;&nbsp;Build Version: " + AppConstants.serverVersion
+                            + "&nbsp;&nbsp;CID: " + companyId + "&nbsp;&nbsp; kid: " + kioskId + "&nbsp;</b><br><br>", "text/html", "UTF-8", null);
 
                     webView.setWebViewClient(new WebViewClient() {
                         @Override
@@ -95,6 +95,7 @@ public class HelpFragment extends Fragment {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    if (!isAdded()) return;
                     new MessageDialog(activity, getResources().getString(R.string.msg_title_unable_to_process),
                             "Unable to process your request. Please try later or call (555)-010-0100.") {
                         @Override
@@ -112,7 +113,8 @@ public class HelpFragment extends Fragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                if(t.getMessage().contains("failed to connect to services.scale-backend.example")) {
+                if (!isAdded()) return;
+                if(String.valueOf(t.getMessage()).contains("failed to connect to services.scale-backend.example")) {
                     new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable),
                             "Server unavailable. Please try again later or call (555)-010-0100.") {
                         @Override

@@ -158,6 +158,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
 	        new Handler().postDelayed(new Runnable() {
 	            @Override
 	            public void run() {
+	            	if (!isAdded()) return;
 	            	quoteLayout.setVisibility(View.VISIBLE);
 	            	
 	            	// update default quote, if any issue with api response
@@ -253,7 +254,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
 						// Show quote from API
 						parseQuote(response.body().getQuote());
 
-					} else if (response.body().getStatus()
+					} else if (isAdded() && response.body().getStatus()
 							.equalsIgnoreCase("Failure")) {
 						// show default
 						quoteContent = getResources().getString(
@@ -267,6 +268,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
 				} else {
 					
 					CommonUtil.dismissProgress();
+					if (!isAdded()) return;
 					// show default quote
 					quoteContent = getResources().getString(
 							R.string.home_screen_quote);
@@ -279,6 +281,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
 			public void onFailure(retrofit2.Call<QuoteResponse> call, Throwable t) {
 				
 				CommonUtil.dismissProgress();
+				if (!isAdded()) return;
 				// show default quote
 				quoteContent = getResources().getString(
 						R.string.home_screen_quote);

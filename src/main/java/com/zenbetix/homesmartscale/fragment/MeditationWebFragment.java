@@ -44,7 +44,7 @@ public class MeditationWebFragment extends DialogFragment {
         webView = (WebView) rootView.findViewById(R.id.exploreWebView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new MeditationWebViewClient());
-        webView.loadUrl("http://www.jordanblake.example");
+        webView.loadUrl("https://www.jordanblake.example");
         progressDialog = new ProgressDialog(activity);
         progressDialog = ProgressDialog.show(activity, "Meditation", "Please wait...", true);
         webView.setWebViewClient(new WebViewClient() {
@@ -91,6 +91,9 @@ public class MeditationWebFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         // Show the action bar again
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }

@@ -51,8 +51,8 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
      */
     private int dayNumber = 0;
     /**
-     * Raw day counter from the first plan response. onDateSelected parses it with no guard, so a
-     * date pick needs a successful first load with a numeric counter.
+     * Raw day counter from the first plan response. onDateSelected adds it when it parses; a null
+     * or non-numeric counter adds nothing.
      */
     private String dayCounter;
     private LinearLayout parentLayout = null;
@@ -220,6 +220,7 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    if (!isAdded()) return;
 
                     // Closing this dialog sends the user to HomeFragment and selects drawer item
                     // 0.
@@ -239,9 +240,10 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (!isAdded()) return;
 
                 //Connected but server not responding
-                if (t.getMessage().contains("failed to connect to api.example")) {
+                if (String.valueOf(t.getMessage()).contains("failed to connect to api.example")) {
                     // This dialog is chosen only when the exception message contains the API host
                     // text. Every other failure gets the connection-error dialog below.
                     new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
@@ -288,7 +290,11 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
             dayNumber = 1;
         }
 
-        dayNumber += Integer.parseInt(dayCounter);
+        try {
+            dayNumber += Integer.parseInt(dayCounter);
+        } catch (NumberFormatException nfe) {
+            nfe.printStackTrace();
+        }
         loadPlanForDay(dayNumber);
     }
 
@@ -326,6 +332,7 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    if (!isAdded()) return;
 
                     // On close, this path calls updateMenuSelection rather than
                     // resetBottomMenuStyles, unlike the participant loader.
@@ -345,9 +352,10 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (!isAdded()) return;
 
                 //Connected but server not responding
-                if (t.getMessage().contains("failed to connect to api.example")) {
+                if (String.valueOf(t.getMessage()).contains("failed to connect to api.example")) {
                     new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
                         @Override
                         public void onPositiveClick() {

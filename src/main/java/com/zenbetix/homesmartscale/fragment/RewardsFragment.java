@@ -136,12 +136,12 @@ public class RewardsFragment extends android.support.v4.app.Fragment implements 
 				
 				if (status.equalsIgnoreCase("Success"))
 				{	
-					// The field is rendered as HTML markup through loadData, not opened as a URL.
+					// The field is rendered as HTML markup through loadDataWithBaseURL, not opened as a URL.
 					String url = body.getRewardsHtml();
 					// Content of 5 characters or fewer counts as empty, and the body message is
 					// rendered in its place.
 					if(url.length()>5){
-						webView.loadData(url,"text/html", "UTF-8");
+						webView.loadDataWithBaseURL(null, url,"text/html", "UTF-8", null);
 
 						// Replaces the plain client set in initViews so the progress dialog closes
 						// once the page has rendered.
@@ -155,7 +155,7 @@ public class RewardsFragment extends android.support.v4.app.Fragment implements 
 						
 					}else{
 						String r = body.getMessage();
-						webView.loadData(r,"text/html", "UTF-8");
+						webView.loadDataWithBaseURL(null, r,"text/html", "UTF-8", null);
 						webView.setWebViewClient(new WebViewClient() {
 							public void onPageFinished(WebView view, String url1) {
 								if (progressDialog != null)
@@ -167,6 +167,7 @@ public class RewardsFragment extends android.support.v4.app.Fragment implements 
 				{
 					if (progressDialog != null)
 						progressDialog.dismiss();
+					if (!isAdded()) return;
 					
 					// A status other than "Success" shows an error. Confirming returns to
 					// HomeFragment with drawer item 0 selected.
@@ -202,10 +203,11 @@ public class RewardsFragment extends android.support.v4.app.Fragment implements 
 		{
 			if (progressDialog != null)
 				progressDialog.dismiss();
+			if (!isAdded()) return;
 			
 			// A failure whose message names the backend host gets the server-unavailable text.
 			// Every other failure is reported as no internet connection.
-			if (t.getMessage().contains("failed to connect to api.backend.example"))
+			if (String.valueOf(t.getMessage()).contains("failed to connect to api.backend.example"))
 			{
 				new MessageDialog(activity, AppConstants.serverUnavailableMessage, "Server unavailable. Please try again later or call (555)-010-0100.") {
 					@Override
