@@ -34,6 +34,7 @@ public class Realm extends BaseRealm {
     private final Map<Class<?>, List<RealmObject>> store = new HashMap<Class<?>, List<RealmObject>>();
     private final SharedRealm sharedRealm = new SharedRealm(getPath());
     private boolean inTransaction;
+    private Map<Class<?>, List<RealmObject>> beforeTransaction;
 
     private Realm(String path) {
         super(path);
@@ -47,16 +48,52 @@ public class Realm extends BaseRealm {
     }
 
     /**
-     * Writes take effect at once. A transaction only marks the span in which writes are allowed;
-     * there is no rollback.
+     * Writes take effect at once. A transaction marks the span in which writes are allowed and
+     * notes the objects each class stores when it begins, which cancelTransaction puts back. As in
+     * Realm, a transaction cannot begin while another is open.
      */
     public void beginTransaction() {
+        if (inTransaction) {
+            throw new IllegalStateException("The Realm is already in a write transaction.");
+        }
+        beforeTransaction = new HashMap<Class<?>, List<RealmObject>>();
+        for (Map.Entry<Class<?>, List<RealmObject>> entry : store.entrySet()) {
+            beforeTransaction.put(entry.getKey(), new ArrayList<RealmObject>(entry.getValue()));
+        }
         inTransaction = true;
     }
 
     public void commitTransaction() {
         checkInTransaction();
         inTransaction = false;
+        beforeTransaction = null;
+    }
+
+    /**
+     * Ends the transaction and stores again just the objects each class stored when it began:
+     * objects added since become unmanaged and removed ones are managed again. Field values set
+     * since then are not undone.
+     */
+    public void cancelTransaction() {
+        checkInTransaction();
+        for (Map.Entry<Class<?>, List<RealmObject>> entry : store.entrySet()) {
+            for (RealmObject object : entry.getValue()) {
+                object.realm = null;
+            }
+            entry.getValue().clear();
+            if (beforeTransaction.containsKey(entry.getKey())) {
+                entry.getValue().addAll(beforeTransaction.get(entry.getKey()));
+            }
+            for (RealmObject object : entry.getValue()) {
+                object.realm = this;
+            }
+        }
+        inTransaction = false;
+        beforeTransaction = null;
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {

@@ -271,4 +271,51 @@ public class ProgressTest extends AppTest {
         press(waitForDialog("Please perform a weigh-in using the Weigh-In button"), OK);
         waitForScreen(WeighInFragment.class);
     }
+
+    @Test
+    public void homeTappedTwiceBeforeTheSyncAnswersStillStoresLaterWeighIns() {
+        BackendServer.Participant ann = server.seedParticipant("ann@example.com", "secret1", "Ann", "205");
+        ann.agreed = 1;
+        long first = server.seedWeighIn(ann, "180.0", "25.0", "01/05/2024 07:45:00 PM", null).id;
+        server.seedWeighIn(ann, "176.0", "24.5", "02/05/2024 08:30:00 AM", null);
+        start();
+        logIn("ann@example.com", "secret1");
+        waitUntil("the downloaded weigh-ins", () -> DatabaseHelper.getRealm().where(WeighInInfo.class).findAll().size() == 2);
+        waitForBackendAnswers();
+        server.removeWeighIn(first);
+        // The backend answers neither sync before the second tap, so both report the removed one.
+        synchronized (server) {
+            tapDrawerRow(0);
+            tapDrawerRow(0);
+        }
+        waitForBackendAnswers();
+        server.seedWeighIn(ann, "172.5", "24.0", "03/05/2024 09:15:00 AM", null);
+        tapDrawerRow(0);
+        waitUntil("the new weigh-in", () -> DatabaseHelper.getRealm().where(WeighInInfo.class).findAllSorted("participantWeighInID")
+                .stream().map(WeighInInfo::getParticipantWeighInID).collect(Collectors.toList()).equals(List.of(first + 1, first + 2)));
+    }
+
+    @Test
+    public void graphDataWithoutResultsAtLoginIsDownloadedOnTheFirstProgressVisit() {
+        BackendServer.Participant ann = server.seedParticipant("ann@example.com", "secret1", "Ann", "205");
+        ann.agreed = 1;
+        server.seedWeighIn(ann, "180.0", "25.0", "01/05/2024 07:45:00 PM", null);
+        server.seedWeighIn(ann, "176.0", "24.5", "02/05/2024 08:30:00 AM", null);
+        ann.graphResultsMissing = true;
+        start();
+        logIn("ann@example.com", "secret1");
+        waitForBackendAnswers();
+        ann.graphResultsMissing = false;
+        launcher.findViewById(R.id.layoutProgress).performClick();
+        waitForScreen(ProgressFragment.class);
+        waitUntil("the weigh-in pages", () -> pager().getAdapter() != null && pager().getChildCount() == 2);
+        assertEquals("02/05/2024", view(R.id.lblWeighInDate).getText().toString());
+    }
+
+    /** Waits until the app's calls to the backend are answered and their callbacks have run. */
+    private void waitForBackendAnswers() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.zenbetix.homesmartscale.api.ApiClient.getRetrofit().callFactory()).dispatcher();
+        waitUntil("the backend's answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        idle();
+    }
 }

@@ -161,6 +161,19 @@ public class SignUpTest extends AppTest {
         assertEquals("secret1", server.participant("ann@example.com").password);
     }
 
+    @Test
+    public void aKioskIdRequestThatFailsKeepsTheStoredKioskId() {
+        start();
+        com.zenbetix.homesmartscale.prefs.AppPreferences prefs = new com.zenbetix.homesmartscale.prefs.AppPreferences(launcher);
+        prefs.putString("LOGGED_USERS_KIOSK_ID", "K205");
+        server.setDown(true);
+        com.zenbetix.homesmartscale.util.CommonUtil.fetchKioskId("205");
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.zenbetix.homesmartscale.api.ApiClient.getRetrofit().callFactory()).dispatcher();
+        waitUntil("the kiosk ID answer", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        idle();
+        assertEquals("K205", prefs.getString("LOGGED_USERS_KIOSK_ID", ""));
+    }
+
     // ---- steps as a person takes them ----
 
     private void contactInfo(String first, String last, String email, String password) {

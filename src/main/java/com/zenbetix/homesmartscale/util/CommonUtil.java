@@ -450,6 +450,9 @@ public class CommonUtil {
                         }
                     }
                 } catch (Exception e) {
+                    if (DatabaseHelper.getRealm().isInTransaction()) {
+                        DatabaseHelper.getRealm().cancelTransaction();
+                    }
 
                     // On any error the progress screen still reloads and shows whatever the store
                     // holds.
@@ -567,6 +570,9 @@ public class CommonUtil {
 
 
                                 } catch (Exception e) {
+                                    if (DatabaseHelper.getRealm().isInTransaction()) {
+                                        DatabaseHelper.getRealm().cancelTransaction();
+                                    }
                                 }
                             }
                         }
@@ -772,7 +778,7 @@ public class CommonUtil {
             @Override
             public void onResponse(Call<KioskIdResponse> call, Response<KioskIdResponse> response) {
                 KioskIdResponse kioskIds = response.body();
-                if (prefs != null) {
+                if (prefs != null && response.isSuccessful()) {
                     prefs.putString("LOGGED_USERS_KIOSK_ID", kioskIds.getKioskId());
                 }
                 Log.d("WeighInApp", "Kisok ID successfully stored!..");
@@ -895,10 +901,9 @@ public class CommonUtil {
             bytes = new byte[hex.length() / 2];
             for (int i = 0, j = 0; i < hex.length(); i += 2, j++)
             {
-                // Byte.parseByte with radix 16 only accepts 00 to 7F. A pair of 80 or above, or an
-                // odd trailing digit, throws and the catch stops the loop. The bytes not yet
-                // filled stay zero.
-                bytes[j] = (byte) Byte.parseByte(hex.substring(i, i + 2), 16);
+                // Each pair 00 to FF gives one byte. A non-hex pair, or an odd trailing digit,
+                // throws and the catch stops the loop. The bytes not yet filled stay zero.
+                bytes[j] = (byte) Integer.parseInt(hex.substring(i, i + 2), 16);
             }
         }catch (Exception ex){ //Nothing
         }
