@@ -2,9 +2,12 @@ package com.zenbetix.homesmartscale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,6 +30,7 @@ import com.zenbetix.homesmartscale.stubs.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -231,6 +235,35 @@ public class ProgressTest extends AppTest {
         assertFalse(viewer.isAdded());
         assertTrue(launcher.getSupportActionBar().isShowing());
         assertTrue(screen() instanceof ProgressFragment);
+    }
+
+    @Test
+    public void aWeighInPostedWithoutAWeightHasItsFullScreenPage() {
+        BackendServer.Participant ann = server.seedParticipant("ann@example.com", "secret1", "Ann", "205");
+        ann.agreed = 1;
+        server.seedWeighIn(ann, "180.0", "25.0", "01/05/2024 07:45:00 PM", null);
+        // Posted without a reading: the backend keeps no weight for it.
+        server.seedWeighIn(ann, "176.0", null, "02/05/2024 08:30:00 AM", null).weight = "";
+        start();
+        logIn("ann@example.com", "secret1");
+        tapDrawerRow(2);
+        waitUntil("the weigh-in pages", () -> screen() instanceof ProgressFragment && pager().getChildCount() == 2);
+        page(0).findViewById(R.id.image_background).performClick();
+        idle();
+        ViewPager photos = launcher.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.imgPhotoViewer);
+        View page = pageShowing(photos, "02/05/2024 08:30:00 AM");
+        assertNotNull("the page without a weight", page);
+        assertEquals("N/A", text(page, R.id.lblFpWeight));
+    }
+
+    @Test
+    public void aPhotoFetchTheBackendFailsClosesItsDialog() {
+        progressWithThreeWeighIns();
+        server.setDown(true);
+        click(R.id.btnPrevious);
+        Dialog fetching = ShadowDialog.getLatestDialog();
+        assertEquals("Downloading images", shadowOf(fetching).getTitle().toString());
+        waitUntil("the failed fetch's dialog to close", () -> !fetching.isShowing());
     }
 
     /** The full-screen page with the given date, or null. */

@@ -3,6 +3,7 @@ package com.zenbetix.homesmartscale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -67,12 +70,15 @@ public class WeighInTest extends AppTest {
         shadowOf(launcher.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Taps the scale image on Weigh In, turns Bluetooth on at the prompt and lets the camera run. */
+    /** Taps the scale image on Weigh In, turns Bluetooth on at the prompt if it is off and lets the camera run. */
     private void stepOnScale() {
+        boolean bluetoothOn = BluetoothAdapter.getDefaultAdapter().isEnabled();
         waitForScreen(WeighInFragment.class).getView().findViewById(R.id.imgWeighIn).performClick();
-        Intent prompt = shadowOf(launcher).getNextStartedActivityForResult().intent;
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
-        shadowOf(launcher).receiveResult(prompt, Activity.RESULT_OK, null);
+        if (!bluetoothOn) {
+            Intent prompt = shadowOf(launcher).getNextStartedActivityForResult().intent;
+            assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+            shadowOf(launcher).receiveResult(prompt, Activity.RESULT_OK, null);
+        }
         runCamera();
     }
 
@@ -189,6 +195,43 @@ public class WeighInTest extends AppTest {
         camera.onBackPressed();
         shadowOf(launcher).receiveResult(retake, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         waitForScreen(WeighInFragment.class);
+    }
+
+    @Test
+    public void nextAfterARetakeSendsTheRetakenPhoto() {
+        // As on a device, a missing file decodes to no image.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        startLoggedIn();
+        ScaleStandIn.install(154.3);
+        tapDrawerRow(1);
+        stepOnScale();
+        waitForScreen(PhotoConfirmFragment.class);
+        view(R.id.lblPhotoFragmentRedo).performClick();
+        runCamera();
+        view(R.id.lblPhotoFragmentNext).performClick();
+        waitForScreen(ProgressFragment.class);
+        // Redo deleted the first photo, so only the retaken one can be sent.
+        assertNotNull(server.weighIns(ann).get(0).photo);
+    }
+
+    @Test
+    public void aPhotoFileGoneBeforeTheConfirmScreenLeavesNoPhotoAndTheWeighInGoesOn() {
+        // As on a device, a missing file decodes to no image.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        startLoggedIn();
+        ScaleStandIn.install(154.3);
+        tapDrawerRow(1);
+        waitForScreen(WeighInFragment.class).getView().findViewById(R.id.imgWeighIn).performClick();
+        Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        waitUntil("the photo", camera::isFinishing);
+        new File(shadowOf(camera).getResultIntent().getStringExtra("IMAGE_FILE_PATH")).delete();
+        shadowOf(launcher).receiveResult(intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        waitForScreen(PhotoConfirmFragment.class);
+        assertNull(photo());
+        assertEquals("154.3", view(R.id.lblParticipantWeight).getText().toString());
+        view(R.id.lblPhotoFragmentNext).performClick();
+        assertEquals(List.of("154.3"), progressWeights());
     }
 
     @Test

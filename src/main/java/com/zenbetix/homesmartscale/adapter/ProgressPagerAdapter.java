@@ -94,15 +94,15 @@ public class ProgressPagerAdapter extends PagerAdapter {
 				weighInDate.setText(info.getWeighinDateCustomString());
 
 				String weight = info.getWeight();
-				if(weight != null & !weight.isEmpty()) {
+				if(weight != null && !weight.isEmpty()) {
 					weight = StringCipher.decrypt(weight);
 				} else {
 					weight = "N/A";
 				}
 				participantDetails.setText(weight);
 
-				// A weigh-in with no weight arrives here as "N/A". Double.valueOf rejects it, so
-				// the page goes to the catch below.
+				// A weigh-in with no weight arrives here as "N/A" and shows no change.
+				if(!weight.equals("N/A")) {
 				Double weightValue = Double.valueOf(weight);
 
 				// The compare uses this weigh-in's value, while the text shown is read from
@@ -123,6 +123,7 @@ public class ProgressPagerAdapter extends PagerAdapter {
 						weightLost.setText(AppConstants.lastError);
 						poundsLost.setText(context.getString(R.string.pounds_gained));
 					}
+				}
 				}
 			}
 			else if (info != null) {
@@ -263,6 +264,9 @@ public class ProgressPagerAdapter extends PagerAdapter {
 		ByteArrayOutputStream byteArrayOuputStream = new ByteArrayOutputStream();
 
 		byte[] bytArray = byteArrayOuputStream.toByteArray();
+		// A weigh-in sent without a photo has no image, so no bitmap.
+		if (image == null)
+			return bm;
 		// Expects standard Base64 text. decodeByteArray returns null when the bytes are not a
 		// decodable image.
 		byte[] bytm = Base64.decode(image, Base64.DEFAULT);

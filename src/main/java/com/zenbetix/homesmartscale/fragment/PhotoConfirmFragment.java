@@ -69,8 +69,8 @@ public class PhotoConfirmFragment extends android.support.v4.app.Fragment implem
 		
 			super.onCreate(savedInstanceState);
 			
-			// imagePath comes from the IMAGE_FILE_PATH argument. Without arguments it stays null,
-			// and no photo is shown or sent.
+			// imagePath comes from the IMAGE_FILE_PATH argument, and after a retake from the camera's
+			// result. Without arguments it stays null, and no photo is shown or sent.
 			Bundle bundle = getArguments();
 				
 			selfFragment = this;
@@ -150,7 +150,7 @@ public class PhotoConfirmFragment extends android.support.v4.app.Fragment implem
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 		
 			//If image is unscaled image from camera (in high-res from camera), scale it to improve performance..
-			if (bitmap.getWidth() > 1500)
+			if (bitmap != null && bitmap.getWidth() > 1500)
 				bitmap = CommonUtil.scaleBitmap(bitmap, 1024);
 		
 			imageView.setImageBitmap(bitmap);
@@ -247,6 +247,7 @@ public class PhotoConfirmFragment extends android.support.v4.app.Fragment implem
 			// With no path, decodeFile gets an empty string and returns null, which clears the
 			// image.
 			String path = (data != null && data.getStringExtra("IMAGE_FILE_PATH") != null) ? data.getStringExtra("IMAGE_FILE_PATH") : "";
+			imagePath = path;
 			Bitmap bitmap = BitmapFactory.decodeFile(path);
 			imageView.setImageBitmap(bitmap);
 		}
@@ -416,6 +417,7 @@ public class PhotoConfirmFragment extends android.support.v4.app.Fragment implem
 	public void onDestroy() {
 		// This override and the one below both clear the flag and cancel the task, so the timer
 		// cannot submit after teardown.
+		// This one also ends the timer's thread and releases the player.
 		super.onDestroy();
 		
 		isTimerActive = false;
@@ -424,9 +426,12 @@ public class PhotoConfirmFragment extends android.support.v4.app.Fragment implem
 			if (timerTask != null)
 			{
 				timerTask.cancel();
-				timer.purge();
+				timer.cancel();
 			}
 		} catch (Exception e) {}
+		
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 	}
 	
 	@Override
@@ -470,8 +475,8 @@ public class PhotoConfirmFragment extends android.support.v4.app.Fragment implem
 	}
 	
 	/**
-	 * Stops a sound that is still playing before a new player is built. Any failure prints a trace
-	 * and plays nothing.
+	 * Stops a sound that is still playing and releases the old player before a new player is
+	 * built. Any failure prints a trace and plays nothing.
 	 */
 	public void playCompletionSound()
 	{
@@ -483,6 +488,8 @@ public class PhotoConfirmFragment extends android.support.v4.app.Fragment implem
 				mediaPlayer.reset();
 				mediaPlayer.release();
 			}
+			else if (mediaPlayer != null)
+				mediaPlayer.release();
 			
 			mediaPlayer = new MediaPlayer();
 			AssetFileDescriptor afd = activity.getAssets().openFd("weightmeasurementcomplete.mp3");

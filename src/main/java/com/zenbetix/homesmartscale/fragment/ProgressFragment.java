@@ -226,10 +226,10 @@ public class ProgressFragment extends android.support.v4.app.Fragment
                         // The stored weight is encrypted and must decrypt to a number; anything
                         // else lands in the catch.
                         float weight = Float.parseFloat(StringCipher.decrypt(weighInInfo.getWeight()));
-                        // The x index is the record's position in weightRecords. A record that
+                        // The x index is where the bar's date goes in chartDates. A record that
                         // fails to decrypt or parse is skipped by the catch and gets neither a bar
                         // nor a date.
-                        entries.add(new com.github.mikephil.charting.data.BarEntry(weight, i));
+                        entries.add(new com.github.mikephil.charting.data.BarEntry(weight, chartDates.size()));
                         chartDates.add(weighinDate);
                     }
                 } catch (Exception e) {
@@ -302,12 +302,12 @@ public class ProgressFragment extends android.support.v4.app.Fragment
                         String decryptBodyFat   =   StringCipher.decrypt(weighInInfo.getBodyFat());
                         if (decryptBodyFat != null && !decryptBodyFat.isEmpty()) {
                             // A body fat reading of "0.0" gets no bar, but its date is still added
-                            // below. This keeps index i in step with bodyFatDates and leaves an
-                            // empty slot at that date.
+                            // below. The x index is the position that date takes in bodyFatDates,
+                            // so a "0.0" leaves an empty slot at its date.
                             if (!decryptBodyFat.equalsIgnoreCase("0.0")) {
                                 float bodyFat = Float.parseFloat(decryptBodyFat);
 
-                                fatEntries.add(new com.github.mikephil.charting.data.BarEntry(bodyFat, i));
+                                fatEntries.add(new com.github.mikephil.charting.data.BarEntry(bodyFat, bodyFatDates.size()));
                             }
                         }
                         bodyFatDates.add(weighinDate);
@@ -590,6 +590,8 @@ public class ProgressFragment extends android.support.v4.app.Fragment
                                 }
                             }
                         }
+                        progressDialog.dismiss();
+                    } else {
                         progressDialog.dismiss();
                     }
                 } catch (Exception e) {

@@ -81,6 +81,7 @@ public class WeighInFragment extends Fragment {
             }
         });
         instructionImage=(ImageView)view.findViewById(R.id.imgInstruction);
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         enrollmentLabel = (TextView) view.findViewById(R.id.lblNewEnrollment);
         if (enrollmentMode == 1) {
             enrollmentLabel.setLinkTextColor(getResources().getColor(R.color.baseColor));
