@@ -230,6 +230,7 @@ public class ContentTest extends AppTest {
         long tapped = SystemClock.uptimeMillis();
         row.findViewById(R.id.imgPlay).performClick();
         assertEquals("the tap does not wait the 2 s the stream takes to prepare", tapped, SystemClock.uptimeMillis());
+        assertFalse("no second tap while the stream prepares", row.findViewById(R.id.imgPlay).isEnabled());
         MediaPlayer player = MeditationListAdapter.player;
         waitUntil("the track to play", player::isPlaying);
         assertEquals(DataSource.toDataSource(track), shadowOf(player).getDataSource());

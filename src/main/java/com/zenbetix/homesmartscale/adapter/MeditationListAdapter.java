@@ -101,6 +101,7 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 		seekBar.setSecondaryProgress(0);
 		currentDurationView.setText("00:00");
 		totalDurationView.setText("00:00");
+		playButton.setEnabled(true);
 
 		txtListChild.setText(childText);
 
@@ -160,14 +161,17 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 					MeditationListAdapter.player.setDataSource(v.getTag()
 							.toString().replace("https://media.example/", System.getProperty("media.base.url", "https://media.example/")));
 
-					// The stream is prepared off the UI thread. Once it is ready the same tap runs
-					// again, setDataSource throws as above, and the toggle below starts the track.
+					// The stream is prepared off the UI thread, the button off until it is ready. Then
+					// the same tap runs again, setDataSource throws as above, and the toggle below
+					// starts the track.
 					MeditationListAdapter.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
 						public void onPrepared(MediaPlayer mp) {
+							v.setEnabled(true);
 							v.performClick();
 						}
 					});
+					v.setEnabled(false);
 					MeditationListAdapter.player.prepareAsync();
 					return;
 

@@ -52,7 +52,7 @@ public class UserAgreementActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(Call<UserAgreementRequest> call, Response<UserAgreementRequest> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getUserAgreement() != null) {
-                    webView.loadData(response.body().getUserAgreement(), "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, response.body().getUserAgreement(), "text/html", "UTF-8", null);
                 }
             }
 
