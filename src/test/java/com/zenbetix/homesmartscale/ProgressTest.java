@@ -276,12 +276,19 @@ public class ProgressTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void weighInsAddedOrRemovedOnTheServerReachProgressAfterAHomeVisit() {
+    /** Ann, who has agreed, with weigh-ins on 01/05/2024 (180.0) and 02/05/2024 (176.0) on the server. */
+    private BackendServer.Participant annWithTwoWeighIns() {
         BackendServer.Participant ann = server.seedParticipant("ann@example.com", "secret1", "Ann", "205");
         ann.agreed = 1;
-        long first = server.seedWeighIn(ann, "180.0", "25.0", "01/05/2024 07:45:00 PM", null).id;
+        server.seedWeighIn(ann, "180.0", "25.0", "01/05/2024 07:45:00 PM", null);
         server.seedWeighIn(ann, "176.0", "24.5", "02/05/2024 08:30:00 AM", null);
+        return ann;
+    }
+
+    @Test
+    public void weighInsAddedOrRemovedOnTheServerReachProgressAfterAHomeVisit() {
+        BackendServer.Participant ann = annWithTwoWeighIns();
+        long first = server.weighIns(ann).get(0).id;
         start();
         logIn("ann@example.com", "secret1");
         server.seedWeighIn(ann, "172.5", "24.0", "03/05/2024 09:15:00 AM", null);
@@ -307,10 +314,8 @@ public class ProgressTest extends AppTest {
 
     @Test
     public void homeTappedTwiceBeforeTheSyncAnswersStillStoresLaterWeighIns() {
-        BackendServer.Participant ann = server.seedParticipant("ann@example.com", "secret1", "Ann", "205");
-        ann.agreed = 1;
-        long first = server.seedWeighIn(ann, "180.0", "25.0", "01/05/2024 07:45:00 PM", null).id;
-        server.seedWeighIn(ann, "176.0", "24.5", "02/05/2024 08:30:00 AM", null);
+        BackendServer.Participant ann = annWithTwoWeighIns();
+        long first = server.weighIns(ann).get(0).id;
         start();
         logIn("ann@example.com", "secret1");
         waitUntil("the downloaded weigh-ins", () -> DatabaseHelper.getRealm().where(WeighInInfo.class).findAll().size() == 2);
@@ -330,10 +335,7 @@ public class ProgressTest extends AppTest {
 
     @Test
     public void graphDataWithoutResultsAtLoginIsDownloadedOnTheFirstProgressVisit() {
-        BackendServer.Participant ann = server.seedParticipant("ann@example.com", "secret1", "Ann", "205");
-        ann.agreed = 1;
-        server.seedWeighIn(ann, "180.0", "25.0", "01/05/2024 07:45:00 PM", null);
-        server.seedWeighIn(ann, "176.0", "24.5", "02/05/2024 08:30:00 AM", null);
+        BackendServer.Participant ann = annWithTwoWeighIns();
         ann.graphResultsMissing = true;
         start();
         logIn("ann@example.com", "secret1");

@@ -271,17 +271,7 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
                         }
                     };
                 }else{
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
-                    new MessageDialog(activity, getResources().getString(R.string.msg_title_enrollment_failed), getResources().getString(R.string.msg_enroll_failed)) {
-                        @Override
-                        public void onPositiveClick() {
-                            HomeFragment homeFragment = new HomeFragment();
-                            CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
-                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
-                        }
-                    };
+                    showEnrollmentFailed();
                 }
             }
 
@@ -313,6 +303,21 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
                 }
             }
         });
+    }
+
+    /** Closes the wait dialog and tells the user the enrollment failed; OK goes Home. */
+    private void showEnrollmentFailed() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        new MessageDialog(activity, getResources().getString(R.string.msg_title_enrollment_failed), getResources().getString(R.string.msg_enroll_failed)) {
+            @Override
+            public void onPositiveClick() {
+                HomeFragment homeFragment = new HomeFragment();
+                CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
+                ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+            }
+        };
     }
 
     private void loginAfterEnrollment() {
@@ -357,37 +362,11 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
                             intent.putExtra("From", "0");
                             GroupEnrollFragment.this.startActivityForResult(intent, 2018);
                         }
-                    } else if (response.body().getParticipantStatus().equalsIgnoreCase("Failure")) {
-                        new MessageDialog(activity, getResources().getString(R.string.msg_title_enrollment_failed), getResources().getString(R.string.msg_enroll_failed)) {
-                            @Override
-                            public void onPositiveClick() {
-                                HomeFragment homeFragment = new HomeFragment();
-                                CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
-                                ((ZenbeTixLauncher)activity).selectDrawerItem(0);
-                            }
-                        };
-                    } else {
-                        new MessageDialog(activity, getResources().getString(R.string.msg_title_enrollment_failed), getResources().getString(R.string.msg_enroll_failed)) {
-                            @Override
-                            public void onPositiveClick() {
-                                HomeFragment homeFragment = new HomeFragment();
-                                CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
-                                ((ZenbeTixLauncher)activity).selectDrawerItem(0);
-                            }
-                        };
+                    } else { // "Failure", or a status not known here
+                        showEnrollmentFailed();
                     }
                 } else {
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
-                    new MessageDialog(activity, getResources().getString(R.string.msg_title_enrollment_failed), getResources().getString(R.string.msg_enroll_failed)) {
-                        @Override
-                        public void onPositiveClick() {
-                            HomeFragment homeFragment = new HomeFragment();
-                            CommonUtil.showFragment(activity, homeFragment, R.id.content_frame,"HomeFragment");
-                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
-                        }
-                    };
+                    showEnrollmentFailed();
                 }
             }
 

@@ -282,13 +282,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                     }
                 } else {
                     CommonUtil.dismissProgress();
-                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
-                        @Override
-                        public void onPositiveClick() {
-                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
-                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
-                        }
-                    };
+                    showServerUnavailable();
                 }
             }
 
@@ -300,14 +294,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                 // host means the server is unreachable; any other failure is reported as missing
                 // connectivity.
                 if (String.valueOf(t.getMessage()).contains("failed to connect to api.example")) {
-                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
-                        @Override
-                        public void onPositiveClick() {
-                            CommonUtil.showFragment(activity,
-                                    new HomeFragment(), R.id.content_frame, "HomeFragment");
-                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
-                        }
-                    };
+                    showServerUnavailable();
                 } else {
                     new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
@@ -368,13 +355,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                     }
                 } else {
                     CommonUtil.dismissProgress();
-                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
-                        @Override
-                        public void onPositiveClick() {
-                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
-                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
-                        }
-                    };
+                    showServerUnavailable();
                 }
             }
 
@@ -383,13 +364,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                 CommonUtil.dismissProgress();
 
                 if (String.valueOf(t.getMessage()).contains("failed to connect to api.example")) {
-                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
-                        @Override
-                        public void onPositiveClick() {
-                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
-                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
-                        }
-                    };
+                    showServerUnavailable();
                 } else {
                     new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
@@ -479,13 +454,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 
                 } else {
                     CommonUtil.dismissProgress();
-                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
-                        @Override
-                        public void onPositiveClick() {
-                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
-                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
-                        }
-                    };
+                    showServerUnavailable();
                 }
             }
 
@@ -494,13 +463,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                 CommonUtil.dismissProgress();
 
                 if (String.valueOf(t.getMessage()).contains("failed to connect to api.example")) {
-                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
-                        @Override
-                        public void onPositiveClick() {
-                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
-                            ((ZenbeTixLauncher)activity).selectDrawerItem(0);
-                        }
-                    };
+                    showServerUnavailable();
                 } else {
                     new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
@@ -569,6 +532,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
         });
     }
 
+
+    /** The server can't be reached or answered with an error; OK goes Home. */
+    private void showServerUnavailable() {
+        new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (555)-555-0100.") {
+            @Override
+            public void onPositiveClick() {
+                CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
+                ((ZenbeTixLauncher)activity).selectDrawerItem(0);
+            }
+        };
+    }
 
     /**
      * Checks stop at the first failure, which shows one dialog and focuses the offending field.
