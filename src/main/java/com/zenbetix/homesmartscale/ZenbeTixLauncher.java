@@ -1,7 +1,6 @@
 package com.zenbetix.homesmartscale;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -309,7 +308,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_incenta_health_launcher);
 		
-		CommonUtil.applyLocale((Activity)instance);
+		CommonUtil.applyLocale(instance);
 		
 		sessionPreferences = new AppPreferences(instance);
 		setupActionBar();
@@ -373,7 +372,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 	private void setupActionBar()
 	{
 		// custom view to be able to add menu icon
-		getSupportActionBar().setDisplayOptions(16); // show custom view
+		getSupportActionBar().setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM); // show custom view
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		
