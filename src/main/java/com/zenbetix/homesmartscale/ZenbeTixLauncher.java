@@ -385,18 +385,18 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
  	                ViewGroup.LayoutParams.MATCH_PARENT,
  	                ViewGroup.LayoutParams.MATCH_PARENT));
  	    
- 	   final View ourView = getSupportActionBar().getCustomView();
-		ImageButton menuButton = (ImageButton)ourView.findViewById(R.id.menu); 
+ 	   final View customView = getSupportActionBar().getCustomView();
+		ImageButton menuButton = (ImageButton)customView.findViewById(R.id.menu); 
 		menuButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				//toggle drawer
 				toggleDrawer(false);
 			}
 		});
 		
-		((Toolbar) ourView.getParent()).setContentInsetsAbsolute(0, 0);
+		((Toolbar) customView.getParent()).setContentInsetsAbsolute(0, 0);
  	   
 	}
 	
@@ -914,21 +914,21 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					if(PhotoConfirmFragment.isTimerActive)
 					{
 						File picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-						File pictureFoldre = new File(picturesPath, "homeSCALE");
+						File pictureFolder = new File(picturesPath, "homeSCALE");
 						
-						if(pictureFoldre != null){
-							if(pictureFoldre.isDirectory())
+						if(pictureFolder != null){
+							if(pictureFolder.isDirectory())
 							{
-								String[] children = pictureFoldre.list();
+								String[] children = pictureFolder.list();
 								
 								for(int i=0; i < children.length; i++)
 								{
-									new File(pictureFoldre, children[i]).delete();
+									new File(pictureFolder, children[i]).delete();
 								}
 							}
 						}
 						
-						pictureFoldre.delete();
+						pictureFolder.delete();
 					}
 					
 				}catch(Exception ex){ ex.printStackTrace(); }
@@ -1294,9 +1294,9 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 	 * true always calls closeDrawer. false lets isDrawerOpen choose between closeDrawer and openDrawer, so repeated calls alternate. The
 	 * keyboard is hidden only on the openDrawer branch.
 	 */
-	public void toggleDrawer(boolean needToShow)
+	public void toggleDrawer(boolean forceClose)
 	{
-		if(needToShow)
+		if(forceClose)
 		{
 			drawerLayout.closeDrawer(navDrawerView);
 		}
