@@ -35,14 +35,14 @@ public class MessageDialog {
                 .setCancelable(false)
                 .setPositiveButton(continueText, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface d, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         onPositiveClick();
                     }
                 });
         if (cancelText != null) {
             builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface d, int which) {
+                public void onClick(DialogInterface dialog, int which) {
                     onCancelClicked();
                 }
             });
