@@ -147,7 +147,7 @@ public class CommonUtil {
         }
 
         @Override
-        protected String doInBackground(Void... urls) {
+        protected String doInBackground(Void... params) {
             for (HashMap.Entry<String, String> entry : urlToFileName.entrySet()) {
 
                 String urlAddress = entry.getKey();
@@ -164,14 +164,14 @@ public class CommonUtil {
                     int fileLength = getRemoteFileSize(url);
 
                     if (fileLength > 0) {
-                        java.net.URLConnection conection = url.openConnection();
+                        java.net.URLConnection connection = url.openConnection();
                         // Both timeouts are 1500 ms. A longer stall throws and the file is
                         // recorded as failed.
-                        conection.setConnectTimeout(1500);
-                        conection.setReadTimeout(1500);
+                        connection.setConnectTimeout(1500);
+                        connection.setReadTimeout(1500);
 
                         // Read file
-                        BufferedInputStream input = new BufferedInputStream(conection.getInputStream());
+                        BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
 
                         // Write file to internal storage
                         FileOutputStream fos = new FileOutputStream(new File(activity.getFilesDir(), fileName));
