@@ -349,21 +349,21 @@ public class CommonUtil {
 
             if (!eMail.equals("")) {
 
-                char[] ch1 = ("1234567890").toCharArray();
+                char[] digits = ("1234567890").toCharArray();
 
-                for (int i = 0; i < ch1.length; i++) {
-                    if (eMail.charAt(0) == ch1[i]) {
+                for (int i = 0; i < digits.length; i++) {
+                    if (eMail.charAt(0) == digits[i]) {
                         return false;
                     }
                 }
 
                 // A space or any listed symbol anywhere in the address rejects it.
-                char[] ch = (" &!#$%^*'?//\\<>||,`~").toCharArray();
-                char[] ch2 = eMail.toCharArray();
+                char[] forbiddenChars = (" &!#$%^*'?//\\<>||,`~").toCharArray();
+                char[] addressChars = eMail.toCharArray();
 
-                for (int i = 0; i < ch.length; i++) {
-                    for (int j = 0; j < ch2.length; j++) {
-                        if (ch[i] == ch2[j]) {
+                for (int i = 0; i < forbiddenChars.length; i++) {
+                    for (int j = 0; j < addressChars.length; j++) {
+                        if (forbiddenChars[i] == addressChars[j]) {
                             return false;
                         }
                     }
