@@ -383,19 +383,19 @@ public class CommonUtil {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             int givenYear = cal.get(Calendar.YEAR);
-            Calendar month = Calendar.getInstance();
+            Calendar bound = Calendar.getInstance();
 
             //-- We are allowing max age as 100.
-            month.add(Calendar.YEAR, -13);
-            int currentYear = month.get(Calendar.YEAR);
+            bound.add(Calendar.YEAR, -13);
+            int latestYear = bound.get(Calendar.YEAR);
 
-            month = Calendar.getInstance();
-            month.add(Calendar.YEAR, -100);
-            int lastYear = month.get(Calendar.YEAR);
+            bound = Calendar.getInstance();
+            bound.add(Calendar.YEAR, -100);
+            int earliestYear = bound.get(Calendar.YEAR);
 
             // Only the year is checked, whatever the month and day. With current year Y, years
             // Y-100 through Y-13 pass. Unparseable text returns false; null is not caught.
-            for (int i = lastYear; i <= currentYear; i++) {
+            for (int i = earliestYear; i <= latestYear; i++) {
                 if (i == givenYear) {
                     return true;
                 }
