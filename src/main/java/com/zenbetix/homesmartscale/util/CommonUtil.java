@@ -515,16 +515,16 @@ public class CommonUtil {
                         updateResponse = response.body();
 
                         if (updateResponse != null && updateResponse.getNewWeighins() != null && updateResponse.getNewWeighins().size() > 0) {
-                            List<WeighInRecord> localData = updateResponse.getNewWeighins();
+                            List<WeighInRecord> newWeighins = updateResponse.getNewWeighins();
                             WeighInInfo weighInInfo = null;
                             WeighInRecord dataRecord = null;
 
-                            for (int i = 0; i < localData.size(); i++) {
+                            for (int i = 0; i < newWeighins.size(); i++) {
                                 try {
                                     weighInInfo = new WeighInInfo();
 
-                                        if (i <= localData.size() - 1) {
-                                            dataRecord = localData.get(i);
+                                        if (i <= newWeighins.size() - 1) {
+                                            dataRecord = newWeighins.get(i);
                                         }
                                         if (dataRecord != null && DatabaseHelper.getRealm().where(WeighInInfo.class).equalTo("participantWeighInID", dataRecord.getParticipantWeighInId().intValue()).findFirst() == null) {
                                             weighInInfo.setParticipantWeighInID(dataRecord.getParticipantWeighInId());
