@@ -1058,10 +1058,10 @@ public class CommonUtil {
                                                            .notEqualTo("bodyFat", "ao0jxFBgmXocbg4hxhPjtg==")
                                                            .notEqualTo("bodyFat", "")
                                                            .findAllSorted("weighinDate", Sort.ASCENDING).first();
-            String targetWeightVal = fatData.getBodyFat();
-            if (targetWeightVal != null && !targetWeightVal.isEmpty()) {
-                targetWeightVal = StringCipher.decrypt(targetWeightVal);
-                AppConstants.targetWeight = Double.valueOf(targetWeightVal);
+            String bodyFatVal = fatData.getBodyFat();
+            if (bodyFatVal != null && !bodyFatVal.isEmpty()) {
+                bodyFatVal = StringCipher.decrypt(bodyFatVal);
+                AppConstants.targetWeight = Double.valueOf(bodyFatVal);
             }
         } catch (Exception ex) {}
     }
@@ -1073,8 +1073,8 @@ public class CommonUtil {
                                                         .findAllSorted("weighinDate", Sort.ASCENDING);
             String weightValStr = "";
             if (weightData.size() > 0) {
-                WeighInInfo fatData = weightData.first();
-                weightValStr = fatData.getWeight();
+                WeighInInfo firstWeighIn = weightData.first();
+                weightValStr = firstWeighIn.getWeight();
                 if (weightValStr != null && !weightValStr.isEmpty()) {
                     weightValStr = StringCipher.decrypt(weightValStr);
                 }
