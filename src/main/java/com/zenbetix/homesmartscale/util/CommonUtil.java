@@ -1323,11 +1323,11 @@ public class CommonUtil {
 
     public static void restartApp(AppCompatActivity activity) {
         if (activity != null) {
-            Intent mStartActivity = new Intent(activity, ZenbeTixLauncher.class);
+            Intent launcherIntent = new Intent(activity, ZenbeTixLauncher.class);
             // CLEAR_TOP with NEW_TASK brings the existing launcher activity forward and closes any
             // activities above it. The calling activity is not finished here.
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(mStartActivity);
+            launcherIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(launcherIntent);
         }
     }
 }
