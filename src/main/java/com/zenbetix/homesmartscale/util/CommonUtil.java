@@ -737,13 +737,13 @@ public class CommonUtil {
         // Days are fixed 86,400,000 ms spans, truncated toward zero. So 36 hours gives 1 and
         // returns 2, and the same instant returns 1. Minus 12 hours also truncates to 0 and
         // returns 1, while minus 36 hours returns -1.
-        long different = endDate.getTime() - startDate.getTime();
-        long elapsedDays = different / 86400000L;
-        different = different % 86400000L;
-        long elapsedHours = different / 3600000L;
-        different = different % 3600000L;
-        long elapsedMinutes = different / 60000L;
-        long elapsedSeconds = different % 60000L / 1000L;
+        long difference = endDate.getTime() - startDate.getTime();
+        long elapsedDays = difference / 86400000L;
+        difference = difference % 86400000L;
+        long elapsedHours = difference / 3600000L;
+        difference = difference % 3600000L;
+        long elapsedMinutes = difference / 60000L;
+        long elapsedSeconds = difference % 60000L / 1000L;
         return (int) (elapsedDays >= 0L ? elapsedDays + 1L : elapsedDays);
     }
 
