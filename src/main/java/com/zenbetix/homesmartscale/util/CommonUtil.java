@@ -147,7 +147,7 @@ public class CommonUtil {
         }
 
         @Override
-        protected String doInBackground(Void... urls) {
+        protected String doInBackground(Void... params) {
             for (HashMap.Entry<String, String> entry : urlToFileName.entrySet()) {
 
                 String urlAddress = entry.getKey();
@@ -164,14 +164,14 @@ public class CommonUtil {
                     int fileLength = getRemoteFileSize(url);
 
                     if (fileLength > 0) {
-                        java.net.URLConnection conection = url.openConnection();
+                        java.net.URLConnection connection = url.openConnection();
                         // Both timeouts are 1500 ms. A longer stall throws and the file is
                         // recorded as failed.
-                        conection.setConnectTimeout(1500);
-                        conection.setReadTimeout(1500);
+                        connection.setConnectTimeout(1500);
+                        connection.setReadTimeout(1500);
 
                         // Read file
-                        BufferedInputStream input = new BufferedInputStream(conection.getInputStream());
+                        BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
 
                         // Write file to internal storage
                         FileOutputStream fos = new FileOutputStream(new File(activity.getFilesDir(), fileName));
@@ -349,21 +349,21 @@ public class CommonUtil {
 
             if (!eMail.equals("")) {
 
-                char[] ch1 = ("1234567890").toCharArray();
+                char[] digits = ("1234567890").toCharArray();
 
-                for (int i = 0; i < ch1.length; i++) {
-                    if (eMail.charAt(0) == ch1[i]) {
+                for (int i = 0; i < digits.length; i++) {
+                    if (eMail.charAt(0) == digits[i]) {
                         return false;
                     }
                 }
 
                 // A space or any listed symbol anywhere in the address rejects it.
-                char[] ch = (" &!#$%^*'?//\\<>||,`~").toCharArray();
-                char[] ch2 = eMail.toCharArray();
+                char[] forbiddenChars = (" &!#$%^*'?//\\<>||,`~").toCharArray();
+                char[] addressChars = eMail.toCharArray();
 
-                for (int i = 0; i < ch.length; i++) {
-                    for (int j = 0; j < ch2.length; j++) {
-                        if (ch[i] == ch2[j]) {
+                for (int i = 0; i < forbiddenChars.length; i++) {
+                    for (int j = 0; j < addressChars.length; j++) {
+                        if (forbiddenChars[i] == addressChars[j]) {
                             return false;
                         }
                     }
@@ -383,19 +383,19 @@ public class CommonUtil {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             int givenYear = cal.get(Calendar.YEAR);
-            Calendar month = Calendar.getInstance();
+            Calendar bound = Calendar.getInstance();
 
             //-- We are allowing max age as 100.
-            month.add(Calendar.YEAR, -13);
-            int currentYear = month.get(Calendar.YEAR);
+            bound.add(Calendar.YEAR, -13);
+            int latestYear = bound.get(Calendar.YEAR);
 
-            month = Calendar.getInstance();
-            month.add(Calendar.YEAR, -100);
-            int lastYear = month.get(Calendar.YEAR);
+            bound = Calendar.getInstance();
+            bound.add(Calendar.YEAR, -100);
+            int earliestYear = bound.get(Calendar.YEAR);
 
             // Only the year is checked, whatever the month and day. With current year Y, years
             // Y-100 through Y-13 pass. Unparseable text returns false; null is not caught.
-            for (int i = lastYear; i <= currentYear; i++) {
+            for (int i = earliestYear; i <= latestYear; i++) {
                 if (i == givenYear) {
                     return true;
                 }
@@ -515,16 +515,16 @@ public class CommonUtil {
                         updateResponse = response.body();
 
                         if (updateResponse != null && updateResponse.getNewWeighins() != null && updateResponse.getNewWeighins().size() > 0) {
-                            List<WeighInRecord> localData = updateResponse.getNewWeighins();
+                            List<WeighInRecord> newWeighins = updateResponse.getNewWeighins();
                             WeighInInfo weighInInfo = null;
                             WeighInRecord dataRecord = null;
 
-                            for (int i = 0; i < localData.size(); i++) {
+                            for (int i = 0; i < newWeighins.size(); i++) {
                                 try {
                                     weighInInfo = new WeighInInfo();
 
-                                        if (i <= localData.size() - 1) {
-                                            dataRecord = localData.get(i);
+                                        if (i <= newWeighins.size() - 1) {
+                                            dataRecord = newWeighins.get(i);
                                         }
                                         if (dataRecord != null && DatabaseHelper.getRealm().where(WeighInInfo.class).equalTo("participantWeighInID", dataRecord.getParticipantWeighInId().intValue()).findFirst() == null) {
                                             weighInInfo.setParticipantWeighInID(dataRecord.getParticipantWeighInId());
@@ -737,13 +737,13 @@ public class CommonUtil {
         // Days are fixed 86,400,000 ms spans, truncated toward zero. So 36 hours gives 1 and
         // returns 2, and the same instant returns 1. Minus 12 hours also truncates to 0 and
         // returns 1, while minus 36 hours returns -1.
-        long different = endDate.getTime() - startDate.getTime();
-        long elapsedDays = different / 86400000L;
-        different = different % 86400000L;
-        long elapsedHours = different / 3600000L;
-        different = different % 3600000L;
-        long elapsedMinutes = different / 60000L;
-        long elapsedSeconds = different % 60000L / 1000L;
+        long difference = endDate.getTime() - startDate.getTime();
+        long elapsedDays = difference / 86400000L;
+        difference = difference % 86400000L;
+        long elapsedHours = difference / 3600000L;
+        difference = difference % 3600000L;
+        long elapsedMinutes = difference / 60000L;
+        long elapsedSeconds = difference % 60000L / 1000L;
         return (int) (elapsedDays >= 0L ? elapsedDays + 1L : elapsedDays);
     }
 
@@ -1058,10 +1058,10 @@ public class CommonUtil {
                                                            .notEqualTo("bodyFat", "ao0jxFBgmXocbg4hxhPjtg==")
                                                            .notEqualTo("bodyFat", "")
                                                            .findAllSorted("weighinDate", Sort.ASCENDING).first();
-            String targetWeightVal = fatData.getBodyFat();
-            if (targetWeightVal != null && !targetWeightVal.isEmpty()) {
-                targetWeightVal = StringCipher.decrypt(targetWeightVal);
-                AppConstants.targetWeight = Double.valueOf(targetWeightVal);
+            String bodyFatVal = fatData.getBodyFat();
+            if (bodyFatVal != null && !bodyFatVal.isEmpty()) {
+                bodyFatVal = StringCipher.decrypt(bodyFatVal);
+                AppConstants.targetWeight = Double.valueOf(bodyFatVal);
             }
         } catch (Exception ex) {}
     }
@@ -1073,8 +1073,8 @@ public class CommonUtil {
                                                         .findAllSorted("weighinDate", Sort.ASCENDING);
             String weightValStr = "";
             if (weightData.size() > 0) {
-                WeighInInfo fatData = weightData.first();
-                weightValStr = fatData.getWeight();
+                WeighInInfo firstWeighIn = weightData.first();
+                weightValStr = firstWeighIn.getWeight();
                 if (weightValStr != null && !weightValStr.isEmpty()) {
                     weightValStr = StringCipher.decrypt(weightValStr);
                 }
@@ -1323,11 +1323,11 @@ public class CommonUtil {
 
     public static void restartApp(AppCompatActivity activity) {
         if (activity != null) {
-            Intent mStartActivity = new Intent(activity, ZenbeTixLauncher.class);
+            Intent launcherIntent = new Intent(activity, ZenbeTixLauncher.class);
             // CLEAR_TOP with NEW_TASK brings the existing launcher activity forward and closes any
             // activities above it. The calling activity is not finished here.
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(mStartActivity);
+            launcherIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(launcherIntent);
         }
     }
 }
