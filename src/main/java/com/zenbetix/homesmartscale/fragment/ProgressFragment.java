@@ -81,8 +81,8 @@ public class ProgressFragment extends android.support.v4.app.Fragment
 
     private android.support.v7.app.AppCompatActivity  activity;
 
-    private boolean                 isBodyTrendSelected     =   true;
-    private boolean                 isBodyFatSelected       =   true;
+    private boolean                 showWeightChartOnTap     =   true;
+    private boolean                 showBodyFatChartOnTap       =   true;
     /**
      * These flags are static, so they are shared by every instance of this fragment and keep their
      * values when the view is recreated.
@@ -493,18 +493,18 @@ public class ProgressFragment extends android.support.v4.app.Fragment
                     int lastItem = viewPager.getCurrentItem();
                     // Previous moves to the higher index, which is the older weigh-in, and
                     // re-shows the next button.
-                    int nextItem = viewPager.getCurrentItem() + 1;
+                    int previousItem = viewPager.getCurrentItem() + 1;
 
-                    if (nextItem < weighInAdapter.getCount()) {
-                        viewPager.setCurrentItem(nextItem, true);
-                        showWeighInDate(nextItem);
+                    if (previousItem < weighInAdapter.getCount()) {
+                        viewPager.setCurrentItem(previousItem, true);
+                        showWeighInDate(previousItem);
 
                         if (nextButton.getVisibility() == View.INVISIBLE) {
                             nextButton.setVisibility(View.VISIBLE);
                         }
                     }
 
-                    if (nextItem == weighInAdapter.getCount() - 1) {
+                    if (previousItem == weighInAdapter.getCount() - 1) {
                         previousButton.setVisibility(View.INVISIBLE);
                         if (nextButton.getVisibility() == View.INVISIBLE) {
                             nextButton.setVisibility(View.VISIBLE);
@@ -659,7 +659,7 @@ public class ProgressFragment extends android.support.v4.app.Fragment
             isBodyFatTrend  =   false;
             // Each flag is true while its button has not just been chosen. A repeated tap on the
             // active button skips the chart swap and animation, but the pager is still reloaded.
-            if (isBodyTrendSelected) {
+            if (showWeightChartOnTap) {
                 view.setBackgroundResource(R.drawable.selector_body_trend);
 
                 if (isBodyFatChartShown) {
@@ -670,8 +670,8 @@ public class ProgressFragment extends android.support.v4.app.Fragment
                 weightChart.setVisibility(View.VISIBLE);
                 weightChart.animateY(1000);
             }
-            isBodyTrendSelected  =   false;
-            isBodyFatSelected   =   true;
+            showWeightChartOnTap  =   false;
+            showBodyFatChartOnTap   =   true;
 
             if (weighInAdapter != null) {
                 weighInAdapter.replaceWeighIns(weighIns);
@@ -679,7 +679,7 @@ public class ProgressFragment extends android.support.v4.app.Fragment
             }
         } else if(view.getId() == R.id.btnBodyFatTrend) {
             isBodyFatTrend  =   true;
-            if (isBodyFatSelected) {
+            if (showBodyFatChartOnTap) {
                 view.setBackgroundResource(R.drawable.selector_body_trend);
 
                 weightChart.setVisibility(View.INVISIBLE);
@@ -687,8 +687,8 @@ public class ProgressFragment extends android.support.v4.app.Fragment
                 isBodyFatChartShown = true;
                 bodyFatChart.animateY(1000);
             }
-            isBodyFatSelected   =   false;
-            isBodyTrendSelected  =   true;
+            showBodyFatChartOnTap   =   false;
+            showWeightChartOnTap  =   true;
 
             if (weighIns != null && weighIns.size() > 0) {
                 if (weighInAdapter != null) {
