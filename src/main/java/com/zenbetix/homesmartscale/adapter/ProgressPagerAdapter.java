@@ -21,7 +21,6 @@ import com.zenbetix.homesmartscale.fragment.ProgressFragment;
 import com.zenbetix.homesmartscale.util.AppConstants;
 import com.zenbetix.homesmartscale.util.CommonUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
@@ -67,9 +66,9 @@ public class ProgressPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is its own inflated view.
-		return arg0 == ((View) arg1);
+		return view == object;
 	}
 
 	@Override
@@ -84,7 +83,7 @@ public class ProgressPagerAdapter extends PagerAdapter {
 					false);
 				ImageView participantImage = (ImageView) itemView.findViewById(R.id.imgFpParticipantImage);
 				TextView weighInDate = (TextView) itemView.findViewById(R.id.lblFpWeighInDate);
-				TextView participantDetails = (TextView) itemView.findViewById(R.id.lblFpWeight);
+				TextView weightView = (TextView) itemView.findViewById(R.id.lblFpWeight);
 				ImageView weightStatusImage = (ImageView) itemView.findViewById(R.id.imgFbWeightStatusSymbol);
 				TextView weightLost = (TextView) itemView.findViewById(R.id.lblFpWGLValue);
 				TextView poundsLost = (TextView) itemView.findViewById(R.id.lblFpWGLStatusText);
@@ -99,7 +98,7 @@ public class ProgressPagerAdapter extends PagerAdapter {
 				} else {
 					weight = "N/A";
 				}
-				participantDetails.setText(weight);
+				weightView.setText(weight);
 
 				// A weigh-in with no weight arrives here as "N/A" and shows no change.
 				if(!weight.equals("N/A")) {
@@ -138,7 +137,7 @@ public class ProgressPagerAdapter extends PagerAdapter {
 				ImageView fatStatusImgView = (ImageView) itemView.findViewById(R.id.imgFGLStatus);
 				TextView fatStatusTextView = (TextView) itemView.findViewById(R.id.lblFGLStatus);
 				LinearLayout weightDetailsLayout = (LinearLayout) itemView.findViewById(R.id.layoutWeightDetails);
-				LinearLayout fatDetailsatLayout = (LinearLayout) itemView.findViewById(R.id.layoutFatDetails);
+				LinearLayout fatDetailsLayout = (LinearLayout) itemView.findViewById(R.id.layoutFatDetails);
 				
 				ImageView imageBackground = (ImageView) itemView.findViewById(R.id.image_background);
 				imageBackground.setImageBitmap(decodeImage(info.getImage()));
@@ -159,7 +158,7 @@ public class ProgressPagerAdapter extends PagerAdapter {
 					// percent sign.
 					if(ProgressFragment.isBodyFatTrend && ProgressFragment.isBodyFatChartShown){
 
-						fatDetailsatLayout.setVisibility(View.VISIBLE);
+						fatDetailsLayout.setVisibility(View.VISIBLE);
 						weightDetailsLayout.setVisibility(View.GONE);
 
 						String bodyfatValue = info.getBodyFat();
@@ -261,17 +260,15 @@ public class ProgressPagerAdapter extends PagerAdapter {
 	public Bitmap decodeImage(String image)
 	{
 		Bitmap bm = null;
-		ByteArrayOutputStream byteArrayOuputStream = new ByteArrayOutputStream();
 
-		byte[] bytArray = byteArrayOuputStream.toByteArray();
 		// A weigh-in sent without a photo has no image, so no bitmap.
 		if (image == null)
 			return bm;
 		// Expects standard Base64 text. decodeByteArray returns null when the bytes are not a
 		// decodable image.
-		byte[] bytm = Base64.decode(image, Base64.DEFAULT);
+		byte[] imageBytes = Base64.decode(image, Base64.DEFAULT);
 		
-		bm = BitmapFactory.decodeByteArray(bytm, 0, bytm.length);
+		bm = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			
 		return bm;
 	}
