@@ -195,10 +195,10 @@ public class WeighInFragment extends Fragment {
      * Both permissions are required. If either one is missing, both are requested again.
      */
     private boolean hasPermissions() {
-        int lastPermissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
-        int lastPermissionCheck1 = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA);
-        return (lastPermissionCheck == PackageManager.PERMISSION_GRANTED &&
-                lastPermissionCheck1 == PackageManager.PERMISSION_GRANTED);
+        int locationCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        int cameraCheck = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA);
+        return (locationCheck == PackageManager.PERMISSION_GRANTED &&
+                cameraCheck == PackageManager.PERMISSION_GRANTED);
     }
 
     private void requestPermissions() {
