@@ -19,7 +19,7 @@ public class WeighInErrorFragment extends android.support.v4.app.Fragment implem
 		
 	private android.support.v7.app.AppCompatActivity activity = null;
 	private View rootView    = null;
-	private TextView errorText   = null;
+	private TextView nextText   = null;
 		
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -43,8 +43,8 @@ public class WeighInErrorFragment extends android.support.v4.app.Fragment implem
 	
 	private void initViews(View rootView)
 	{
-		errorText   = (TextView) rootView.findViewById(R.id.lblWeighIndErrCompleteNext);
-		errorText.setOnClickListener(this);
+		nextText   = (TextView) rootView.findViewById(R.id.lblWeighIndErrCompleteNext);
+		nextText.setOnClickListener(this);
 	}
 	
 	@Override
