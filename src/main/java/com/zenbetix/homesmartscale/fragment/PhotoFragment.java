@@ -246,7 +246,6 @@ public class PhotoFragment extends android.support.v4.app.DialogFragment impleme
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			
-				ImageView button = nextButton;
 			}
 		});
 	}
