@@ -311,7 +311,7 @@ public class PhotoConfirmFragment extends android.support.v4.app.Fragment implem
 	    weighInPostDataRequest.setBleDeviceData(BluetoothController.deviceData);
 	    
 	    ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-	    final retrofit2.Call<WeighInPostDataRequest> postWeightinEndPoint = apiService.postWeighin(weighInPostDataRequest);
+	    final retrofit2.Call<WeighInPostDataRequest> postWeighInCall = apiService.postWeighin(weighInPostDataRequest);
 		
 	    // The local record is built before the call so the failure paths can store it and set
 	    // OFF_LINE_DATA to 1.
@@ -334,7 +334,7 @@ public class PhotoConfirmFragment extends android.support.v4.app.Fragment implem
 		weighInInfo.setWeighinDate(new java.util.Date().getTime());
 		weighInInfo.setWeight(weighInPostDataRequest.getWeight());
 		
-		postWeightinEndPoint.enqueue(new retrofit2.Callback<WeighInPostDataRequest>() {
+		postWeighInCall.enqueue(new retrofit2.Callback<WeighInPostDataRequest>() {
 			
 			@Override
 			public void onResponse(retrofit2.Call<WeighInPostDataRequest> call,retrofit2.Response<WeighInPostDataRequest> response) {
