@@ -244,9 +244,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
         forgotRequest = new EmailAddressStatus();
         forgotRequest.setEmailAddress(StringCipher.encrypt(emailInput.getText().toString().trim().toLowerCase()));
 
-        retrofit2.Call<EmailAddressStatus> validateUser = service.forgotUsername(forgotRequest.getEmailAddress());
+        retrofit2.Call<EmailAddressStatus> forgotUsernameCall = service.forgotUsername(forgotRequest.getEmailAddress());
 
-        validateUser.enqueue(new retrofit2.Callback<EmailAddressStatus>() {
+        forgotUsernameCall.enqueue(new retrofit2.Callback<EmailAddressStatus>() {
             @Override
             public void onResponse(retrofit2.Call<EmailAddressStatus> call, retrofit2.Response<EmailAddressStatus> response) {
 
@@ -321,9 +321,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
         forgotRequest = new EmailAddressStatus();
         forgotRequest.setEmailAddress(StringCipher.encrypt(emailInput.getText().toString().trim().toLowerCase()));
 
-        retrofit2.Call<EmailAddressStatus> validateUser = service.forgotPassword(forgotRequest.getEmailAddress());
+        retrofit2.Call<EmailAddressStatus> forgotPasswordCall = service.forgotPassword(forgotRequest.getEmailAddress());
 
-        validateUser.enqueue(new retrofit2.Callback<EmailAddressStatus>() {
+        forgotPasswordCall.enqueue(new retrofit2.Callback<EmailAddressStatus>() {
             @Override
             public void onResponse(retrofit2.Call<EmailAddressStatus> call, retrofit2.Response<EmailAddressStatus> response) {
 
@@ -587,8 +587,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
      * The keyboard is requested only when the view actually took focus. SHOW_FORCED keeps it up
      * until it is hidden explicitly.
      */
-    private void focusAndShowKeyboard(View e) {
-        if (e.requestFocus()) {
+    private void focusAndShowKeyboard(View view) {
+        if (view.requestFocus()) {
             InputMethodManager imgr = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
