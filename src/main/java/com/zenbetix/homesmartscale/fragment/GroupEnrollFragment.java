@@ -153,8 +153,8 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
     }
 
     private boolean validatePassword() {
-        String passwordShown = AppConstants.menuIcons.get(selectedGroup);
-        if (groupPasswordInput.getText().toString().trim().length() == 0 || !groupPasswordInput.getText().toString().trim().equalsIgnoreCase(passwordShown)) {
+        String groupPassword = AppConstants.menuIcons.get(selectedGroup);
+        if (groupPasswordInput.getText().toString().trim().length() == 0 || !groupPasswordInput.getText().toString().trim().equalsIgnoreCase(groupPassword)) {
             new MessageDialog(activity, getResources().getString(R.string.msg_title_group), getResources().getString(R.string.required_group_password));
             groupPasswordInput.setText("");
             return false;
