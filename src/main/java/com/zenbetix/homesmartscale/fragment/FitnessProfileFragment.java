@@ -145,11 +145,11 @@ public class FitnessProfileFragment extends android.support.v4.app.Fragment impl
 
         if (birthdayButton.getText().toString().trim().equalsIgnoreCase("SELECT BIRTHDAY")) {
 
-            MessageDialog m = new MessageDialog(activity, getResources().getString(R.string.msg_title_birthday_required), getResources().getString(R.string.required_birthday));
+            new MessageDialog(activity, getResources().getString(R.string.msg_title_birthday_required), getResources().getString(R.string.required_birthday));
             return false;
         } else {
             if (!CommonUtil.isValidBirthYear(birthdayButton.getText().toString().trim())) {
-                MessageDialog m = new MessageDialog(activity, getResources().getString(R.string.msg_title_birthday_required), getResources().getString(R.string.birthday_should_be));
+                new MessageDialog(activity, getResources().getString(R.string.msg_title_birthday_required), getResources().getString(R.string.birthday_should_be));
                 return false;
             } else
                 return true;
@@ -160,20 +160,20 @@ public class FitnessProfileFragment extends android.support.v4.app.Fragment impl
     public void onClick(View v) {
         // Previous and next carry no group tag. Every other view wired to this listener must have
         // a tag, or toString() throws on null.
-        int sTempTag = v.getId();
-        String sBundle;
+        int viewId = v.getId();
+        String groupTag;
         if (v == prevButton || v == nextButton) {
-            sBundle = "";
+            groupTag = "";
         } else {
-            sBundle = v.getTag().toString();
+            groupTag = v.getTag().toString();
         }
 
         // Clears only the tapped image's group ("fitness" or "exercise"), so changing the level
         // keeps the place choice and vice versa. Any other tag, including the empty one from
         // previous and next, clears nothing.
-        clearSelections(sBundle);
+        clearSelections(groupTag);
 
-        switch (sTempTag) {
+        switch (viewId) {
             case R.id.imgBignner:
                 beginnerImage.setSelected(true);
                 isBeginnerSelected = true;
@@ -236,12 +236,12 @@ public class FitnessProfileFragment extends android.support.v4.app.Fragment impl
     }
 
 
-    private void clearSelections(String sTempTag) {
-        if (sTempTag.equals("fitness")) {
+    private void clearSelections(String groupTag) {
+        if (groupTag.equals("fitness")) {
             beginnerImage.setSelected(false);
             intermediateImage.setSelected(false);
             advancedImage.setSelected(false);
-        } else if (sTempTag.equals("exercise")) {
+        } else if (groupTag.equals("exercise")) {
             homeImage.setSelected(false);
             gymImage.setSelected(false);
         }
