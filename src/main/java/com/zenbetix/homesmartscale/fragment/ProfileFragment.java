@@ -99,11 +99,11 @@ public class ProfileFragment extends android.support.v4.app.Fragment implements 
         heightSpinner.setAdapter(heightAdapter);
         heightSpinner.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -197,9 +197,9 @@ public class ProfileFragment extends android.support.v4.app.Fragment implements 
             }
 
             //Open next fragment
-            android.support.v4.app.Fragment de = new FitnessProfileFragment();
-            de.setArguments(fragmentArgs);
-            CommonUtil.showFragment(activity, de, R.id.content_frame, "EquipmentFragment");
+            android.support.v4.app.Fragment fitnessProfileFragment = new FitnessProfileFragment();
+            fitnessProfileFragment.setArguments(fragmentArgs);
+            CommonUtil.showFragment(activity, fitnessProfileFragment, R.id.content_frame, "EquipmentFragment");
         }
     }
 
