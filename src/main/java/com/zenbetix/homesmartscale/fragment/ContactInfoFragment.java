@@ -57,7 +57,7 @@ public class ContactInfoFragment extends android.support.v4.app.Fragment impleme
         //If the network is not available, show the msg, net is not available and redirect to home screen.
         if (!CommonUtil.isNetworkAvailable(activity.getApplicationContext())) {
             // show the msg and redirect to home screen.
-            MessageDialog msg = new MessageDialog(activity, AppConstants.connectionErrorMessage, "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+            new MessageDialog(activity, AppConstants.connectionErrorMessage, "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                 @Override
                 public void onPositiveClick() {
                     //Redirect to home screen.
@@ -133,38 +133,38 @@ public class ContactInfoFragment extends android.support.v4.app.Fragment impleme
 
         //First name validate
         if (firstNameInput.getText().toString().trim().isEmpty()) {
-            MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_first_name), getResources().getString(R.string.required_first_name));
+            new MessageDialog(activity, getResources().getString(R.string.msg_title_first_name), getResources().getString(R.string.required_first_name));
             focusView(firstNameInput);
             return false;
         }
         //Last name validate
         if (lastNameInput.getText().toString().trim().isEmpty()) {
-            MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_last_name), getResources().getString(R.string.required_last_name));
+            new MessageDialog(activity, getResources().getString(R.string.msg_title_last_name), getResources().getString(R.string.required_last_name));
             focusView(lastNameInput);
             return false;
         }
         //Check email id is entered or not
         if (emailInput.getText().toString().trim().isEmpty()) {
-            MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_email_required), getResources().getString(R.string.required_email));
+            new MessageDialog(activity, getResources().getString(R.string.msg_title_email_required), getResources().getString(R.string.required_email));
             focusView(emailInput);
             return false;
         }
         //Check for valid email if email is entered
         if (emailInput.getText().toString().trim().length() > 0) {
             if (!CommonUtil.isValidEmail(emailInput.getText().toString().trim())) {
-                MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_email_required), getResources().getString(R.string.required_email));
+                new MessageDialog(activity, getResources().getString(R.string.msg_title_email_required), getResources().getString(R.string.required_email));
                 return false;
             }
         }
         //Password is empty
         if (passwordInput.getText().toString().trim().isEmpty()) {
-            MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_valid_password_required), getResources().getString(R.string.required_password));
+            new MessageDialog(activity, getResources().getString(R.string.msg_title_valid_password_required), getResources().getString(R.string.required_password));
             focusView(passwordInput);
             return false;
         }
         //Password length should be >=6
         if (passwordInput.getText().toString().trim().length() < 6) {
-            MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_valid_password_required), getResources().getString(R.string.required_password));
+            new MessageDialog(activity, getResources().getString(R.string.msg_title_valid_password_required), getResources().getString(R.string.required_password));
             focusView(passwordInput);
             return false;
         }
