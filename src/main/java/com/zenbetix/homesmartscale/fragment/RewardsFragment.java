@@ -3,6 +3,7 @@ package com.zenbetix.homesmartscale.fragment;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -85,17 +86,17 @@ public class RewardsFragment extends android.support.v4.app.Fragment implements 
 		{
 			btnUpgrade = (Button) rootView.findViewById(R.id.btnRewardsUpgradeNow);
 			btnUpgrade.setOnClickListener(this);
-			SpannableStringBuilder str1 = new SpannableStringBuilder(getResources().getString(R.string.subscription_rewards));
-	        StyleSpan boldSpan1 = new StyleSpan(android.graphics.Typeface.BOLD);
+			SpannableStringBuilder rewardsText = new SpannableStringBuilder(getResources().getString(R.string.subscription_rewards));
+	        StyleSpan boldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
 	        String rewards= activity.getResources().getString(R.string.subscription_rewards);
 	        // Bolds subscriptionText inside the subscription_rewards string, so the phrase must
 	        // appear there word for word. The 45-character phrase found at index 10 would bold 10
 	        // to 55.
-	        if (str1 != null)
-	        	str1.setSpan(boldSpan1, rewards.indexOf(subscriptionText), rewards.indexOf(subscriptionText) + String.valueOf(subscriptionText).length(), 33);
+	        if (rewardsText != null)
+	        	rewardsText.setSpan(boldSpan, rewards.indexOf(subscriptionText), rewards.indexOf(subscriptionText) + String.valueOf(subscriptionText).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	        
 	        lblSubscription = (TextView)rootView.findViewById(R.id.lblRewardSubscription);
-	        lblSubscription.setText(str1);
+	        lblSubscription.setText(rewardsText);
 		}
 		else
 		{
@@ -137,16 +138,16 @@ public class RewardsFragment extends android.support.v4.app.Fragment implements 
 				if (status.equalsIgnoreCase("Success"))
 				{	
 					// The field is rendered as HTML markup through loadDataWithBaseURL, not opened as a URL.
-					String url = body.getRewardsHtml();
+					String rewardsHtml = body.getRewardsHtml();
 					// Content of 5 characters or fewer counts as empty, and the body message is
 					// rendered in its place.
-					if(url.length()>5){
-						webView.loadDataWithBaseURL(null, url,"text/html", "UTF-8", null);
+					if(rewardsHtml.length()>5){
+						webView.loadDataWithBaseURL(null, rewardsHtml,"text/html", "UTF-8", null);
 
 						// Replaces the plain client set in initViews so the progress dialog closes
 						// once the page has rendered.
 						webView.setWebViewClient(new WebViewClient() {
-							public void onPageFinished(WebView view, String url1) {
+							public void onPageFinished(WebView view, String url) {
 								if (progressDialog != null)
 									progressDialog.dismiss();
 							}
@@ -154,10 +155,10 @@ public class RewardsFragment extends android.support.v4.app.Fragment implements 
 						});
 						
 					}else{
-						String r = body.getMessage();
-						webView.loadDataWithBaseURL(null, r,"text/html", "UTF-8", null);
+						String message = body.getMessage();
+						webView.loadDataWithBaseURL(null, message,"text/html", "UTF-8", null);
 						webView.setWebViewClient(new WebViewClient() {
-							public void onPageFinished(WebView view, String url1) {
+							public void onPageFinished(WebView view, String url) {
 								if (progressDialog != null)
 									progressDialog.dismiss();
 							}
