@@ -47,7 +47,7 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 	 * Index of the group whose header is drawn in italics. Groups 0 to 9 carry tracks, so this is
 	 * the eleventh group.
 	 */
-	private final int maxItemCount = 10;
+	private final int italicGroupPosition = 10;
 	/**
 	 * Static, so it is shared by every row and every adapter instance. Starting one track affects
 	 * whatever state the other rows show.
@@ -64,9 +64,9 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
+	public Object getChild(int groupPosition, int childPosition) {
 		return this.children.get(this.groups.get(groupPosition)).get(
-				childPosititon);
+				childPosition);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 
 		if (MeditationListAdapter.player.isPlaying()) {
 
-			Runnable notification = new Runnable() {
+			Runnable progressUpdate = new Runnable() {
 
 				public void run() {
 					updateProgress(seekBar);
@@ -312,7 +312,7 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 				}
 			};
 
-			handler.postDelayed(notification, 500);
+			handler.postDelayed(progressUpdate, 500);
 		}
 	}
 
@@ -354,7 +354,7 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 		TextView lblListHeader = (TextView) convertView
 				.findViewById(R.id.lblListHeader);
 
-		if (groupPosition == maxItemCount) {
+		if (groupPosition == italicGroupPosition) {
 
 			lblListHeader.setTypeface(null, Typeface.ITALIC);
 
@@ -375,7 +375,7 @@ public class MeditationListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 }
