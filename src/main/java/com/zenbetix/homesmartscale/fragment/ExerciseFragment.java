@@ -47,8 +47,8 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
     private String responseData, dayCounterText;
 
     private int dayCounter, daysDiff = 0;
-    private LinearLayout layoutFrameExercise = null;
-    private LinearLayout layoutFrameSubscriptionContainer = null;
+    private LinearLayout subscriptionLayout = null;
+    private LinearLayout exerciseLayout = null;
     private int companyId = 0;
     private String exercisePageExpired = "Exercise Routine from a Personal Trainer!";
     private int subscriptionStatus = 0;
@@ -85,8 +85,8 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
     }
 
     private void setupViews(View rootView) {
-        layoutFrameExercise = (LinearLayout) rootView.findViewById(R.id.layoutExerciseParent);
-        layoutFrameSubscriptionContainer = (LinearLayout) rootView.findViewById(R.id.layoutExerciseChild);
+        subscriptionLayout = (LinearLayout) rootView.findViewById(R.id.layoutExerciseParent);
+        exerciseLayout = (LinearLayout) rootView.findViewById(R.id.layoutExerciseChild);
 
         // Company 121 without an active subscription gets the upgrade screen instead of the routine
         if(companyId == 121 && subscriptionStatus == 0) {
@@ -114,8 +114,8 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
             });
         } else {
             loadRoutine();
-            layoutFrameSubscriptionContainer.setVisibility(View.VISIBLE);
-            layoutFrameExercise.setVisibility(View.GONE);
+            exerciseLayout.setVisibility(View.VISIBLE);
+            subscriptionLayout.setVisibility(View.GONE);
 
             //Picker offset: today's day of the week plus one week
             int iTempToday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -262,10 +262,10 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
         dayCounter = 0;
         daysDiff = CommonUtil.daysBetween(new Date(), selectedDate);
 
-        String sTempDaycount = preferences.getString("DAY_COUNTER", "");
-        if (sTempDaycount != null && !sTempDaycount.isEmpty()) {
+        String storedDayCounter = preferences.getString("DAY_COUNTER", "");
+        if (storedDayCounter != null && !storedDayCounter.isEmpty()) {
             try {
-                dayCounter = Integer.parseInt(sTempDaycount);
+                dayCounter = Integer.parseInt(storedDayCounter);
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
             }
@@ -287,11 +287,11 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
         // Show progressDialog dialog
         progressDialog = ProgressDialog.show(getContext(), getResources().getString(R.string.action_exercise).toString(), "Loading", true);
 
-        String sTemParticipantId = preferences.getString("PARTICIPANT_ID",
+        String participantId = preferences.getString("PARTICIPANT_ID",
                 "");
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
-        apiService.getExerciseByParticipantId(dayCounter, sTemParticipantId)
+        apiService.getExerciseByParticipantId(dayCounter, participantId)
                 .enqueue(new retrofit2.Callback<ExerciseResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<ExerciseResponse> call, retrofit2.Response<ExerciseResponse> response) {
