@@ -76,13 +76,13 @@ public class MeditationFragment extends Fragment {
             if (companyId == 121 && subscriptionStatus == 0) {
                 parentLayout.setVisibility(View.VISIBLE);
                 // Bold the meditation title inside the subscription note
-                SpannableStringBuilder spannableMedicationNote = new SpannableStringBuilder(getResources().getString(R.string.subscription_meditation));
+                SpannableStringBuilder meditationNote = new SpannableStringBuilder(getResources().getString(R.string.subscription_meditation));
                 StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
                 String toMatch = activity.getResources().getString(R.string.subscription_meditation);
-                if (spannableMedicationNote != null) {
-                    spannableMedicationNote.setSpan(boldSpan, toMatch.indexOf(meditationTitle), toMatch.indexOf(meditationTitle) + String.valueOf(meditationTitle).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (meditationNote != null) {
+                    meditationNote.setSpan(boldSpan, toMatch.indexOf(meditationTitle), toMatch.indexOf(meditationTitle) + String.valueOf(meditationTitle).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     subscriptionText = (TextView) rootView.findViewById(R.id.lblMeditationSubscription);
-                    subscriptionText.setText(spannableMedicationNote);
+                    subscriptionText.setText(meditationNote);
                 }
                 upgradeButton = rootView.findViewById(R.id.btnMeditationUpgradeNow);
                 upgradeButton.setOnClickListener(new View.OnClickListener() {
