@@ -299,10 +299,10 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
 		// missing key or bad JSON lands in the catch and shows the defaults.
 		try {
 				
-			JSONObject listObject = new JSONObject(quote);
-			String data = listObject.getString("WellnessQuote");
-			JSONObject jsonDataClass = new JSONObject(data);
-			JSONObject object = jsonDataClass.getJSONObject("QuoteData");
+			JSONObject responseJson = new JSONObject(quote);
+			String data = responseJson.getString("WellnessQuote");
+			JSONObject wellnessQuote = new JSONObject(data);
+			JSONObject object = wellnessQuote.getJSONObject("QuoteData");
 			quoteContent = object.getString("QuoteContent");
 			quoteAuthor = object.getString("QuoteAuthor");
 
