@@ -277,11 +277,11 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
      */
     @Override
     public void onDateSelected(DateTime dateSelected) {
-        Date seletedDate = dateSelected.toDate();
+        Date selectedDate = dateSelected.toDate();
 
         //number of days between two (current and selected) dates
         dayNumber = 0;
-        daysElapsed = CommonUtil.daysBetween(new Date(), seletedDate);
+        daysElapsed = CommonUtil.daysBetween(new Date(), selectedDate);
 
         //Day number
         dayNumber += daysElapsed;
