@@ -77,11 +77,11 @@ public class CallCoachFragment extends android.support.v4.app.Fragment implement
             subscriptionLabel = (TextView) v.findViewById(R.id.lblCallCoachSubscription);
 
             SpannableStringBuilder str = new SpannableStringBuilder(getResources().getString(R.string.subscription_call_coach));
-            StyleSpan boldBlack = new StyleSpan(Typeface.BOLD);
+            StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 
             String title = activity.getResources().getString(R.string.subscription_call_coach);
             if (str != null) {
-                str.setSpan(boldBlack, title.indexOf(certifiedTitle), title.indexOf(certifiedTitle) + String.valueOf(certifiedTitle).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                str.setSpan(boldSpan, title.indexOf(certifiedTitle), title.indexOf(certifiedTitle) + String.valueOf(certifiedTitle).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 subscriptionLabel.setText(str);
             }
             upgradeButton.setOnClickListener(new View.OnClickListener() {
