@@ -84,7 +84,7 @@ public class HelpFragment extends Fragment {
 
                     webView.setWebViewClient(new WebViewClient() {
                         @Override
-                        public void onPageFinished(WebView webView, String url) {
+                        public void onPageFinished(WebView view, String url) {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
