@@ -351,9 +351,9 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 		
 		// get version information
 		try {
-			// Takes the installed versionName. On NameNotFoundException serverVersion keeps
+			// Takes the installed versionName. On NameNotFoundException appVersionName keeps
 			// whatever value it had.
-			AppConstants.serverVersion = instance.getApplicationContext().getPackageManager().getPackageInfo(instance.getApplicationContext().getPackageName(), 0).versionName;
+			AppConstants.appVersionName = instance.getApplicationContext().getPackageManager().getPackageInfo(instance.getApplicationContext().getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -105,21 +105,21 @@ public class ProgressPagerAdapter extends PagerAdapter {
 				Double weightValue = Double.valueOf(weight);
 
 				// The compare uses this weigh-in's value, while the text shown is read from
-				// AppConstants.lastError after the call.
-				if(CommonUtil.storePositiveDifference(AppConstants.currentWeight, weightValue.doubleValue())){
-					if(!AppConstants.lastError.isEmpty() && !AppConstants.lastError.equalsIgnoreCase("0.0")){
+				// AppConstants.weightDifference after the call.
+				if(CommonUtil.storePositiveDifference(AppConstants.firstWeight, weightValue.doubleValue())){
+					if(!AppConstants.weightDifference.isEmpty() && !AppConstants.weightDifference.equalsIgnoreCase("0.0")){
 						weightStatusImage.setImageResource(R.drawable.green_arrow_down);
-						weightLost.setText(AppConstants.lastError);
+						weightLost.setText(AppConstants.weightDifference);
 						poundsLost.setText(context.getString(R.string.pounds_lost));
 					}
 				}else{
 					// A difference of "0.0" is shown as lost, with no arrow set.
-					if(!AppConstants.lastError.isEmpty() && AppConstants.lastError.equalsIgnoreCase("0.0")){
-						weightLost.setText(AppConstants.lastError);
+					if(!AppConstants.weightDifference.isEmpty() && AppConstants.weightDifference.equalsIgnoreCase("0.0")){
+						weightLost.setText(AppConstants.weightDifference);
 						poundsLost.setText(context.getString(R.string.pounds_lost));
 					}else{
 						weightStatusImage.setImageResource(R.drawable.red_arrow_up);
-						weightLost.setText(AppConstants.lastError);
+						weightLost.setText(AppConstants.weightDifference);
 						poundsLost.setText(context.getString(R.string.pounds_gained));
 					}
 				}
@@ -154,7 +154,7 @@ public class ProgressPagerAdapter extends PagerAdapter {
 				if(info != null){
 
 					// Both static flags must be true to show the body-fat panel instead of the
-					// weight panel. Its difference is AppConstants.appVersion followed by a
+					// weight panel. Its difference is AppConstants.bodyFatDifference followed by a
 					// percent sign.
 					if(ProgressFragment.isBodyFatTrend && ProgressFragment.isBodyFatChartShown){
 
@@ -165,20 +165,20 @@ public class ProgressPagerAdapter extends PagerAdapter {
 						if(bodyfatValue != null && !bodyfatValue.isEmpty()) {
 							bodyfatValue = StringCipher.decrypt(bodyfatValue);
 
-							if(CommonUtil.storePositiveDifferenceLogged(AppConstants.targetWeight, Double.valueOf(bodyfatValue).doubleValue())){
-								if(!AppConstants.appVersion.isEmpty()){
+							if(CommonUtil.storePositiveDifferenceLogged(AppConstants.firstBodyFat, Double.valueOf(bodyfatValue).doubleValue())){
+								if(!AppConstants.bodyFatDifference.isEmpty()){
 									fatStatusImgView.setImageResource(R.drawable.green_arrow_down);
-									fatStatusTextView.setText(AppConstants.appVersion + "%");
+									fatStatusTextView.setText(AppConstants.bodyFatDifference + "%");
 								}
 							}else{
 
-								if(!AppConstants.appVersion.isEmpty() && AppConstants.appVersion.equalsIgnoreCase("0.0")){
+								if(!AppConstants.bodyFatDifference.isEmpty() && AppConstants.bodyFatDifference.equalsIgnoreCase("0.0")){
 									// Resource id 0 clears the arrow image.
 									fatStatusImgView.setImageResource(0);
-									fatStatusTextView.setText(AppConstants.appVersion + "%");
+									fatStatusTextView.setText(AppConstants.bodyFatDifference + "%");
 								}else{
 									fatStatusImgView.setImageResource(R.drawable.red_arrow_up);
-									fatStatusTextView.setText(AppConstants.appVersion + "%");
+									fatStatusTextView.setText(AppConstants.bodyFatDifference + "%");
 								}
 							}
 						}else{
@@ -194,19 +194,19 @@ public class ProgressPagerAdapter extends PagerAdapter {
 
 							Double weightValue = Double.valueOf(weight);
 
-							if(CommonUtil.storePositiveDifference(AppConstants.currentWeight, weightValue.doubleValue())){
-								if(!AppConstants.lastError.isEmpty()){
-									lblGLWeight.setText(AppConstants.lastError);
+							if(CommonUtil.storePositiveDifference(AppConstants.firstWeight, weightValue.doubleValue())){
+								if(!AppConstants.weightDifference.isEmpty()){
+									lblGLWeight.setText(AppConstants.weightDifference);
 									weightStatusImgView.setImageResource(R.drawable.green_arrow_down);
 									gLWeightStatusTextView.setText(context.getString(R.string.pounds_lost));
 								}
 							}else{
-								if(!AppConstants.lastError.isEmpty() && AppConstants.lastError.equalsIgnoreCase("0.0")){
-									lblGLWeight.setText(AppConstants.lastError);
+								if(!AppConstants.weightDifference.isEmpty() && AppConstants.weightDifference.equalsIgnoreCase("0.0")){
+									lblGLWeight.setText(AppConstants.weightDifference);
 									gLWeightStatusTextView.setText(context.getString(R.string.pounds_lost));
 								}else{
 									weightStatusImgView.setImageResource(R.drawable.red_arrow_up);
-									lblGLWeight.setText(AppConstants.lastError);
+									lblGLWeight.setText(AppConstants.weightDifference);
 									gLWeightStatusTextView.setText(context.getString(R.string.pounds_gained));
 								}
 							}

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 
 /**
  * Takes a weigh-in: reads the scale through BluetoothController with the bind frame held in
- * AppConstants.kioskId, then takes the photo into Pictures/ScaleCo, the folder PhotoConfirmFragment
+ * AppConstants.bindFrame, then takes the photo into Pictures/ScaleCo, the folder PhotoConfirmFragment
  * clears. Result 101 carries IMAGE_FILE_PATH and IMAGE_CAPTURED_NOW; 104 means no reading came
  * within AppConstants.timeoutMillis. RETAKE_PICTURE "true" comes from Redo, which clears the
  * reading, so the scale is read again as well; Back then gives 103.
@@ -46,7 +46,7 @@ public class CameraActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        bluetoothController = new BluetoothController(this, AppConstants.kioskId, new Runnable() {
+        bluetoothController = new BluetoothController(this, AppConstants.bindFrame, new Runnable() {
             @Override
             public void run() {
                 handler.removeCallbacks(noReading);

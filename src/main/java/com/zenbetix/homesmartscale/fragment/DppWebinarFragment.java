@@ -77,8 +77,8 @@ public class DppWebinarFragment extends android.support.v4.app.Fragment {
                     String htmlData = resp.getDppVideoHtmlData();
                     // Write the html to internal storage and load it from there
                     CommonUtil.writeFile(activity.getApplicationContext(), "nutrition.html", htmlData);
-                    AppConstants.email = activity.getApplicationContext().getFilesDir() + "/nutrition.html";
-                    webinarWebView.loadUrl("file:///" + AppConstants.email);
+                    AppConstants.nutritionPagePath = activity.getApplicationContext().getFilesDir() + "/nutrition.html";
+                    webinarWebView.loadUrl("file:///" + AppConstants.nutritionPagePath);
                     webinarWebView.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onPageFinished(WebView view, String url) {

@@ -186,11 +186,11 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
                             CommonUtil.writeFile(activity.getApplicationContext(), "exercise.html", responseData);
 
                             //Set the Cache File path for Reading the data
-                            AppConstants.participantName = activity.getApplicationContext().getFilesDir() + "/exercise.html";
+                            AppConstants.exercisePagePath = activity.getApplicationContext().getFilesDir() + "/exercise.html";
 
                             //Load it in WebView
-                            Log.d("ScaleApp", "File Path: " + AppConstants.participantName);
-                            webViewExerciseFragment.loadUrl("file:///" + AppConstants.participantName);
+                            Log.d("ScaleApp", "File Path: " + AppConstants.exercisePagePath);
+                            webViewExerciseFragment.loadUrl("file:///" + AppConstants.exercisePagePath);
                             webViewExerciseFragment.setWebViewClient(new WebViewClient() {
 
                                 @Override
@@ -304,10 +304,10 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
                             CommonUtil.writeFile(activity.getApplicationContext(), "exercise.html", responseData);
 
                             //Set the Cache File path for Reading the data
-                            AppConstants.participantName = activity.getApplicationContext().getFilesDir() + "/exercise.html";
+                            AppConstants.exercisePagePath = activity.getApplicationContext().getFilesDir() + "/exercise.html";
 
                             //Load it in WebView
-                            webViewExerciseFragment.loadUrl("file:///" + AppConstants.participantName);
+                            webViewExerciseFragment.loadUrl("file:///" + AppConstants.exercisePagePath);
                             // On success, the progress dialog stays up until this client reports
                             // that the file page has finished loading.
                             webViewExerciseFragment.setWebViewClient(new WebViewClient() {

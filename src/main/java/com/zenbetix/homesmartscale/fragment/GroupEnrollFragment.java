@@ -85,11 +85,11 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
         nextButton = (TextView)rootView.findViewById(R.id.next);
         nextButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);
-        if(AppConstants.menuItems != null && AppConstants.menuItems.size() > 0) {
-            groupNames = new String[AppConstants.menuItems.size()];
+        if(AppConstants.groupNames != null && AppConstants.groupNames.size() > 0) {
+            groupNames = new String[AppConstants.groupNames.size()];
         }
         if(groupNames != null && groupNames.length > 0) {
-            groupNames = AppConstants.menuItems.toArray(groupNames);
+            groupNames = AppConstants.groupNames.toArray(groupNames);
         }
 
         groupSpinner.addTextChangedListener(new TextWatcher() {
@@ -105,7 +105,7 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
             public void afterTextChanged(Editable s) {
                 selectedGroup = groupSpinner.getText().toString();
                 if(selectedGroup!=null && !selectedGroup.isEmpty()) {
-                    groupId = Integer.valueOf(AppConstants.menuLabels.get(selectedGroup));
+                    groupId = Integer.valueOf(AppConstants.groupCompanyIds.get(selectedGroup));
                 }
                 groupSelected = true;
                 // Groups 121, 103 and 118 need no group password
@@ -135,15 +135,15 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
                     return;
                 }
                 groups = response.body().getCompanyDetails();
-                AppConstants.menuItems = new ArrayList<String>();
-                AppConstants.menuLabels = new HashMap<String, String>();
-                AppConstants.menuIcons = new HashMap<String, String>();
+                AppConstants.groupNames = new ArrayList<String>();
+                AppConstants.groupCompanyIds = new HashMap<String, String>();
+                AppConstants.groupPasswords = new HashMap<String, String>();
                 for (CompanyCredentials group : groups) {
-                    AppConstants.menuItems.add(group.getCompanyName());
-                    AppConstants.menuLabels.put(group.getCompanyName(), group.getCompanyId());
-                    AppConstants.menuIcons.put(group.getCompanyName(), group.getCompanyPassword());
+                    AppConstants.groupNames.add(group.getCompanyName());
+                    AppConstants.groupCompanyIds.put(group.getCompanyName(), group.getCompanyId());
+                    AppConstants.groupPasswords.put(group.getCompanyName(), group.getCompanyPassword());
                 }
-                groupSpinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line, AppConstants.menuItems));
+                groupSpinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line, AppConstants.groupNames));
             }
 
             @Override
@@ -153,7 +153,7 @@ public class GroupEnrollFragment extends Fragment implements View.OnClickListene
     }
 
     private boolean validatePassword() {
-        String groupPassword = AppConstants.menuIcons.get(selectedGroup);
+        String groupPassword = AppConstants.groupPasswords.get(selectedGroup);
         if (groupPasswordInput.getText().toString().trim().length() == 0 || !groupPasswordInput.getText().toString().trim().equalsIgnoreCase(groupPassword)) {
             new MessageDialog(activity, getResources().getString(R.string.msg_title_group), getResources().getString(R.string.required_group_password));
             groupPasswordInput.setText("");

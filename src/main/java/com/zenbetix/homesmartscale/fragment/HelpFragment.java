@@ -79,7 +79,7 @@ public class HelpFragment extends Fragment {
             public void onResponse(retrofit2.Call<HelpResponse> call, retrofit2.Response<HelpResponse> response) {
                 if (response.isSuccessful() && response.code() == 200) { // Success
 
-                    webView.loadDataWithBaseURL(null, response.body().getHelpString() + "<br><br><b>&nbsp;&nbsp;&nbsp;Build Version: " + AppConstants.serverVersion
+                    webView.loadDataWithBaseURL(null, response.body().getHelpString() + "<br><br><b>&nbsp;&nbsp;&nbsp;Build Version: " + AppConstants.appVersionName
                             + "&nbsp;&nbsp;CID: " + companyId + "&nbsp;&nbsp; kid: " + kioskId + "&nbsp;</b><br><br>", "text/html", "UTF-8", null);
 
                     webView.setWebViewClient(new WebViewClient() {

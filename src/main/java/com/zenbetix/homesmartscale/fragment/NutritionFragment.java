@@ -204,8 +204,8 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
                     CommonUtil.writeFile(activity.getApplicationContext(), "nutrition.html", nutritionData);
 
                     //Load written html file from internal memory
-                    AppConstants.email = activity.getApplicationContext().getFilesDir() + "/nutrition.html";
-                    webView.loadUrl("file:///" + AppConstants.email);
+                    AppConstants.nutritionPagePath = activity.getApplicationContext().getFilesDir() + "/nutrition.html";
+                    webView.loadUrl("file:///" + AppConstants.nutritionPagePath);
                     // The dialog stays up until the page finishes loading, not just until the
                     // response arrives.
                     webView.setWebViewClient(new WebViewClient() {
@@ -318,8 +318,8 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
                     CommonUtil.writeFile(activity.getApplicationContext(), "nutrition.html", nutritionData);
 
                     //Load html file from internal memory
-                    AppConstants.email = activity.getApplicationContext().getFilesDir() + "/nutrition.html";
-                    webView.loadUrl("file:///" + AppConstants.email);
+                    AppConstants.nutritionPagePath = activity.getApplicationContext().getFilesDir() + "/nutrition.html";
+                    webView.loadUrl("file:///" + AppConstants.nutritionPagePath);
                     webView.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onPageFinished(WebView view, String url) {

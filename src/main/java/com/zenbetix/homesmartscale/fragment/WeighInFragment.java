@@ -75,7 +75,7 @@ public class WeighInFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 startWeighIn();
-                // Deletes the file whose path is held in CommonUtil.statusText. A false result,
+                // Deletes the file whose path is held in CommonUtil.logFilePath. A false result,
                 // such as when no file exists, is only logged.
                 deleteLogFile();
             }
@@ -105,12 +105,12 @@ public class WeighInFragment extends Fragment {
         // old data.
         BluetoothController.scaleResponse = "";
         BluetoothController.scaleError = "";
-        AppConstants.kioskId =CommonUtil.buildScaleRequest(activity);
+        AppConstants.bindFrame =CommonUtil.buildScaleRequest(activity);
     }
 
     private void deleteLogFile() {
         try {
-            File file = new File(CommonUtil.statusText);
+            File file = new File(CommonUtil.logFilePath);
             boolean deleted = file.delete();
             Log.d("Vitalmark", "Log File Deleted: "+deleted);
         } catch (Exception e) {

@@ -10,24 +10,24 @@ import java.util.HashMap;
  * these defaults when the process restarts.
  */
 public class AppConstants {
-    public static String appVersion = "0.0";
+    public static String bodyFatDifference = "0.0";
     public static String userName = "";
-    public static String kioskId = "";
+    public static String bindFrame = "";
     /**
      * In milliseconds: 60000 is 60 seconds.
      */
     public static int timeoutMillis = 60000;
     public static int maxAttempts = 2;
-    public static String serverVersion = "1.0";
+    public static String appVersionName = "1.0";
     public static String sessionId = "";
     public static String subscribedSkuKey = "SUBSCRIBED_SKU";
-    public static String participantName = "";
-    public static String email = "";
+    public static String exercisePagePath = "";
+    public static String nutritionPagePath = "";
     public static String password = "";
     public static String gender = "";
-    public static ArrayList<String> menuItems;
-    public static HashMap<String, String> menuLabels;
-    public static HashMap<String, String> menuIcons;
+    public static ArrayList<String> groupNames;
+    public static HashMap<String, String> groupCompanyIds;
+    public static HashMap<String, String> groupPasswords;
     public static String createdByAppLabel = "created by android Native APP";
     public static String serverUnavailableMessage = "Server Unavailable";
     public static String connectionErrorMessage = "Internet Connection Error";
@@ -36,9 +36,9 @@ public class AppConstants {
     public static String logoutAnywayLabel = "LOGOUT ANYWAY";
     public static String lastMessage = "";
     public static boolean isOnline = false;
-    public static double currentWeight=0;
-    public static double targetWeight=0;
-    public static String lastError="";
+    public static double firstWeight=0;
+    public static double firstBodyFat=0;
+    public static String weightDifference="";
     /**
      * Each array lists drawables in menu order. Counts: logged-out 5, main 11, gray 12, webinar
      * 13, subscribed 12.

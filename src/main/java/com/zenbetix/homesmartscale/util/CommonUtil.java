@@ -86,7 +86,7 @@ public class CommonUtil {
     private static DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
     private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-    public static String statusText = "";
+    public static String logFilePath = "";
 
 
     /**
@@ -990,13 +990,13 @@ public class CommonUtil {
             if (result.compareTo(BigDecimal.ZERO) <= 0) {
                 if (result.compareTo(BigDecimal.ZERO) == 0) {
                     //Exactly zero.
-                    AppConstants.lastError = String.valueOf(result);
+                    AppConstants.weightDifference = String.valueOf(result);
                 } else {
                     //Lesser than zero. Set as positive difference.
                     String tmpResult = String.valueOf(result);
                     // Negative results are stored without the sign: 68.5 - 70.0 stores "1.5". Only
                     // a positive rounded difference returns true, e.g. 72.26 - 70.0 stores "2.3".
-                    AppConstants.lastError = tmpResult.substring(1);
+                    AppConstants.weightDifference = tmpResult.substring(1);
                 }
                 return false;
             }
@@ -1006,7 +1006,7 @@ public class CommonUtil {
 
         try {
             //Positive difference!!
-            AppConstants.lastError = String.valueOf(result);
+            AppConstants.weightDifference = String.valueOf(result);
         } catch (Exception ex) {}
 
         return true;
@@ -1024,13 +1024,13 @@ public class CommonUtil {
             if (result.compareTo(BigDecimal.ZERO) <= 0) {
                 if (result.compareTo(BigDecimal.ZERO) == 0) {
                     //Exactly zero.
-                    AppConstants.appVersion = String.valueOf(result);
+                    AppConstants.bodyFatDifference = String.valueOf(result);
                 } else if (result.compareTo(BigDecimal.ZERO) < 0) {
                     //Lesser than zero. Set as positive difference.
                     String tmpResult = String.valueOf(result);
                     // Zero and negative results are stored unrounded, so 68.75 - 70.0 stores
                     // "1.25".
-                    AppConstants.appVersion = tmpResult.substring(1);
+                    AppConstants.bodyFatDifference = tmpResult.substring(1);
                 } 
                 
                 return false;
@@ -1043,7 +1043,7 @@ public class CommonUtil {
 
         try {
             //Positive difference!!
-            AppConstants.appVersion = String.valueOf(result);
+            AppConstants.bodyFatDifference = String.valueOf(result);
         } catch (Exception ex) {}
 
         return true;
@@ -1052,8 +1052,8 @@ public class CommonUtil {
     public static void loadFirstBodyFat() {
         try {
             // Takes the earliest weigh-in by weighinDate whose stored body fat is neither empty
-            // nor the one excluded stored value, and sets targetWeight from its decrypted value.
-            // No match or a bad value leaves targetWeight unchanged.
+            // nor the one excluded stored value, and sets firstBodyFat from its decrypted value.
+            // No match or a bad value leaves firstBodyFat unchanged.
             WeighInInfo fatData = DatabaseHelper.getRealm().where(WeighInInfo.class)
                                                            .notEqualTo("bodyFat", "ao0jxFBgmXocbg4hxhPjtg==")
                                                            .notEqualTo("bodyFat", "")
@@ -1061,7 +1061,7 @@ public class CommonUtil {
             String bodyFatVal = fatData.getBodyFat();
             if (bodyFatVal != null && !bodyFatVal.isEmpty()) {
                 bodyFatVal = StringCipher.decrypt(bodyFatVal);
-                AppConstants.targetWeight = Double.valueOf(bodyFatVal);
+                AppConstants.firstBodyFat = Double.valueOf(bodyFatVal);
             }
         } catch (Exception ex) {}
     }
@@ -1079,9 +1079,9 @@ public class CommonUtil {
                     weightValStr = StringCipher.decrypt(weightValStr);
                 }
                 // Only the earliest non-empty row is used. A decrypted "0" or "0.0", an empty
-                // result or a parse error leaves currentWeight unchanged.
+                // result or a parse error leaves firstWeight unchanged.
                 if (!weightValStr.equalsIgnoreCase("0") && !weightValStr.equals("0.0")) {
-                    AppConstants.currentWeight = Double.valueOf(weightValStr);
+                    AppConstants.firstWeight = Double.valueOf(weightValStr);
                 }
             }
         } catch (Exception ex) {}
