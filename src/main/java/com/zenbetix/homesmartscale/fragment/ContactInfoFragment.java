@@ -99,7 +99,7 @@ public class ContactInfoFragment extends android.support.v4.app.Fragment impleme
             passwordInput.setText(StringCipher.decrypt(preferences.getString("JN_PASSWORD", "")));
         }
 
-        int inputType = CommonUtil.getBufferSize();
+        int inputType = CommonUtil.getInputType();
         firstNameInput.setInputType(inputType);
         lastNameInput.setInputType(inputType);
         emailInput.setInputType(inputType);

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.util.Log;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -881,16 +882,16 @@ public class CommonUtil {
     }
 
 
-    public static int getBufferSize() {
+    public static int getInputType() {
         String manufacturer = android.os.Build.MANUFACTURER;
 
-        // Samsung devices get 524,432 bytes and others 524,288 (8192 * 64). The manufacturer is
-        // matched in any case.
+        // Samsung devices get no suggestions plus the visible-password variation, others no
+        // suggestions only. The manufacturer is matched in any case.
         if (manufacturer.equalsIgnoreCase("Samsung")) {
-            return 8192 * 64 + 144;
+            return InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
         }
 
-        return 8192 * 64;
+        return InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
     }
 
 
