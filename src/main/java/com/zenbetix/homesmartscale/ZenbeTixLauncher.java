@@ -187,9 +187,9 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					  
 					  CommonUtil.showFragment(instance, fragment, R.id.content_frame, "WeighInFragment");
 					  
-					  ((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
-					  ((ZenbeTixLauncher)instance).setupDrawerItems(true); // Loggedin
-					  ((ZenbeTixLauncher)instance).updateMenuSelection();
+					  instance.setBottomMenuVisible(true);
+					  instance.setupDrawerItems(true); // Loggedin
+					  instance.updateMenuSelection();
 						
 						if(weighInLabel != null && weighInButton != null && drawerListView != null)
 						{
@@ -225,11 +225,11 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 				    CommonUtil.showFragment(instance, fragment , R.id.content_frame, "HomeFragment");
 				    
 					// highlight the Home menu in left panel
-					((ZenbeTixLauncher)instance).selectDrawerItem(0);
-					((ZenbeTixLauncher)instance).setBottomMenuVisible(false);
-					((ZenbeTixLauncher)instance).setupDrawerItems(false);
+					instance.selectDrawerItem(0);
+					instance.setBottomMenuVisible(false);
+					instance.setupDrawerItems(false);
 					
-					((ZenbeTixLauncher)instance).toggleDrawer(true);
+					instance.toggleDrawer(true);
 					
 				  }
 			  } 
@@ -257,7 +257,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 				   fragment.setArguments(fragmentArgs);
 
 				   // Hide the bottom menu once the capture result is received
-				   ((ZenbeTixLauncher)instance).setBottomMenuVisible(false);
+				   instance.setBottomMenuVisible(false);
 				 }
 			  else if(requestCode == 100 && resultCode == 104){
 				  Log.d("ContentValues","WEIGH_IN_DATA_NOT_RECEIVED_ERROR_CODE");
@@ -271,7 +271,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 
 				   CommonUtil.showFragment(instance, frg, R.id.content_frame, "WeighInErrorFragment");
 
-				   ((ZenbeTixLauncher)instance).setBottomMenuVisible(false);
+				   instance.setBottomMenuVisible(false);
 			  }
 			  else
 			  {
@@ -939,7 +939,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 			    	fragment = new HomeFragment();
 			    	
 			    	if(loggedIn)
-			    		((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+			    		instance.setBottomMenuVisible(true);
 			    	break;
 			    	
 				case 1:
@@ -949,7 +949,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					weighInButton.setSelected(true);
 					
 					fragment = new WeighInFragment();
-					((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+					instance.setBottomMenuVisible(true);
 			    	break;
 			    	
 				case 2:
@@ -959,7 +959,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					progressButton.setSelected(true);
 					
 					fragment = new ProgressFragment();
-					((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+					instance.setBottomMenuVisible(true);
 					break;
 			    
 				case 3:
@@ -977,7 +977,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					}
 					
 					fragment = new NutritionFragment();
-					((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+					instance.setBottomMenuVisible(true);
 					break;
 			    
 				case 4:
@@ -997,12 +997,12 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					
 					fragment = new ExerciseFragment();
 					
-					((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+					instance.setBottomMenuVisible(true);
 					break;
 				
 				case 5:
 					fragment = new MeditationFragment();
-					((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+					instance.setBottomMenuVisible(true);
 					break;
 				
 				case 6:
@@ -1021,7 +1021,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					}
 					fragment = new RewardsFragment();
 					
-					((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+					instance.setBottomMenuVisible(true);
 					break;
 				case 7:
 					if(companyId == 121 && subscriptionStatus == 0) // if unsubscribed
@@ -1033,12 +1033,12 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					if(programOptionId == 2)
 					{
 						fragment = new DppWebinarFragment();
-						((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+						instance.setBottomMenuVisible(true);
 					}
 					else
 					{
 						fragment = new CallCoachFragment();
-						((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+						instance.setBottomMenuVisible(true);
 						callCoachLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 						callCoachButton.setBackgroundResource(R.drawable.call_selected);
 						callCoachButton.setSelected(true);
@@ -1052,7 +1052,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					else
 					{
 						fragment = new HelpFragment();
-						((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+						instance.setBottomMenuVisible(true);
 					}
 					break;
 					
@@ -1060,7 +1060,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					if(programOptionId == 2)
 					{
 						fragment = new CallCoachFragment();
-						((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+						instance.setBottomMenuVisible(true);
 						callCoachLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.bottomMenuSelectedTextColor));
 						callCoachButton.setBackgroundResource(R.drawable.call_selected);
 						callCoachButton.setSelected(true);
@@ -1068,14 +1068,14 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					else
 					{
 						fragment = new BuyScaleFragment();
-						((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+						instance.setBottomMenuVisible(true);
 					}
 					break;
 				case 10:
 					if(programOptionId == 2)
 					{
 						fragment = new HelpFragment();
-						((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+						instance.setBottomMenuVisible(true);
 					}
 					else
 					{
@@ -1085,11 +1085,11 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 						if((subscriptionStatus == 0 || subscriptionStatus == 1) && companyId == 121)
 						{
 							fragment = new ManageSubscriptionFragment();
-							((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+							instance.setBottomMenuVisible(true);
 						}
 						else
 						{
-							((ZenbeTixLauncher)instance).toggleDrawer(true);
+							instance.toggleDrawer(true);
 							// No fragment is set on this path, so the block at the end is skipped
 							// and the drawer stays as toggleDrawer(true) left it.
 							new MenuActionHandler(instance, 1);
@@ -1102,13 +1102,13 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					if(programOptionId == 2)
 					{
 						fragment = new BuyScaleFragment();
-						((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+						instance.setBottomMenuVisible(true);
 					}
 					else
 					{
 						if((subscriptionStatus == 0 || subscriptionStatus == 1) && companyId == 121)
 						{
-							((ZenbeTixLauncher)instance).toggleDrawer(true);
+							instance.toggleDrawer(true);
 							new MenuActionHandler(instance, 1);
 						}
 					}
@@ -1116,7 +1116,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 				case 12:
 					if(programOptionId == 2)
 					{
-						((ZenbeTixLauncher)instance).toggleDrawer(true);
+						instance.toggleDrawer(true);
 						new MenuActionHandler(instance, 1);
 					}
 					break;
@@ -1135,7 +1135,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 					  
 					  if(loggedIn)
 					  { 
-						  ((ZenbeTixLauncher)instance).setBottomMenuVisible(true);
+						  instance.setBottomMenuVisible(true);
 					  }
 					  break;
 				  		
@@ -1287,7 +1287,7 @@ public class ZenbeTixLauncher extends AppCompatActivity implements View.OnClickL
 		
 		}
 
-	private static AppCompatActivity instance;
+	private static ZenbeTixLauncher instance;
 		
 		
 	/**
