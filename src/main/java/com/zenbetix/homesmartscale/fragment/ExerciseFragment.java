@@ -118,8 +118,8 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
             subscriptionLayout.setVisibility(View.GONE);
 
             //Picker offset: today's day of the week plus one week
-            int iTempToday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-            iTempToday = iTempToday + 7;
+            int pickerOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+            pickerOffset = pickerOffset + 7;
 
             //Set the date for Calendar Widget
             HorizontalPicker picker = (HorizontalPicker) rootView.findViewById(R.id.datePicker_exercise);
@@ -127,7 +127,7 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
             // (three weeks) shown.
             picker.setListener(this)
                     .setDays(21)
-                    .setOffset(iTempToday - 1)
+                    .setOffset(pickerOffset - 1)
                     .init();
             picker.setDate(new org.joda.time.DateTime());
 
@@ -150,7 +150,7 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
     private void loadRoutine() {
 
         // Show progressDialog dialog
-        progressDialog = ProgressDialog.show(activity, getResources().getString(R.string.action_exercise).toString(), "Loading", true);
+        progressDialog = ProgressDialog.show(activity, getResources().getString(R.string.action_exercise), "Loading", true);
 
         // The progress dialog shown above is not cancelable. Every path below dismisses it, and on
         // success only after the page finishes loading.
@@ -238,7 +238,7 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
                                 }
                             };
                         } else {
-                            MessageDialog messageDialog = new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                            new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                                 @Override
                                 public void onPositiveClick() {
                                     CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
@@ -285,7 +285,7 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
      */
     private void loadRoutineForDay(int dayCounter) {
         // Show progressDialog dialog
-        progressDialog = ProgressDialog.show(getContext(), getResources().getString(R.string.action_exercise).toString(), "Loading", true);
+        progressDialog = ProgressDialog.show(getContext(), getResources().getString(R.string.action_exercise), "Loading", true);
 
         String participantId = preferences.getString("PARTICIPANT_ID",
                 "");
@@ -352,7 +352,7 @@ public class ExerciseFragment extends android.support.v4.app.Fragment implements
                                 }
                             };
                         } else {
-                            MessageDialog messageDialog = new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                            new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                                 @Override
                                 public void onPositiveClick() {
                                     CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");

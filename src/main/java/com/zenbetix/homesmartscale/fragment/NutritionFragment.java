@@ -141,12 +141,12 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
             int currentDay = calendarCurrent.get(Calendar.DAY_OF_WEEK);
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so the offset passed below is 7 to
             // 13. For a Wednesday, 7 + 4 - 1 gives 10.
-            int intAddDay = 7 + currentDay;
+            int pickerOffset = 7 + currentDay;
 
             HorizontalPicker picker = (HorizontalPicker) inView.findViewById(R.id.datePicker_nutrition);
             picker.setListener(this)
                     .setDays(21)
-                    .setOffset(intAddDay - 1)
+                    .setOffset(pickerOffset - 1)
                     .init();
 
             // Set date for today
@@ -172,7 +172,7 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
     private void loadPlanForParticipant() {
         // Indeterminate dialog. Every path out of the callback dismisses it, on success only once
         // onPageFinished fires.
-        progressDialog = ProgressDialog.show(getContext(), getResources().getString(R.string.action_nutrition).toString(), "Loading", true);
+        progressDialog = ProgressDialog.show(getContext(), getResources().getString(R.string.action_nutrition), "Loading", true);
 
         //Create handle for the RetrofitInstance interface
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
@@ -301,7 +301,7 @@ public class NutritionFragment extends android.support.v4.app.Fragment implement
     //Load nutrition plan for a specific day number
     private void loadPlanForDay(int dayNum) {
         // The second argument is always "1".
-        progressDialog = ProgressDialog.show(getContext(), getResources().getString(R.string.action_nutrition).toString(), "Loading", true);
+        progressDialog = ProgressDialog.show(getContext(), getResources().getString(R.string.action_nutrition), "Loading", true);
 
         //Create handle for the RetrofitInstance interface
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
