@@ -141,7 +141,7 @@ public class CallCoachFragment extends android.support.v4.app.Fragment implement
                 startActivity(intent);
             } else {
                 //Show messagebox, calling feature is not available
-                MessageDialog msgDialog = new MessageDialog(getContext(),getResources().getString(R.string.msg_title_call_option_not_available),getResources().getString(R.string.msg_call_feature_not_available));
+                new MessageDialog(getContext(),getResources().getString(R.string.msg_title_call_option_not_available),getResources().getString(R.string.msg_call_feature_not_available));
             }
         } else if (v.getId() == R.id.layoutEmailCoach) {
             emailLayout.setPressed(true);

@@ -48,7 +48,7 @@ public class DppHealthChatFragment extends android.support.v4.app.Fragment {
             participantId = preferences.getString("PARTICIPANT_ID", "");
         }
         rootView = inflater.inflate(R.layout.fragment_dpp_healthchat, container, false);
-        progressDialog = ProgressDialog.show(activity, getResources().getString(R.string.action_dpp_health_chat).toString(), "Loading", true);
+        progressDialog = ProgressDialog.show(activity, getResources().getString(R.string.action_dpp_health_chat), "Loading", true);
         loadChat(rootView);
         return rootView;
     }
@@ -83,7 +83,7 @@ public class DppHealthChatFragment extends android.support.v4.app.Fragment {
                         progressDialog.dismiss();
                     }
                     if (!isAdded()) return;
-                    MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (303)-555-0100.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_unable_to_process), "Unable to process your request. Please try later or call (303)-555-0100.") {
                         @Override
                         public void onPositiveClick() {
                             android.support.v4.app.Fragment homeFragment = new HomeFragment();
@@ -102,7 +102,7 @@ public class DppHealthChatFragment extends android.support.v4.app.Fragment {
                 }
                 if (!isAdded()) return;
                 if (t.getMessage() != null && t.getMessage().contains("failed to connect to api.service.example")) {
-                    MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (303)-555-0100.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_server_unavailable), "Server unavailable. Please try again later or call (303)-555-0100.") {
                         @Override
                         public void onPositiveClick() {
                             //Redirect to home screen.
@@ -113,7 +113,7 @@ public class DppHealthChatFragment extends android.support.v4.app.Fragment {
                         }
                     };
                 } else {
-                    MessageDialog msg = new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
+                    new MessageDialog(activity, getResources().getString(R.string.msg_title_internet_connection_error), "It appears your device is not connected to the internet. Please connect to the Internet and try again.") {
                         @Override
                         public void onPositiveClick() {
                             //Redirect to home screen.

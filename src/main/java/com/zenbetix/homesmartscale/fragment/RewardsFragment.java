@@ -118,7 +118,7 @@ public class RewardsFragment extends android.support.v4.app.Fragment implements 
 	{
 		// Every outcome below dismisses this dialog: page finished, error status, other result, or
 		// failure.
-		progressDialog= ProgressDialog.show(activity, getResources().getString(R.string.action_rewards).toString(), "Loading",true);
+		progressDialog= ProgressDialog.show(activity, getResources().getString(R.string.action_rewards), "Loading",true);
       		
 		ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 		retrofit2.Call<RewardPyramid> callEndPoint = apiService.getRewardPyramid(participantId);
