@@ -106,7 +106,7 @@ public class ProgressPagerAdapter extends PagerAdapter {
 
 				// The compare uses this weigh-in's value, while the text shown is read from
 				// AppConstants.weightDifference after the call.
-				if(CommonUtil.storePositiveDifference(AppConstants.firstWeight, weightValue.doubleValue())){
+				if(CommonUtil.storeWeightDifference(AppConstants.firstWeight, weightValue.doubleValue())){
 					if(!AppConstants.weightDifference.isEmpty() && !AppConstants.weightDifference.equalsIgnoreCase("0.0")){
 						weightStatusImage.setImageResource(R.drawable.green_arrow_down);
 						weightLost.setText(AppConstants.weightDifference);
@@ -165,7 +165,7 @@ public class ProgressPagerAdapter extends PagerAdapter {
 						if(bodyfatValue != null && !bodyfatValue.isEmpty()) {
 							bodyfatValue = StringCipher.decrypt(bodyfatValue);
 
-							if(CommonUtil.storePositiveDifferenceLogged(AppConstants.firstBodyFat, Double.valueOf(bodyfatValue).doubleValue())){
+							if(CommonUtil.storeBodyFatDifference(AppConstants.firstBodyFat, Double.valueOf(bodyfatValue).doubleValue())){
 								if(!AppConstants.bodyFatDifference.isEmpty()){
 									fatStatusImgView.setImageResource(R.drawable.green_arrow_down);
 									fatStatusTextView.setText(AppConstants.bodyFatDifference + "%");
@@ -194,7 +194,7 @@ public class ProgressPagerAdapter extends PagerAdapter {
 
 							Double weightValue = Double.valueOf(weight);
 
-							if(CommonUtil.storePositiveDifference(AppConstants.firstWeight, weightValue.doubleValue())){
+							if(CommonUtil.storeWeightDifference(AppConstants.firstWeight, weightValue.doubleValue())){
 								if(!AppConstants.weightDifference.isEmpty()){
 									lblGLWeight.setText(AppConstants.weightDifference);
 									weightStatusImgView.setImageResource(R.drawable.green_arrow_down);

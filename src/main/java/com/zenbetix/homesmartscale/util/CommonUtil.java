@@ -980,7 +980,7 @@ public class CommonUtil {
         return String.valueOf(Integer.parseInt(feet) * 12);
     }
 
-    public static boolean storePositiveDifference(double minuend, double subtrahend) {
+    public static boolean storeWeightDifference(double minuend, double subtrahend) {
         BigDecimal result = null;
         try {
             BigDecimal minuend_b = BigDecimal.valueOf(minuend);
@@ -1013,12 +1013,12 @@ public class CommonUtil {
         return true;
     }
 
-    public static boolean storePositiveDifferenceLogged(double minuend, double subtrahend) {
+    public static boolean storeBodyFatDifference(double minuend, double subtrahend) {
         BigDecimal result = null;
         try {
             BigDecimal minuend_b = BigDecimal.valueOf(minuend);
             BigDecimal subtrahend_b = BigDecimal.valueOf(subtrahend);
-            // Unlike storePositiveDifference, the sign is tested on the unrounded difference. So
+            // Unlike storeWeightDifference, the sign is tested on the unrounded difference. So
             // 70.04 - 70.0 is positive, returns true, and "0.0" is stored after rounding.
             result = minuend_b.subtract(subtrahend_b);
             System.out.println(result + " = " + minuend_b + " - " + subtrahend_b);
