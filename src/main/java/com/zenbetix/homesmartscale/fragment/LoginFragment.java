@@ -435,11 +435,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                         if (companyId != null && !companyId.isEmpty()) {
                             fetchKioskInfo(companyId);
                         } else {
-                            CommonUtil.dismissProgress();
-                            session.putInt("SUBSCRIPTION_STATUS", 0);
-                            CommonUtil.showFragment(activity, new HomeFragment(), R.id.content_frame, "HomeFragment");
-                            ((ZenbeTixLauncher) activity).setBottomMenuVisible(true);
-                            ((ZenbeTixLauncher) activity).setupDrawerItems(true);
+                            showLoggedInHome();
                         }
 
                     } else {
@@ -507,12 +503,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                 } else if (Integer.parseInt(companyId) == 121) {
                     CommonUtil.checkSubscription(activity);
                 } else {
-                    CommonUtil.dismissProgress();
-                    session.putInt("SUBSCRIPTION_STATUS", 0);
-                    HomeFragment homeFrag = new HomeFragment();
-                    CommonUtil.showFragment(activity, homeFrag, R.id.content_frame, "HomeFragment");
-                    ((ZenbeTixLauncher) activity).setBottomMenuVisible(true);
-                    ((ZenbeTixLauncher) activity).setupDrawerItems(true);
+                    showLoggedInHome();
                 }
             }
 
@@ -532,6 +523,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
         });
     }
 
+
+    /** Closes the wait dialog and shows the logged-in Home, subscription status stored as 0. */
+    private void showLoggedInHome() {
+        CommonUtil.dismissProgress();
+        session.putInt("SUBSCRIPTION_STATUS", 0);
+        HomeFragment homeFrag = new HomeFragment();
+        CommonUtil.showFragment(activity, homeFrag, R.id.content_frame, "HomeFragment");
+        ((ZenbeTixLauncher) activity).setBottomMenuVisible(true);
+        ((ZenbeTixLauncher) activity).setupDrawerItems(true);
+    }
 
     /** The server can't be reached or answered with an error; OK goes Home. */
     private void showServerUnavailable() {
